@@ -1,0 +1,4 @@
+package com.ellelix.smartwatch;
+
+public final class R {
+}

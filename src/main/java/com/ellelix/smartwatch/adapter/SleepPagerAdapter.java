@@ -1,0 +1,296 @@
+package com.ellelix.smartwatch.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ellelix.smartwatch.R;
+import com.ellelix.smartwatch.activity.ChartBuilder;
+import com.ellelix.smartwatch.model.DailyStats;
+import com.ellelix.smartwatch.service.ServiceDataStore;
+import com.ellelix.smartwatch.util.TimeUtils;
+import com.ellelix.smartwatch.widgets.PagedAdapter;
+import com.ellelix.smartwatch.widgets.SleepScaleRoundView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.achartengine.GraphicalView;
+
+/**
+ * Three fixed pages. Page 0 is the latest record, page 1 the seven-entry week view and page 2 the
+ * four-entry view titled sleep_month. Data is read from ServiceDataStore each time a page is
+ * built.
+ */
+public final class SleepPagerAdapter extends PagedAdapter {
+
+	private Activity activity;
+	private LayoutInflater inflater;
+
+	public SleepPagerAdapter(Activity activity) {
+		this.activity = activity;
+		this.inflater = LayoutInflater.from(this.activity);
+	}
+
+	/**
+	 * Returns the sum of prices divided by the sum of values. Kind 7 uses the totals arrays and
+	 * any other kind uses the four-entry arrays. A zero sum of values gives 0. For example, 6000
+	 * over 20000 gives 0.3, which is shown as 30%.
+	 */
+	private static double sleepEfficiency(Activity activity, int kind) {
+		double rate = 0.0;
+		double[] values = null;
+		double[] prices = null;
+
+		if (kind == 7) {
+			values = ServiceDataStore.getInstance(activity).getHealthTotals();
+			prices = ServiceDataStore.getInstance(activity).getHealthTotalPrices();
+		} else {
+			values = ServiceDataStore.getInstance(activity).getHealthValues();
+			prices = ServiceDataStore.getInstance(activity).getHealthPrices();
+		}
+
+		double b = 0.0;
+		for (int i = 0; i < values.length; i++) {
+			b += values[i];
+		}
+		double bi = 0.0;
+		for (int i = 0; i < prices.length; i++) {
+			bi += prices[i];
+		}
+
+		if (b != 0.0) {
+			rate = bi / b;
+		}
+		return rate;
+	}
+
+	/**
+	 * Returns the largest entry divided by 3600, used as the chart's maximum. Empty input gives 0.
+	 * For example, 27000 gives 7.5.
+	 */
+	private static double peakHours(double[] values) {
+		double currentMax = 0.0;
+		for (int i = 0; i < values.length; i++) {
+			if (currentMax < values[i] / 3600.0) {
+				currentMax = (values[i] / 3600.0);
+			}
+		}
+		return currentMax;
+	}
+
+	/**
+	 * Averages the nonzero entries. For kind 7 the divisor starts at 7 and drops by one for each
+	 * zero entry. Other kinds take the divisor from getNonZeroCount. A zero divisor returns 0.
+	 */
+	private int averageMinutes(double[] times, int kind) { 
+
+		int average = 0;
+        if (times != null && times.length > 0) {
+        	int dayNum = kind == 7 ? kind : ServiceDataStore.getInstance(this.activity).getNonZeroCount();
+            double timeNum = 0;
+            for (int i = 0; i < times.length; i++) {
+                if (times[i] != 0) {
+                    timeNum += times[i];
+                } else {
+                    if (kind == 7) {
+                        dayNum--;
+                    }
+                }
+            }
+
+            if (dayNum != 0) {
+            	// The cast applies to timeNum before dividing, so this is integer division. For
+            	// example, 25000.9 over 7 gives 3571.
+            	average = (int) timeNum / dayNum;
+			}
+        }
+		return average;
+	}
+
+	/**
+	 * Converts the first four values and prices by dividing by 3600. They are returned as two
+	 * series, values first, for the stacked bar chart. Both inputs need at least four entries.
+	 */
+	private static List hourSeries4(double[] values, double[] prices) {
+		double[] v = new double[4];
+		for (int i = 0; i < v.length; i++) {
+			v[i] = (values[i] / 3600.0);
+		}
+		double[] values_ = new double[4];
+		for (int i = 0; i < values_.length; i++) {
+			values_[i] = (prices[i] / 3600.0);
+		}
+		List dataset = new ArrayList();
+		dataset.add(v);
+		dataset.add(values_);
+		return dataset;
+	}
+
+	/**
+	 * Same computation and zero handling as averageMinutes.
+	 */
+	private int averageMinutesPerDay(double[] times, int kind) {
+		int average = 0; 
+
+		if (times != null && times.length > 0) {
+			int dayNum = kind == 7 ? kind : ServiceDataStore.getInstance(this.activity).getNonZeroCount();
+			double timeNum = 0;
+			for (int i = 0; i < times.length; i++) {
+				if (times[i] != 0) {
+					timeNum += times[i];
+				} else {
+					if (kind == 7) {
+						dayNum--;
+					}
+				}
+			}
+			if (dayNum != 0) {
+				average = (int) timeNum / dayNum;
+			}
+		}
+
+		return average;
+	}
+
+	/**
+	 * Seven-entry variant of hourSeries4. Both inputs need at least seven entries.
+	 */
+	private static List hourSeries7(double[] values, double[] prices) {
+		double[] v = new double[7];
+		for (int i = 0; i < v.length; i++) {
+			v[i] = (values[i] / 3600.0);
+		}
+
+		double[] v_ = new double[7];
+		for (int i = 0; i < v_.length; i++) {
+			v_[i] = (prices[i] / 3600.0);
+		}
+		List dataset = new ArrayList();
+		dataset.add(v);
+		dataset.add(v_);
+		return dataset;
+	}
+
+	public final void refresh() {
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public final int getCount() {
+		return 3;
+	}
+
+	@Override
+	public final Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public final long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		View result = null;
+		if (position == 0) {
+			result = inflater.inflate(R.layout.sleep_chart_one, null);
+
+			TextView bed_time = (TextView) result.findViewById(R.id.sleep_bed_time);
+			SleepScaleRoundView sleep_scale_view = (SleepScaleRoundView) result.findViewById(R.id.sleep_scale_view);
+
+			TextView sleep_point = (TextView) result.findViewById(R.id.chart_sleep_point);
+
+			TextView sleep_long = (TextView) result.findViewById(R.id.chart_sleep_long);
+
+			DailyStats record = ServiceDataStore.getInstance(activity).getLatestRecord();
+			// A null record leaves the four views at their layout defaults.
+			if (record != null) {
+				// Integer division by 60 drops the remainder. For example, a countC of 485 gives
+				// 8.
+				int sleepTime = record.getCountC() / 60;
+				int sleepGrade = record.getCountB() / 60;
+				bed_time.setText(activity.getResources().getString(R.string.sleep_bed_time) + TimeUtils.formatDuration(sleepTime));
+				// The ring fraction is countB over the larger of countA+countB and countC. For
+				// example, A=100, B=200 and C=400 give 0.5. The division is done in float, so a
+				// zero denominator yields NaN or infinity instead of throwing.
+				sleep_scale_view.setData((float) (1.0F * record.getCountB() / (record.getCountA() + record.getCountB() < record.getCountC() ? record.getCountC() : record.getCountA() + record.getCountB())), record.getLabel());
+				sleep_point.setText(activity.getResources().getString(R.string.sleep_score) + TimeUtils.formatDuration(sleepGrade));
+				// The shown value is the difference of the two truncated results. For example, 8
+				// and 3 give 5.
+				sleep_long.setText(activity.getResources().getString(R.string.sleep_long) + TimeUtils.formatDuration(sleepTime - sleepGrade));
+			}
+		} else if (position == 1) {
+			result = inflater.inflate(R.layout.sleep_chart_two, null);
+			LinearLayout layout = (LinearLayout) result.findViewById(R.id.sleep_chart_six);
+			layout.removeAllViews();
+			double[] values = ServiceDataStore.getInstance(activity).getHealthTotals();
+			double[] prices = ServiceDataStore.getInstance(activity).getHealthTotalPrices();
+			// Both averages are divided by 60 again. The third line shows total minus perDay. With
+			// kind 7, days whose entry is zero are left out of the divisor.
+			int total = averageMinutesPerDay(values, 7) / 60;
+			int perDay = averageMinutes(prices, 7) / 60;
+
+			TextView titleView = (TextView) result.findViewById(R.id.chart_title);
+			titleView.setText(activity.getResources().getString(R.string.sleep_week));
+
+			TextView avgGrade = (TextView) result.findViewById(R.id.chart_average_time);
+			avgGrade.setText(activity.getResources().getString(R.string.sleep_context_total) + TimeUtils.formatDuration(total));
+
+			TextView point = (TextView) result.findViewById(R.id.chart_sleep_point);
+			point.setText(activity.getResources().getString(R.string.sleep_context_numerical) + TimeUtils.formatDuration(perDay));
+
+			TextView avgSleep = (TextView) result.findViewById(R.id.chart_sleep_long);
+			avgSleep.setText(activity.getResources().getString(R.string.sleep_context_time) + TimeUtils.formatDuration(total - perDay));
+
+			TextView efficiency = (TextView) result.findViewById(R.id.chart_deep_sleep_proportion);
+			// The ratio is scaled to a percentage and truncated. For example, 0.349 is shown as
+			// "34%".
+			efficiency.setText((int) (sleepEfficiency(activity, 7) * 100) + "%");
+
+			// The chart's maximum comes from the values series alone, while the prices series is
+			// stacked with it.
+			GraphicalView view = ChartBuilder.buildStackedBarChart(activity, hourSeries7(values, prices), activity.getResources().getStringArray(R.array.seven_labels), peakHours(values), 7);
+			view.f();
+			layout.addView(view, new LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+		} else {
+			result = inflater.inflate(R.layout.sleep_chart_two, null);
+			LinearLayout layout = (LinearLayout) result.findViewById(R.id.sleep_chart_six);
+			layout.removeAllViews();
+			double[] values = ServiceDataStore.getInstance(activity).getHealthValues();
+			double[] prices = ServiceDataStore.getInstance(activity).getHealthPrices();
+			// With kind 4 the divisor comes from getNonZeroCount instead of counting zero entries.
+			int total = averageMinutesPerDay(values, 4) / 60;
+			int perDay = averageMinutes(prices, 4) / 60;
+
+			TextView titleView = (TextView) result.findViewById(R.id.chart_title);
+			titleView.setText(activity.getResources().getString(R.string.sleep_month));
+
+			TextView avgGrade = (TextView) result.findViewById(R.id.chart_average_time);
+			avgGrade.setText(activity.getResources().getString(R.string.sleep_context_total) + TimeUtils.formatDuration(total));
+
+			TextView point = (TextView) result.findViewById(R.id.chart_sleep_point);
+			point.setText(activity.getResources().getString(R.string.sleep_context_numerical) + TimeUtils.formatDuration(perDay));
+
+			TextView avgSleep = (TextView) result.findViewById(R.id.chart_sleep_long);
+			avgSleep.setText(activity.getResources().getString(R.string.sleep_context_time) + TimeUtils.formatDuration(total - perDay));
+
+			TextView efficiency = (TextView) result.findViewById(R.id.chart_deep_sleep_proportion);
+			efficiency.setText((int) (sleepEfficiency(activity, 4) * 100) + "%");
+
+			GraphicalView view = ChartBuilder.buildStackedBarChart(activity, hourSeries4(values, prices), activity.getResources().getStringArray(R.array.four_labels), peakHours(values), 4);
+			view.f();
+			layout.addView(view, new LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+		}
+
+		return result;
+	}
+
+}

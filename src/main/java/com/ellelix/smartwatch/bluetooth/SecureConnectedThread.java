@@ -1,0 +1,91 @@
+package com.ellelix.smartwatch.bluetooth;
+
+import android.bluetooth.BluetoothSocket;
+
+import com.ellelix.smartwatch.service.ServiceDataStore;
+import com.ellelix.smartwatch.util.Logger;
+import com.ellelix.smartwatch.util.PrefsUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * This thread runs during a connection with a remote device.
+ * It handles all incoming and outgoing transmissions.
+ */
+final class SecureConnectedThread extends Thread {
+    
+	final SecureBluetoothLink link;
+	private final BluetoothSocket socket;
+    private final InputStream inputStream;
+    private final OutputStream outputStream;
+
+    public SecureConnectedThread(final SecureBluetoothLink link, final BluetoothSocket socket) {
+        this.link = link;
+        // The socket is owned by this thread. cancel() closes it, and that ends run() through an
+        // IOException.
+        this.socket = socket;
+        InputStream tmpIn = null;
+        OutputStream tmpOut = null;
+
+        // Get the BluetoothSocket input and output streams
+        try {
+            tmpIn = socket.getInputStream();
+            tmpOut = socket.getOutputStream();
+        } catch (IOException e) {
+        }
+
+        // If getting a stream failed, the stream stays null. run() or write() would then throw
+        // NullPointerException.
+        inputStream = tmpIn;
+        outputStream = tmpOut;
+
+        // add addr to prefs
+        PrefsUtils.setString("bt_address", ServiceDataStore.getInstance(link.context).getAddress(), link.context);
+    }
+
+    @Override
+    public final void run() {
+        // The same buffer is reused for every read and passed to the handler without copying. A
+        // later read may overwrite it before the handler processes it.
+        byte[] buffer = new byte[1024];
+        int bytes;
+
+        // Keep listening to the InputStream while connected
+        while (true) {
+            try {
+                // Read from the InputStream
+                bytes = inputStream.read(buffer);
+
+                // Send size and the read frame to the Handler
+                link.handler.obtainMessage(3002, bytes, -1, buffer).sendToTarget();
+            } catch (IOException e) {
+            	// connection lost
+            	link.setState(4);
+				break;
+            }
+        }
+    }
+
+    /**
+     * Write to the connected OutStream. Exception is never thrown.
+     * @param frame The frame to write
+     */
+    public final void write(final byte[] frame) {
+        try {
+            // Errors are logged and swallowed. The caller cannot tell whether the frame was sent.
+            outputStream.write(frame);
+        } catch (Exception e) {
+            Logger.logInfo(" send reliable frame exception  **************** " + frame);
+        }
+    }
+
+    public final void cancel() {
+        try {
+            socket.close();
+        } catch (IOException e) {
+        }
+    }
+    
+}

@@ -1,0 +1,54 @@
+package com.ellelix.smartwatch.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.ellelix.smartwatch.model.SportRow;
+
+import java.util.ArrayList;
+
+public final class StockDao {
+    public static ArrayList getStocks(Context context) {
+        SQLiteDatabase db = DatabaseHelper.getDatabase(context);
+        ArrayList stocks = new ArrayList();
+        try {
+            Cursor cur = db.query("stock", null, null, null, null, null, "checked desc ");
+            while (cur.moveToNext()) {
+                SportRow row = new SportRow();
+                row.setTitle(cur.getString(cur.getColumnIndex("id")));
+                row.setDate(cur.getString(cur.getColumnIndex("name")));
+                row.setMaxValue(cur.getFloat(cur.getColumnIndex("price")));
+                row.setAvgValue(cur.getFloat(cur.getColumnIndex("stock_or")));
+                row.setMinValue(cur.getFloat(cur.getColumnIndex("trading")));
+                row.setExtraA(cur.getFloat(cur.getColumnIndex("stock_up")));
+                row.setExtraB(cur.getFloat(cur.getColumnIndex("stock_load")));
+                row.setSteps(cur.getInt(cur.getColumnIndex("checked")));
+                stocks.add(row);
+            }
+            cur.close();
+        } catch (Exception ex) {
+        }
+        db.close();
+        return stocks;
+    }
+
+    public static void updateStockUp(Context context, SportRow row) {
+        SQLiteDatabase db = DatabaseHelper.getDatabase(context);
+        ContentValues values = new ContentValues();
+        values.put("id", row.getTitle());
+        values.put("stock_up", Float.valueOf(row.getExtraA()));
+        db.update("stock", values, "id=?", new String[]{row.getTitle()});
+        db.close();
+    }
+
+    public static void updateStockLoad(Context context, SportRow row) {
+        SQLiteDatabase db = DatabaseHelper.getDatabase(context);
+        ContentValues values = new ContentValues();
+        values.put("id", row.getTitle());
+        values.put("stock_load", Float.valueOf(row.getExtraB()));
+        db.update("stock", values, "id=?", new String[]{row.getTitle()});
+        db.close();
+    }
+}

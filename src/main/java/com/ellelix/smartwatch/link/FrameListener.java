@@ -1,0 +1,6 @@
+package com.ellelix.smartwatch.link;
+
+public abstract interface FrameListener
+{
+	public abstract void onFrame(short port, int cmd, byte[] payload);
+}

@@ -1,0 +1,47 @@
+package com.ellelix.smartwatch.model;
+
+/**
+ * Holds one payload with its length, code and timestamp; ordered by timestamp.
+ */
+public final class Packet implements Comparable {
+    private int length;
+    private byte[] payload;
+    private long timestamp;
+    private short code;
+
+
+    public final short getCode() {
+        return this.code;
+    }
+
+    public final void setLength(int i) {
+        this.length = i;
+    }
+
+    public final void setTimestamp(long l) {
+        this.timestamp = l;
+    }
+
+    public final void setCode(short s) {
+        this.code = s;
+    }
+
+    public final void setPayload(byte[] bArr) {
+        this.payload = bArr;
+    }
+
+    public final int getLength() {
+        return this.length;
+    }
+
+    public final byte[] getPayload() {
+        return this.payload;
+    }
+
+    @Override
+    public final int compareTo(Object obj) {
+        // The long difference is cast to int, so gaps beyond the int range wrap and can flip the
+        // sign of the result.
+        return (int) (this.timestamp - ((Packet) obj).timestamp);
+    }
+}

@@ -1,0 +1,195 @@
+package com.ellelix.smartwatch.model;
+
+import java.io.Serializable;
+import java.util.Calendar;
+
+import com.ellelix.smartwatch.util.TimeUtils;
+
+/**
+ * Serializable per-device sport summary whose time is a "y-m-d" string split on "-" by both week
+ * calculations.
+ */
+public final class SportRecord implements Serializable {
+    private String device;
+    private int number;
+    private String time;
+    private int stepTotal;
+    private double distance;
+    private double calorie;
+    private int rank;
+
+    public final String getDevice() {
+        return this.device;
+    }
+
+    public final void setCalorie(double d) {
+        this.calorie = d;
+    }
+
+    public final void setNumber(int i) {
+        this.number = i;
+    }
+
+    public final void setDevice(String str) {
+        this.device = str;
+    }
+
+    public final String getTime() {
+        return this.time;
+    }
+
+    public final void setDistance(double d) {
+        this.distance = d;
+    }
+
+    public final void setStepTotal(int i) {
+        this.stepTotal = i;
+    }
+
+    public final void setTime(String str) {
+        this.time = str;
+    }
+
+    public final int getNumber(){
+        return this.number;
+    }
+
+    public final void setRank(int i) {
+        this.rank = i;
+    }
+
+    public final double getCalorie() {
+        return this.calorie;
+    }
+
+    public final double getDistance() {
+        return this.distance;
+    }
+
+    public final int getStepTotal(){
+        return this.stepTotal;
+    }
+
+    public final int getRank(){
+        return this.rank;
+    }
+
+    // Week of the month (1-4) derived from the day of the month
+    public final int calcWeekOfMonth() {
+        // Days 0 to 6 keep the default of 1.
+        int i = 1;
+        String [] data = this.time.split("-");
+        if (data != null && data.length >= 3) {
+            // Throws NumberFormatException if the third part is not an integer.
+            int day = Integer.parseInt(data[2]);
+            if (day < 0 || day >= 7) {
+                if (day >= 7 && day < 14) {
+                    i = 2;
+                } else if (day < 14 || day >= 21) {
+                    i = 4;
+                } else {
+                    i = 3;
+                }
+            }
+        }
+        return i;
+    }
+
+    // Weekday of the date (Monday = 1 ... Sunday = 7) if it lies in the current week, otherwise 0
+    public final int calcWeekStatus() {
+        // Only the day of the month is compared with today, so the month and year of the record
+        // are ignored.
+        String [] split = this.time.split("-");
+        int sportDay = Integer.parseInt(split[2]);
+        // Calendar field 7 is DAY_OF_WEEK, with Sunday as 1 and Saturday as 7.
+        int day = Calendar.getInstance().get(7);
+        String today = TimeUtils.formatDate(System.currentTimeMillis());
+        // Today's date is formatted and parsed again at every comparison; each parse sees the same
+        // day unless midnight passes during the call.
+        if (sportDay == Integer.parseInt(today.split("-")[2])) {
+            // Maps Sunday = 1 to 7 and Monday = 2 to 1, so Monday is 1.
+            return day != 1 ? day - 1 : day + 6;
+        } else if (sportDay <= Integer.parseInt(today.split("-")[2])) {
+            if (Integer.parseInt(today.split("-")[2]) - sportDay <= 7) {
+                // On a Sunday a record 1 to 6 days back maps to 6 down to 1; for example, 6 days
+                // back is Monday and gives 1.
+                if (day == 1) {
+                    if (Integer.parseInt(today.split("-")[2]) - sportDay == 6) {
+                        return 1;
+                    }
+                    if (Integer.parseInt(today.split("-")[2]) - sportDay == 5) {
+                        return 2;
+                    }
+                    if (Integer.parseInt(today.split("-")[2]) - sportDay == 4) {
+                        return 3;
+                    }
+                    if (Integer.parseInt(today.split("-")[2]) - sportDay == 3) {
+                        return 4;
+                    }
+                    if (Integer.parseInt(today.split("-")[2]) - sportDay == 2) {
+                        return 5;
+                    }
+                    if (Integer.parseInt(today.split("-")[2]) - sportDay == 1) {
+                        return 6;
+                    }
+                } else if (day == 2) {
+                } else {
+                    if (day == 3) {
+                        // From Tuesday on, the difference counts back from today's weekday; for
+                        // example, on a Saturday 4 days back is Tuesday and gives 1.
+                        return Integer.parseInt(today.split("-")[2]) - sportDay == 1 ? 1 : 0;
+                    } else if (day == 4) {
+                        if (Integer.parseInt(today.split("-")[2]) - sportDay == 1) {
+                            return 2;
+                        }
+                        return Integer.parseInt(today.split("-")[2]) - sportDay == 2 ? 1 : 0;
+                    } else if (day == 5) {
+                        if (Integer.parseInt(today.split("-")[2]) - sportDay == 1) {
+                            return 3;
+                        }
+                        if (Integer.parseInt(today.split("-")[2]) - sportDay == 2) {
+                            return 2;
+                        }
+                        return Integer.parseInt(today.split("-")[2]) - sportDay == 3 ? 1 : 0;
+                    } else if (day == 6) {
+                        if (Integer.parseInt(today.split("-")[2]) - sportDay == 1) {
+                            return 4;
+                        }
+                        if (Integer.parseInt(today.split("-")[2]) - sportDay == 2) {
+                            return 3;
+                        }
+                        if (Integer.parseInt(today.split("-")[2]) - sportDay == 3) {
+                            return 2;
+                        }
+                        return Integer.parseInt(today.split("-")[2]) - sportDay == 4 ? 1 : 0;
+                    } else if (day == 7) {
+                        if (Integer.parseInt(today.split("-")[2]) - sportDay == 1) {
+                            return 5;
+                        }
+                        if (Integer.parseInt(today.split("-")[2]) - sportDay == 2) {
+                            return 4;
+                        }
+                        if (Integer.parseInt(today.split("-")[2]) - sportDay == 3) {
+                            return 3;
+                        }
+                        if (Integer.parseInt(today.split("-")[2]) - sportDay == 4) {
+                            return 2;
+                        }
+                        return Integer.parseInt(today.split("-")[2]) - sportDay == 5 ? 1 : 0;
+                    } else{
+                        return 0;
+                    }
+                }
+            }
+        }
+        return 0;
+    }
+
+
+    @Override
+    public final String toString() {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("  device:").append(this.device).append("  time:").append(this.time).append("  number:").append(this.number).append("  stotal:").append(this.stepTotal).append("  scalorie:").append(this.calorie).append("  dis:").append(this.distance);
+        return stringBuilder.toString();
+    }
+}

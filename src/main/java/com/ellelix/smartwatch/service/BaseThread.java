@@ -1,0 +1,7 @@
+package com.ellelix.smartwatch.service;
+
+/**
+ * Empty Thread subclass; the thread classes shown here extend Thread directly.
+ */
+public abstract class BaseThread extends Thread {
+}

@@ -1,0 +1,712 @@
+package com.ellelix.smartwatch.service;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.jd.api.client.a_2;
+import com.jd.api.client.c_2;
+import com.jd.api.client.d_2;
+import com.ellelix.smartwatch.database.DatabaseHelper;
+import com.ellelix.smartwatch.database.SportDeltaDao;
+import com.ellelix.smartwatch.database.SportSleepDao;
+import com.ellelix.smartwatch.model.Choice;
+import com.ellelix.smartwatch.model.DailyStats;
+import com.ellelix.smartwatch.model.SportRecord;
+import com.ellelix.smartwatch.util.CommonUtils;
+import com.ellelix.smartwatch.util.Logger;
+import com.ellelix.smartwatch.util.NetworkUtil;
+import com.ellelix.smartwatch.util.PrefsUtils;
+import com.ellelix.smartwatch.util.TimeUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class HealthDataSyncThread extends Thread {
+	private final String jsonData;
+	private final Context context;
+	private final int syncIntervalMillis;
+
+	public HealthDataSyncThread(String jsonData, Context context, final int syncPercentage) {
+		this.jsonData = jsonData;
+		this.context = context;
+
+		syncIntervalMillis = syncPercentage == 0 ? 0 : 7200000;
+	}
+
+	@Override
+	public final void run() {
+		super.run();
+		try {
+			if (jsonData == null || "null".equals(jsonData) || "[]".equals(jsonData))
+				return;
+
+			final JSONArray totalJa = new JSONArray(jsonData);
+			
+			final JSONArray sport = (JSONArray) totalJa.get(0);
+			
+			ArrayList<SportRecord> sportList = new ArrayList<SportRecord>();			
+			if (sport != null && sport.length() > 0) {
+				for (int i = 0; i < sport.length(); i++) {
+					SportRecord stat = parseSport(sport.getJSONObject(i));
+					
+					if (stat != null)
+						sportList.add(stat);
+				}
+			}
+			
+			
+			if (sportList.size() > 0) {
+				SportSleepDao.saveSports(sportList, context);				
+				SportRecord todaySport = SportSleepDao.getTodaySport(context);
+				ServiceDataStore.getInstance(context).setSummary(todaySport);
+			}		
+
+			final JSONArray sleep = (JSONArray) totalJa.get(1);
+			
+			ArrayList<DailyStats>  sleepList = new ArrayList<DailyStats>();
+			
+			if (sleep != null && sleep.length() > 0) {
+				for (int i = 0; i < sleep.length(); i++) {
+					DailyStats stat = parseSleep(sleep.getJSONObject(i));
+					
+					if (stat != null)
+						sleepList.add(stat);
+				}
+			}
+			
+			if (sleepList.size() > 0) {			
+				SportSleepDao.saveSleeps(sleepList, context);				
+				DailyStats yesterdaySleep = SportSleepDao.getYesterdaySleep(context);
+				ServiceDataStore.getInstance(context).setLatestRecord(yesterdaySleep);
+			}			
+			
+			ServiceDataStore.getInstance(context).refreshStatistics(context);
+			
+			Intent sportChangeIntent = new Intent("intent_sport_change");
+			context.sendBroadcast(sportChangeIntent);
+
+			syncHealthData(context);
+		} catch (Exception e) {
+			Intent sportChangeIntent = new Intent("intent_sport_change");
+			context.sendBroadcast(sportChangeIntent);
+
+			syncHealthData(context);
+			Logger.logDeviceCrash(e.toString());
+		}
+	}
+
+	// Uploads the stored records that are not uploaded yet, then the step data since the latest check
+	private final void syncHealthData(final Context context) {
+		final String username = PrefsUtils.getString2("key_jd_user_id", "", context);
+		if (username == null || username.length() <= 0)
+			return;
+
+		List<String> times = SportSleepDao.getUnuploadedTimes(context);
+
+		final String sleepStart = PrefsUtils.getString2("sleep_start", "23:00",   context) + ":00";
+		final String sleepEnd = PrefsUtils.getString2("sleep_end", "08:00",   context) + ":00";
+
+		for (Iterator<String> iterator = times.iterator(); iterator.hasNext();) {
+			final String time = iterator.next();
+
+			final String endTime = TimeUtils.nextDay(time);
+			final SportRecord sport = SportSleepDao.getSport(context, time);
+			final DailyStats sleep = SportSleepDao.getSleep(context, time);
+
+			final String uploadTime = TimeUtils.formatIsoDateTime(System.currentTimeMillis());
+
+			JSONObject jo;
+			JSONObject jo1;
+			JSONObject jo2;
+
+			try {
+				jo = new JSONObject();
+				jo.put("data_type", "wrist_strap");
+
+				jo1 = new JSONObject();
+				jo1.put("goal_steps", PrefsUtils.getInt2("day_stepnumber", 6000, context));
+				jo1.put("goal_meters", "");
+				jo1.put("goal_calories", "");
+				jo1.put("goal_type", 0);
+				jo.put("wrist_strap_sport_goal", jo1);
+
+				jo1 = new JSONObject();
+				jo1.put("goal_weight", "");
+				jo1.put("weight", PrefsUtils.getInt2("weight", 70, context));
+				jo1.put("height", PrefsUtils.getInt2("height", 170, context));
+				jo1.put("goal_type", 0);
+				jo.put("wrist_strap_body_goal", jo1);
+
+				if (sport != null && sport.getRank() != 1) {
+					final JSONArray ja = new JSONArray();
+
+					jo1 = new JSONObject();
+					jo2 = new JSONObject();
+					jo1.put("sport_detail", jo2);
+					jo1.put("single_sport_upload_time", uploadTime);
+					jo1.put("single_sport_start_time", time + "T" + sleepEnd + "+0800");
+					jo1.put("single_sport_end_time", time + "T" + sleepStart + "+0800");
+					jo1.put("single_sport_type", 0);
+					jo1.put("single_sport_route_image", "");
+					jo1.put("waypoints", new JSONArray());
+					jo1.put("single_sport_total_time", "");
+					jo1.put("single_sport_total_calories", sport.getCalorie());
+					jo1.put("single_sport_total_steps", sport.getNumber());
+					jo1.put("single_sport_total_meters", sport.getDistance());
+					ja.put(jo1);
+					jo.put("wrist_strap_sport_single", ja);
+				} else {
+					jo.put("wrist_strap_sport_single", new JSONArray());
+				}
+
+				if (sleep == null || sleep.getCountE() == 1) {
+					jo.put("wrist_strap_sleep_single", new JSONArray());
+				} else {
+					final int deepTime = sleep.getCountC() / 60;
+					final int totalSleepTime = sleep.getCountD() / 60;
+					final int lightTime = totalSleepTime - deepTime;
+					final float efficiency = totalSleepTime == 0 ? 0 : (float) deepTime / totalSleepTime;
+
+					final JSONArray ja = new JSONArray();
+
+					jo1 = new JSONObject();
+					jo1.put("sleep_detail", new JSONArray());
+					jo1.put("sleep_deep_minutes", deepTime);
+					jo1.put("sleep_total_minutes", totalSleepTime);
+					jo1.put("sleep_light_minutes", lightTime);
+					jo1.put("sleep_efficiency", efficiency);
+					jo1.put("sleep_start_time", time + "T" + sleepStart + "+0800");
+					jo1.put("sleep_end_time", endTime == null ? "" : endTime + "T" + sleepEnd + "+0800");
+					jo1.put("sleep_drop_time", 0);
+					jo1.put("sleep_awake_time", 0);
+					jo1.put("metric_interval", 10);
+					ja.put(jo1);
+					jo.put("wrist_strap_sleep_single", ja);
+				}
+
+				String tmp = ServiceDataStore.getInstance(context).getAddress();
+				if (tmp == null)
+					tmp = "";
+				jo.put("device_id", tmp);
+				jo.put("product_id", 52);
+				jo.put("product_secret", "YOUR_JD_PRODUCT_SECRET");
+				jo.put("relationship", "");
+				jo.put("upload_time", uploadTime);
+
+				if (!NetworkUtil.isNetworkAvailable(context))
+					continue;
+
+				final String json = jo.toString();
+				
+				String uploadingMessage = "uploading: " + json;
+
+				final c_2 requestExecutor = new a_2("http://gw.api.360buy.com/routerjson",
+					PrefsUtils.getString2("key_jd_access_token", "", context),
+					"YOUR_JD_APP_KEY", 
+					"YOUR_JD_APP_SECRET");							
+
+				final com.jd.a.a.a.c.a.a request = new com.jd.a.a.a.c.a.a();
+				request.a(json);
+				
+				String outputMessage;
+				final com.jd.a.a.a.d.a.a response = (com.jd.a.a.a.d.a.a) requestExecutor.a(request);
+				response.c();
+				final String jdmsg = response.b();
+
+				boolean success = false;
+				outputMessage = "[success] upload data to JD: " + json + "   " + jdmsg;
+				if (CommonUtils.isJsonValid(jdmsg)) {
+					try {
+						JSONObject obj = new JSONObject(jdmsg);
+
+						if (!obj.has("jingdong_cloud_smart_health_responce")) {
+							outputMessage = "[failed] upload data to JD: " + json + "   " + jdmsg;
+						} else {
+							obj = obj.getJSONObject("jingdong_cloud_smart_health_responce");
+
+							if (!obj.has("receive_result")) {
+								outputMessage = "[failed] upload data to JD: " + json + "   " + jdmsg;
+							} else {
+								obj = obj.getJSONObject("receive_result");
+
+								if (!obj.has("code")) {
+									outputMessage = "[failed] upload data to JD: " + json + "   " + jdmsg;
+								} else {
+									final String code = obj.getString("code");
+
+									// upload success
+									if (code.equalsIgnoreCase("200")) {
+										SportSleepDao.markSportUploaded(time, context);
+										// mark the sleep record of this day as uploaded, if there is one
+										if (time != null) {
+											try {
+												SQLiteDatabase database = DatabaseHelper.openDatabase(context);
+												ContentValues values = new ContentValues();
+												values.put("isupload", Integer.valueOf(1));
+												String[] whereArgs = {time};
+												Cursor cursor = database.query("sleep", null, "time=?", whereArgs, null, null,
+														null);
+												if (cursor.moveToNext()) {
+													database.update("sleep", values, "time=?", whereArgs);
+												}
+												cursor.close();
+												database.close();
+											} catch (Exception e2) {
+											}
+										}
+										success = true;
+										outputMessage = "[success] upload data to JD: " + json + "   " + jdmsg;											
+									}
+								}
+							}
+						}
+					} catch (JSONException e) {
+						outputMessage = "[failed] upload data to JD: " + json + "   " + jdmsg;
+					}
+				} else {
+					outputMessage = "[failed] upload data to JD: " + json + "   " + jdmsg;
+				}
+
+				if (success) {
+					Logger.logDeviceCrash("[success] upload data to JD: " + json);
+				} else {
+					Logger.logDeviceCrash("[failed] upload data to JD: " + json + " [response:" + response.a() + " / " + response.b() + "]");
+				}
+			} catch (JSONException e) {
+				String outputMessage = "[1]post failed: " + e.getMessage();
+			} catch (d_2 e1) {
+				String outputMessage = "[2]post failed: " + e1.getMessage();
+			}
+		}
+
+		final String today = TimeUtils.formatDate(System.currentTimeMillis());
+		final long latestCheckTime = PrefsUtils.getLong2("jd_latest_check_time", context);
+		
+		// if it runs the first time, then upload the whole record
+		if (latestCheckTime == 0) {
+			Logger.logDeviceCrash("[syncHealthData]  [1] date: " + today);
+			syncTodayData(today, latestCheckTime, sleepEnd);
+		} else {
+			final String latestDate = TimeUtils.formatDate(latestCheckTime);
+			
+			String outputMessage = "JD_CURRENT_TIME: " + latestDate +  "   today: " + today;
+			
+			// if the last running time is today, then calculate and upload the delta steps
+			if (latestDate.equalsIgnoreCase(today)) {
+				Logger.logDeviceCrash("[syncHealthData]  [2] date: " + today);
+				syncTodayData(today, latestCheckTime, sleepEnd);
+			} else {
+				Logger.logDeviceCrash("[syncHealthData]  [3] date: " + today);
+				
+				// first upload the last recording data.
+				if (syncPreviousData(latestCheckTime, sleepStart)) {
+					final long currentTime2 = PrefsUtils.getLong2("jd_latest_check_time", context);
+					syncTodayData(today, currentTime2, sleepEnd);
+				}
+			}
+		}
+	}
+
+	private final void syncTodayData(String date, long latestCheckDate, String sleepEndTime) {
+
+		Logger.logDeviceCrash("[syncTodayData]  date: " + date);
+
+		final long latestCheckTime = PrefsUtils.getLong2("jd_latest_check_time", context);
+		final int steps = PrefsUtils.getInt2("jd_current_steps", 0, context);
+
+		final SportRecord sport = SportSleepDao.getSport(context, date);
+
+		final int delta = sport == null ? 0 : sport.getNumber() - steps;
+		final long currentTime2 = System.currentTimeMillis();
+
+		String outputMessage;
+
+		Logger.logDeviceCrash("[syncTodayData]  delta: " + delta);
+
+		// step number increases, check and upload if upload is needed
+		if (delta > 0) {
+			// store a new record only once the sync interval has passed
+			final long timediff = currentTime2 - latestCheckTime;
+			if (timediff > syncIntervalMillis) {
+				final float calories = PrefsUtils.getFloat2("jd_current_calories", context);
+				final float meters = PrefsUtils.getFloat2("jd_current_distance", context);
+
+				String startTime;
+				if (latestCheckDate == 0) {
+					startTime = date + "T" + sleepEndTime + "+0800";
+				} else {
+					startTime = TimeUtils.formatIsoDateTime(latestCheckDate);
+				}
+
+				JSONObject jo;
+				JSONObject jo1;
+				JSONObject jo2;
+
+				try {
+					jo = new JSONObject();
+					jo.put("data_type", "wrist_strap");
+
+					jo1 = new JSONObject();
+					jo1.put("goal_steps", PrefsUtils.getInt2("day_stepnumber", 6000, context));
+					jo1.put("goal_meters", "");
+					jo1.put("goal_calories", "");
+					jo1.put("goal_type", 0);
+					jo.put("wrist_strap_sport_goal", jo1);
+
+					jo1 = new JSONObject();
+					jo1.put("goal_weight", "");
+					jo1.put("weight", PrefsUtils.getInt2("weight", 70, context));
+					jo1.put("height", PrefsUtils.getInt2("height", 170, context));
+					jo1.put("goal_type", 0);
+					jo.put("wrist_strap_body_goal", jo1);
+
+					if (sport == null) {
+						jo.put("wrist_strap_sport_single", new JSONArray());
+					} else {
+						final JSONArray ja = new JSONArray();
+
+						jo1 = new JSONObject();
+						jo2 = new JSONObject();
+						jo1.put("sport_detail", jo2);
+						jo1.put("single_sport_upload_time", TimeUtils.formatIsoDateTime(currentTime2));
+						jo1.put("single_sport_start_time", startTime);
+						jo1.put("single_sport_end_time", TimeUtils.formatIsoDateTime(currentTime2));
+						jo1.put("single_sport_type", 0);
+						jo1.put("single_sport_route_image", "");
+						jo1.put("waypoints", new JSONArray());
+						jo1.put("single_sport_total_time", "");
+						jo1.put("single_sport_total_calories", sport.getCalorie() - calories);
+						jo1.put("single_sport_total_steps", delta);
+						jo1.put("single_sport_total_meters", sport.getDistance() - meters);
+						ja.put(jo1);
+						jo.put("wrist_strap_sport_single", ja);
+					}
+
+					// sleep is not uploaded
+					jo.put("wrist_strap_sleep_single", new JSONArray());
+
+					String tmp = ServiceDataStore.getInstance(context).getAddress();
+					if (tmp == null)
+						tmp = "";
+					jo.put("device_id", tmp);
+					jo.put("product_id", 52);
+					jo.put("product_secret", "YOUR_JD_PRODUCT_SECRET");
+					jo.put("relationship", "");
+					jo.put("upload_time", TimeUtils.formatIsoDateTime(currentTime2));
+
+					final String json = jo.toString();
+					final long index = SportDeltaDao.insertDelta(context, json);
+
+					if (index != -1) {
+						PrefsUtils.setLong("jd_latest_check_time", currentTime2, context);
+						PrefsUtils.setInt("jd_current_steps", sport.getNumber(), context);
+						PrefsUtils.setFloat("jd_current_calories", (float) sport.getCalorie(), context);
+						PrefsUtils.setFloat("jd_current_distance", (float) sport.getDistance(), context);
+						Logger.logDeviceCrash("[syncTodayData]  save data int db: " + json);
+					} else {
+						Logger.logDeviceCrash("[syncTodayData]  can not save data int db: " + json);
+					}
+				} catch (JSONException e) {
+					outputMessage = "[1]post failed: " + e.getMessage();
+					Logger.logDeviceCrash("[syncTodayData]  JdException: " + e.getMessage());
+				}
+
+				if (!NetworkUtil.isNetworkAvailable(context)) {
+					Logger.logDeviceCrash("[syncTodayData]  network unavailable");
+					return;
+				}
+
+				// get all stored records (deltas) that are not uploaded yet
+				final ArrayList<Choice> deltas = SportDeltaDao.getDeltas(context);
+				for (Choice delta2 : deltas) {
+					final c_2 requestExecutor = new a_2("http://gw.api.360buy.com/routerjson",
+						PrefsUtils.getString2("key_jd_access_token", "", context),
+						"YOUR_JD_APP_KEY", 
+						"YOUR_JD_APP_SECRET");								
+
+					final com.jd.a.a.a.c.a.a request = new com.jd.a.a.a.c.a.a();
+					request.a(delta2.label);
+					
+					try {
+						final com.jd.a.a.a.d.a.a response = (com.jd.a.a.a.d.a.a) requestExecutor.a(request);
+						response.c();
+						final String jdmsg = response.b();
+
+						Logger.logDeviceCrash("[syncTodayData]  jdmsg: " + jdmsg);
+
+						boolean success = false;
+						outputMessage = "[success] upload data to JD: " + delta2.label + "   " + jdmsg;
+						if (CommonUtils.isJsonValid(jdmsg)) {
+							try {
+								JSONObject obj = new JSONObject(jdmsg);
+	
+								if (!obj.has("jingdong_cloud_smart_health_responce")) {
+									outputMessage = "[failed] upload data to JD: " + delta2.label + "   " + jdmsg;
+								} else {
+									obj = obj.getJSONObject("jingdong_cloud_smart_health_responce");
+	
+									if (!obj.has("receive_result")) {
+										outputMessage = "[failed] upload data to JD: " + delta2.label + "   " + jdmsg;
+									} else {
+										obj = obj.getJSONObject("receive_result");
+	
+										if (!obj.has("code")) {
+											outputMessage = "[failed] upload data to JD: " + delta2.label + "   " + jdmsg;
+										} else {
+											final String code = obj.getString("code");
+	
+											// upload success
+											if (code.equalsIgnoreCase("200")) {
+												SportSleepDao.markSportUploaded(date, context);
+
+												// remove the uploaded record
+												SQLiteDatabase database = DatabaseHelper.openDatabase(context);
+												database.delete("sport_delta", "_id=?",
+														new String[]{String.valueOf(delta2.code)});
+												database.close();
+												success = true;
+												outputMessage = "[success] upload data to JD: " + delta2.label + "   " + jdmsg;
+												Logger.logDeviceCrash("[success] upload today's data to JD: " + delta2.label);
+	
+											}
+										}
+									}
+								}
+							} catch (JSONException e) {
+								outputMessage = "[failed] upload data to JD: " + delta2.label + "   " + jdmsg;
+								Logger.logDeviceCrash("[syncTodayData]  JSONException: " + e.getMessage());
+							}
+						} else {
+							Logger.logDeviceCrash("[syncTodayData]  json format error ");
+							outputMessage = "[failed] upload data to JD: " + delta2.label + "   " + jdmsg;
+						}
+	
+						if (!success) {
+							Logger.logDeviceCrash("[failed] upload today's data to JD: " + delta2.label + " [response:" + response.a() + " / " + response.b() + "]");
+						}
+					} catch (d_2 e2) {
+						outputMessage = "[2]post failed: " + e2.getMessage();
+						Logger.logDeviceCrash("[syncTodayData]  JdException: " + e2.getMessage());
+					}
+				}
+			}
+		} else {
+			// record the latest times when checking sport data
+			PrefsUtils.setLong("jd_latest_check_time", currentTime2, context);
+			PrefsUtils.setInt("jd_current_steps", sport == null ? 0 : sport.getNumber(), context);
+			PrefsUtils.setFloat("jd_current_calories", sport == null ? 0 : (float) sport.getCalorie(), context);
+			PrefsUtils.setFloat("jd_current_distance", sport == null ? 0 : (float) sport.getDistance(), context);
+		}
+	}
+
+	private final boolean syncPreviousData(long startTime, String sleepEndTime) {
+		Logger.logDeviceCrash("[syncPreviousData]  date: ");
+
+		boolean success = false;
+
+		final int steps = PrefsUtils.getInt2("jd_current_steps", 0, context);
+
+		final String startDate = TimeUtils.formatDate(startTime);
+		final SportRecord sport = SportSleepDao.getSport(context, startDate);
+
+		final int delta = (sport == null) ? 0 : sport.getNumber() - steps;
+
+		Logger.logDeviceCrash("[syncPreviousData]  delta: " + delta);
+
+		// step number increases, check and upload data
+		if (delta > 0) {
+			final float calories = PrefsUtils.getFloat2("jd_current_calories", context);
+			final float meters = PrefsUtils.getFloat2("jd_current_distance", context);
+			final long currTime = System.currentTimeMillis();
+
+			String outputMessage;
+			try {
+				JSONObject jo;
+				JSONObject jo1;
+				JSONObject jo2;
+
+				jo = new JSONObject();
+				jo.put("data_type", "wrist_strap");
+
+				jo1 = new JSONObject();
+				jo1.put("goal_steps", PrefsUtils.getInt2("day_stepnumber", 6000, context));
+				jo1.put("goal_meters", "");
+				jo1.put("goal_calories", "");
+				jo1.put("goal_type", 0);
+				jo.put("wrist_strap_sport_goal", jo1);
+
+				jo1 = new JSONObject();
+				jo1.put("goal_weight", "");
+				jo1.put("weight", PrefsUtils.getInt2("weight", 70, context));
+				jo1.put("height", PrefsUtils.getInt2("height", 170, context));
+				jo1.put("goal_type", 0);
+				jo.put("wrist_strap_body_goal", jo1);
+
+				if (sport == null) {
+					jo.put("wrist_strap_sport_single", new JSONArray());
+				} else {
+					final JSONArray ja = new JSONArray();
+
+					jo1 = new JSONObject();
+					jo2 = new JSONObject();
+					jo1.put("sport_detail", jo2);
+					jo1.put("single_sport_upload_time", TimeUtils.formatIsoDateTime(currTime));
+					jo1.put("single_sport_start_time", TimeUtils.formatIsoDateTime(startTime));
+					jo1.put("single_sport_end_time", startDate + "T" + sleepEndTime + "+0800");
+					jo1.put("single_sport_type", 0);
+					jo1.put("single_sport_route_image", "");
+					jo1.put("waypoints", new JSONArray());
+					jo1.put("single_sport_total_time", "");
+					jo1.put("single_sport_total_calories", sport.getCalorie() - calories);
+					jo1.put("single_sport_total_steps", delta);
+					jo1.put("single_sport_total_meters", sport.getDistance() - meters);
+					ja.put(jo1);
+					jo.put("wrist_strap_sport_single", ja);
+				}
+
+				// sleep is not uploaded
+				jo.put("wrist_strap_sleep_single", new JSONArray());
+
+				String tmp = ServiceDataStore.getInstance(context).getAddress();
+				if (tmp == null)
+					tmp = "";
+				jo.put("device_id", tmp);
+				jo.put("product_id", 52);
+				jo.put("product_secret", "YOUR_JD_PRODUCT_SECRET");
+				jo.put("relationship", "");
+				jo.put("upload_time", TimeUtils.formatIsoDateTime(currTime));
+
+				if (!NetworkUtil.isNetworkAvailable(context)) {
+					Logger.logDeviceCrash("[syncPreviousData]  network unavailable ");
+					return false;
+				}
+
+				String json = jo.toString();
+
+				String uploadingMessage = "uploading: " + json;
+				
+				c_2 requestExecutor = new a_2("http://gw.api.360buy.com/routerjson",
+					PrefsUtils.getString2("key_jd_access_token", "", context),
+					"YOUR_JD_APP_KEY", 
+					"YOUR_JD_APP_SECRET");						
+
+				com.jd.a.a.a.c.a.a request = new com.jd.a.a.a.c.a.a();
+				request.a(json);
+				com.jd.a.a.a.d.a.a response = (com.jd.a.a.a.d.a.a) requestExecutor.a(request);
+				response.c();
+				String jdmsg = response.b();
+
+				Logger.logDeviceCrash("[syncTodayData]  jdmsg: " + jdmsg);
+
+				success = false;
+				outputMessage = "[success] upload data to JD: " + json + "   " + jdmsg;
+				if (CommonUtils.isJsonValid(jdmsg)) {
+					try {
+						JSONObject obj = new JSONObject(jdmsg);
+
+						if (!obj.has("jingdong_cloud_smart_health_responce")) {
+							outputMessage = "[failed] upload data to JD: " + json + "   " + jdmsg;
+						} else {
+							obj = obj.getJSONObject("jingdong_cloud_smart_health_responce");
+
+							if (!obj.has("receive_result")) {
+								outputMessage = "[failed] upload data to JD: " + json + "   " + jdmsg;
+							} else {
+								obj = obj.getJSONObject("receive_result");
+
+								if (!obj.has("code")) {
+									outputMessage = "[failed] upload data to JD: " + json + "   " + jdmsg;
+								} else {
+									final String code = obj.getString("code");
+
+									// upload success
+									if (code.equalsIgnoreCase("200")) {
+										SportSleepDao.markSportUploaded(startDate, context);
+
+										PrefsUtils.setLong("jd_latest_check_time", 0, context);
+										PrefsUtils.setInt("jd_current_steps", 0, context);
+										PrefsUtils.setFloat("jd_current_calories", 0, context);
+										PrefsUtils.setFloat("jd_current_distance", 0, context);
+
+										success = true;
+										outputMessage = "[success] upload data to JD: " + json + "   " + jdmsg;
+										Logger.logDeviceCrash("[success] upload previous data to JD: " + json);
+									}
+								}
+							}
+						}
+					} catch (JSONException e) {
+						outputMessage = "[failed] upload data to JD: " + json + "   " + jdmsg;
+						Logger.logDeviceCrash("[syncPreviousData]  error: " + e.getMessage());
+					}
+				} else {
+					outputMessage = "[failed] upload data to JD: " + json + "   " + jdmsg;
+				}
+
+				if (!success) {
+					Logger.logDeviceCrash("[failed] upload previous data to JD: " + json + " [response:" + response.a() + " / " + response.b() + "]");
+				}
+			} catch (JSONException e1) {
+				outputMessage = "[1]post failed: " + e1.getMessage();
+				Logger.logDeviceCrash("[syncPreviousData]  error: " + e1.getMessage());
+				return false;
+			} catch (d_2 e2) {
+				outputMessage = "[2]post failed: " + e2.getMessage();
+				Logger.logDeviceCrash("[syncPreviousData]  error: " + e2.getMessage());
+				return false;
+			}
+		} else {
+			PrefsUtils.setLong("jd_latest_check_time", 0, context);
+			PrefsUtils.setInt("jd_current_steps", 0, context);
+			PrefsUtils.setFloat("jd_current_calories", 0, context);
+			PrefsUtils.setFloat("jd_current_distance", 0, context);
+			success = true;
+		}
+
+		return success;
+
+	}
+
+	private final static SportRecord parseSport(JSONObject jo) {
+		SportRecord stat = new SportRecord();
+		try {
+			stat.setDevice(jo.getString("device"));
+			stat.setDistance(jo.getDouble("dis"));
+			stat.setNumber(jo.getInt("number"));
+			stat.setStepTotal(jo.getInt("stotal") / 60);
+			stat.setTime(jo.getString("time"));
+			stat.setCalorie(jo.getDouble("scalorie"));
+		} catch (JSONException e) {
+			stat = null;
+		}
+		
+		return stat;
+	}
+	
+	
+	private final static DailyStats parseSleep(JSONObject jo) {
+		DailyStats sleepStat = new DailyStats();
+		try {
+			sleepStat.setNote(jo.getString("device"));
+			sleepStat.setCountB(jo.getInt("deep"));
+			sleepStat.setCountD(jo.getInt("waketime"));
+			sleepStat.setCountC(jo.getInt("totaltime"));
+			sleepStat.setCountA(jo.getInt("mild"));
+			sleepStat.setLabel(jo.getString("interval"));
+			sleepStat.setDate(jo.getString("time"));
+		} catch (JSONException e) {
+			sleepStat = null;
+		}
+		
+		return sleepStat;
+	}
+
+}

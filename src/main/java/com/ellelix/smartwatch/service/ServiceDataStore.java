@@ -1,0 +1,724 @@
+package com.ellelix.smartwatch.service;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+import android.util.DisplayMetrics;
+
+import com.ellelix.smartwatch.database.DatabaseHelper;
+import com.ellelix.smartwatch.database.SportSleepDao;
+import com.ellelix.smartwatch.database.StockDao;
+import com.ellelix.smartwatch.model.DailyStats;
+import com.ellelix.smartwatch.model.Packet;
+import com.ellelix.smartwatch.model.SportRecord;
+import com.ellelix.smartwatch.model.SportRow;
+import com.ellelix.smartwatch.util.DisplayUtils;
+import com.ellelix.smartwatch.util.PrefsUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+
+/**
+ * Process-wide singleton cache of the stock list, pending device packets and this month's sport
+ * and sleep totals.
+ */
+public final class ServiceDataStore
+{
+
+	private ServiceDataStore()
+	{
+		stocks = new ArrayList();
+		pendingRecords = new ArrayList();
+		typeValues = new double[4];
+		typeCosts = new double[4];
+		indexValues = new double[7];
+		indexPrices = new double[7];
+		healthValues = new double[4];
+		healthPrices = new double[4];
+		healthTotals = new double[7];
+		healthTotalPrices = new double[7];
+		nonZeroCount = 0;
+		sortType = 0;
+	}
+
+	/**
+	 * Initialisation runs once under the class lock; later calls ignore the context passed in.
+	 */
+	public static synchronized ServiceDataStore getInstance(Context context)
+	{
+		if (instance == null)
+		{
+			ServiceDataStore servicedatastore = new ServiceDataStore();
+			instance = servicedatastore;
+			servicedatastore.stocks = StockDao.getStocks(context);
+			instance.summary = SportSleepDao.getTodaySport(context);
+			instance.latestRecord = SportSleepDao.getYesterdaySleep(context);
+			long l = System.currentTimeMillis();
+			Date date = new Date(l);
+			SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM");
+			instance.yearMonth = simpledateformat.format(date);
+			int i = context.getSharedPreferences("config", 0).getInt("point_type", 0);
+			if (i == 0)
+			{
+				DisplayMetrics displaymetrics = DisplayUtils.getDisplayMetrics2(context);
+				float f = displaymetrics.densityDpi;
+				// Maps screen density to a point type: above 180 and below 250 dpi gives 1, up to
+				// 360 gives 2, above 360 gives 3, and everything else, including exactly 250,
+				// gives 1. For example, 320 dpi gives 2.
+				if (180F < f && f < 250F)
+				{
+					i = 1;
+				} else
+				if (f > 250F && f <= 360F)
+				{
+					i = 2;
+				} else
+				if (f > 360F)
+				{
+					i = 3;
+				} else
+				{
+					i = 1;
+				}
+				// Stored so the density check runs only on first use.
+				PrefsUtils.setInt("point_type", i, context);
+			}
+			instance.densityType = i;
+			// 100 marks an unset value, because 0 is a valid result for non-MTK hardware.
+			i = context.getSharedPreferences("hardtype", 0).getInt("point_type", 100);
+			String s;
+			if (i == 100)
+			{
+				s = Build.HARDWARE;
+				// Any hardware name containing "mt" or "MT" counts as type 1; the "mtk" and "MTK"
+				// checks are already covered by those.
+				if (s.contains("mt") || s.contains("MT") || s.contains("mtk") || s.contains("MTK"))
+				{
+					i = 1;
+				} else
+				{
+					i = 0;
+				}
+				PrefsUtils.setInt("hardtype", i, context);
+			}
+			instance.hardwareType = i;
+			instance.refreshStatistics(context);
+		}
+		return instance;
+	}
+
+	public final ArrayList getStocks()
+	{
+		// Never returns null, so callers can add to the result directly.
+		if (stocks == null || stocks.size() == 0)
+		{
+			stocks = new ArrayList();
+		}
+		return stocks;
+	}
+
+	public final void setSortType(int i)
+	{
+		sortType = i;
+	}
+
+	public final void setLatestRecord(DailyStats dailystats)
+	{
+		latestRecord = dailystats;
+	}
+
+	public final void setSummary(SportRecord sportrecord)
+	{
+		summary = sportrecord;
+	}
+
+	public final void setAddress(String s)
+	{
+		address = s;
+	}
+
+	public final void mergeStocks(ArrayList arraylist, Context context)
+	{
+		if (arraylist == null || arraylist.size() == 0)
+		{
+			return;
+		}
+		// A larger or empty current list is replaced outright; otherwise only the value fields of
+		// rows with matching titles are copied in.
+		if (stocks == null || stocks.size() == 0 || stocks.size() < arraylist.size())
+		{
+			stocks = arraylist;
+			return;
+		}
+		for (int i1 = 0; i1 < stocks.size(); i1++)
+		{
+			for (int j = 0; j < arraylist.size(); j++)
+			{
+				if (((SportRow)stocks.get(i1)).getTitle().equals(
+						((SportRow)arraylist.get(j)).getTitle()))
+				{
+					((SportRow)stocks.get(i1)).setMaxValue(((SportRow)arraylist.get(j)).getMaxValue());
+					((SportRow)stocks.get(i1)).setAvgValue(((SportRow)arraylist.get(j)).getAvgValue());
+					((SportRow)stocks.get(i1)).setMinValue(((SportRow)arraylist.get(j)).getMinValue());
+				}
+			}
+		}
+		ArrayList arraylist1 = stocks;
+		try
+		{
+			SQLiteDatabase sqlitedatabase = DatabaseHelper.getDatabase(context);
+			for (int i = 0; i < arraylist1.size(); i++)
+			{
+				SportRow sportrow = (SportRow)arraylist1.get(i);
+				ContentValues contentvalues = new ContentValues();
+				// Rows are matched by title against the id column; database errors are silently
+				// ignored.
+				contentvalues.put("stock_or", Float.valueOf(sportrow.getAvgValue()));
+				contentvalues.put("price", Float.valueOf(sportrow.getMaxValue()));
+				contentvalues.put("trading", Float.valueOf(sportrow.getMinValue()));
+				sqlitedatabase.update("stock", contentvalues, "id=?", (new String[] {
+					sportrow.getTitle()
+				}));
+			}
+			sqlitedatabase.close();
+		}
+		catch (Exception exception)
+		{
+		}
+	}
+
+	public final void addRecord(short word0, int i, byte abyte0[])
+	{
+		Packet packet = new Packet();
+		packet.setCode(word0);
+		packet.setLength(i);
+		packet.setPayload(abyte0);
+		packet.setTimestamp(System.currentTimeMillis());
+		if (pendingRecords == null)
+		{
+			pendingRecords = new ArrayList();
+		}
+		pendingRecords.add(packet);
+	}
+
+	/**
+	 * Returns true when the row was not added, either because the list holds 10 or more rows or
+	 * because the title is already present.
+	 */
+	public final boolean addStock(SportRow sportrow)
+	{
+		boolean flag = false;
+		if (stocks == null)
+		{
+			stocks = new ArrayList();
+		}
+		if (stocks.size() >= 10)
+		{
+			flag = true;
+		} else
+		{
+			for (int i = 0; i < stocks.size(); i++)
+			{
+				if (((SportRow)stocks.get(i)).getTitle().equals(sportrow.getTitle()))
+				{
+					flag = true;
+					break;
+				}
+			}
+		}
+		if (!flag)
+		{
+			stocks.add(sportrow);
+		}
+		return flag;
+	}
+
+	public final String getAddress()
+	{
+		return address;
+	}
+
+	/**
+	 * Rebuilds all statistic arrays from the records for yearMonth. The arrays are zeroed first
+	 * because the week sums accumulate with +=.
+	 */
+	public final synchronized void refreshStatistics(Context context)
+	{
+		ArrayList arraylist = SportSleepDao.searchSports(context, yearMonth);
+		int i = 0;
+		while (i < typeValues.length) 
+		{
+			typeValues[i] = 0.0D;
+			i++;
+		}
+		for (i = 0; i < typeCosts.length; i++)
+		{
+			typeCosts[i] = 0.0D;
+		}
+
+		for (i = 0; i < indexValues.length; i++)
+		{
+			indexValues[i] = 0.0D;
+		}
+
+		for (i = 0; i < indexPrices.length; i++)
+		{
+			indexPrices[i] = 0.0D;
+		}
+
+		if (arraylist != null && arraylist.size() != 0)
+		{
+			for (i = 0; i < arraylist.size(); i++)
+			{
+				SportRecord sportrecord = (SportRecord)arraylist.get(i);
+				// Weeks 1 to 4 of the month are summed; any other week value is skipped.
+				switch (sportrecord.calcWeekOfMonth())
+				{
+				case 1:
+					typeValues[0] += sportrecord.getDistance();
+					typeCosts[0] += sportrecord.getCalorie();
+					break;
+
+				case 2:
+					typeValues[1] += sportrecord.getDistance();
+					typeCosts[1] += sportrecord.getCalorie();
+					break;
+
+				case 3:
+					typeValues[2] += sportrecord.getDistance();
+					typeCosts[2] += sportrecord.getCalorie();
+					break;
+
+				case 4:
+					typeValues[3] += sportrecord.getDistance();
+					typeCosts[3] += sportrecord.getCalorie();
+					break;
+				}
+				
+				// The weekday slots are overwritten, not summed, so the last record for each
+				// weekday wins.
+				switch (sportrecord.calcWeekStatus())
+				{
+				case 1:
+					indexPrices[0] = sportrecord.getCalorie();
+					indexValues[0] = sportrecord.getDistance();
+					break;
+
+				case 2:
+					indexPrices[1] = sportrecord.getCalorie();
+					indexValues[1] = sportrecord.getDistance();
+					break;
+
+				case 3:
+					indexPrices[2] = sportrecord.getCalorie();
+					indexValues[2] = sportrecord.getDistance();
+					break;
+
+				case 4:
+					indexPrices[3] = sportrecord.getCalorie();
+					indexValues[3] = sportrecord.getDistance();
+					break;
+
+				case 5:
+					indexPrices[4] = sportrecord.getCalorie();
+					indexValues[4] = sportrecord.getDistance();
+					break;
+
+				case 6:
+					indexPrices[5] = sportrecord.getCalorie();
+					indexValues[5] = sportrecord.getDistance();
+					break;
+
+				case 7:
+					indexPrices[6] = sportrecord.getCalorie();
+					indexValues[6] = sportrecord.getDistance();
+					break;
+				}
+				
+			}
+		}
+		arraylist = SportSleepDao.searchSleeps(context, yearMonth);
+		for (i = 0; i < healthValues.length; i++)
+		{
+			healthValues[i] = 0.0D;
+		}
+
+		for (i = 0; i < healthPrices.length; i++)
+		{
+			healthPrices[i] = 0.0D;
+		}
+
+		for (i = 0; i < healthTotals.length; i++)
+		{
+			healthTotals[i] = 0.0D;
+		}
+
+		for (i = 0; i < healthTotalPrices.length; i++)
+		{
+			healthTotalPrices[i] = 0.0D;
+		}
+
+		if (arraylist != null && arraylist.size() != 0)
+		{
+			// latestRecord is filled from the last sleep row only when no value was loaded
+			// earlier.
+			if (latestRecord == null)
+			{
+				latestRecord = (DailyStats)arraylist.get(arraylist.size() - 1);
+			}
+			// Counts the days whose countC is non-zero; the count keeps its old value when there
+			// are no sleep rows.
+			nonZeroCount = 0;
+			for (i = 0; i < arraylist.size(); i++)
+			{
+				DailyStats dailystats = (DailyStats)arraylist.get(i);
+				switch (dailystats.calcWeekOfMonth())
+				{
+				case 1:
+					healthValues[0] += dailystats.getCountC();
+					healthPrices[0] += dailystats.getCountB();
+					break;
+
+				case 2:
+					healthValues[1] += dailystats.getCountC();
+					healthPrices[1] += dailystats.getCountB();
+					break;
+
+				case 3:
+					healthValues[2] += dailystats.getCountC();
+					healthPrices[2] += dailystats.getCountB();
+					break;
+
+				case 4:
+					healthValues[3] += dailystats.getCountC();
+					healthPrices[3] += dailystats.getCountB();
+					break;
+				}
+				switch (dailystats.calcWeekStatus())
+				{
+				case 1:
+					healthTotals[0] = dailystats.getCountC();
+					healthTotalPrices[0] = dailystats.getCountB();
+					break;
+
+				case 2:
+					healthTotals[1] = dailystats.getCountC();
+					healthTotalPrices[1] = dailystats.getCountB();
+					break;
+
+				case 3:
+					healthTotals[2] = dailystats.getCountC();
+					healthTotalPrices[2] = dailystats.getCountB();
+					break;
+
+				case 4:
+					healthTotals[3] = dailystats.getCountC();
+					healthTotalPrices[3] = dailystats.getCountB();
+					break;
+
+				case 5:
+					healthTotals[4] = dailystats.getCountC();
+					healthTotalPrices[4] = dailystats.getCountB();
+					break;
+
+				case 6:
+					healthTotals[5] = dailystats.getCountC();
+					healthTotalPrices[5] = dailystats.getCountB();
+					break;
+
+				case 7:
+					healthTotals[6] = dailystats.getCountC();
+					healthTotalPrices[6] = dailystats.getCountB();
+					break;
+				}
+				if (dailystats.getCountC() != 0)
+				{
+					nonZeroCount++;
+				}
+			}
+
+		}
+	}
+
+	public final void removeStock(SportRow sportrow)
+	{
+		if (stocks != null)
+		{
+			// If several rows share a title, the last match is removed.
+			int i = -1;
+			for (int l = 0; l < stocks.size(); l++)
+			{
+				if (((SportRow)stocks.get(l)).getTitle().equals(sportrow.getTitle()))
+				{
+					i = l;
+				}
+			}
+
+			if (i != -1)
+			{
+				stocks.remove(i);
+			}
+		}
+	}
+
+	/**
+	 * Returns true only if a title contains s and s is longer than 4 characters; an empty list
+	 * returns false.
+	 */
+	public final synchronized boolean hasStockMatching(String s)
+	{
+		boolean flag = false;
+		boolean flag1;
+		if (stocks != null && stocks.size() != 0)
+		{
+			int j = 0;
+			do
+			{
+				flag1 = flag;
+				if (j >= stocks.size())
+				{
+					break;
+				}
+				if (((SportRow)stocks.get(j)).getTitle().contains(s) && s.length() > 4)
+				{
+					flag = true;
+				}
+				j++;
+			} while (true);
+		} else
+		{
+			flag1 = false;
+		}
+		return flag1;
+	}
+
+	/**
+	 * Sets rank 1 when maxValue reaches a non-zero extraA or falls to a non-zero extraB, otherwise
+	 * rank 0. Every row is returned; the result is null when there is no stock list.
+	 */
+	public final ArrayList getStocksWithAlerts()
+	{
+		ArrayList arraylist;
+label0:
+		{
+			if (stocks != null)
+			{
+				arraylist = new ArrayList();
+				int i = 0;
+				do
+				{
+					if (i >= stocks.size())
+					{
+						break label0;
+					}
+					SportRow sportrow = (SportRow)stocks.get(i);
+					if (sportrow.getMaxValue() >= sportrow.getExtraA() && sportrow.getExtraA() != 0.0F || sportrow.getMaxValue() <= sportrow.getExtraB() && sportrow.getExtraB() != 0.0F)
+					{
+						sportrow.setRank(1);
+						arraylist.add(sportrow);
+					} else
+					{
+						sportrow.setRank(0);
+						arraylist.add(sportrow);
+					}
+					i++;
+				} while (true);
+			}
+			arraylist = null;
+		}
+		return arraylist;
+	}
+
+	public final void updateStock(SportRow sportrow)
+	{
+		if (stocks != null)
+		{
+			int i = -1;
+			for (int l = 0; l < stocks.size(); l++)
+			{
+				if (((SportRow)stocks.get(l)).getTitle().equals(sportrow.getTitle()))
+				{
+					i = l;
+				}
+			}
+
+			if (i != -1)
+			{
+				stocks.remove(i);
+			}
+			// Rank-0 rows go to the end and ranked rows go to the front.
+			if (sportrow.getRank() == 0)
+			{
+				stocks.add(sportrow);
+			} else
+			{
+				stocks.add(0, sportrow);
+			}
+		}
+	}
+
+	public final int getSortType()
+	{
+		return sortType;
+	}
+
+	/**
+	 * Drains the queue and returns null when it is empty. Packets are sorted by their natural
+	 * order, and among the code-3 packets only the last one is kept, provided its length is 1; it
+	 * is placed last in the result.
+	 */
+	public final ArrayList takeRecords()
+	{
+		ArrayList arraylist;
+		if (pendingRecords == null || pendingRecords.size() == 0)
+		{
+			arraylist = null;
+		} else
+		{
+			Collections.sort(pendingRecords);
+			ArrayList arraylist1 = new ArrayList();
+			// only the last code-3 packet is kept, and only if its length is 1
+			Packet packet = null;
+			for (int j = 0; j < pendingRecords.size(); j++)
+			{
+				Packet packet1 = (Packet)pendingRecords.get(j);
+				if (packet1.getCode() == 3)
+				{
+					if (packet1.getLength() == 1)
+					{
+						packet = packet1;
+					} else
+					{
+						packet = null;
+					}
+				} else
+				{
+					arraylist1.add(packet1);
+				}
+			}
+
+			arraylist = arraylist1;
+			if (packet != null)
+			{
+				arraylist1.add(packet);
+				arraylist = arraylist1;
+			}
+			pendingRecords.clear();
+		}
+		return arraylist;
+	}
+
+	public final void clearRecords()
+	{
+		if (pendingRecords != null)
+		{
+			pendingRecords.clear();
+		}
+	}
+
+	public final SportRecord getSummary()
+	{
+		return summary;
+	}
+
+	/**
+	 * Clearing instance makes the next getInstance reload everything from storage.
+	 */
+	public final void reset()
+	{
+		sortType = 0;
+		if (stocks != null)
+		{
+			stocks.clear();
+			stocks = null;
+		}
+		pendingRecords = null;
+		address = null;
+		instance = null;
+		summary = null;
+		yearMonth = null;
+	}
+
+	public final DailyStats getLatestRecord()
+	{
+		return latestRecord;
+	}
+
+	public final double[] getTypeValues()
+	{
+		return typeValues;
+	}
+
+	public final double[] getTypeCosts()
+	{
+		return typeCosts;
+	}
+
+	public final int getDensityType()
+	{
+		return densityType;
+	}
+
+	public final double[] getIndexValues()
+	{
+		return indexValues;
+	}
+
+	public final double[] getIndexPrices()
+	{
+		return indexPrices;
+	}
+
+	public final double[] getHealthValues()
+	{
+		return healthValues;
+	}
+
+	public final double[] getHealthPrices()
+	{
+		return healthPrices;
+	}
+
+	public final double[] getHealthTotals()
+	{
+		return healthTotals;
+	}
+
+	public final double[] getHealthTotalPrices()
+	{
+		return healthTotalPrices;
+	}
+
+	public final int getNonZeroCount()
+	{
+		return nonZeroCount;
+	}
+
+	public final int getHardwareType()
+	{
+		return hardwareType;
+	}
+
+	private static ServiceDataStore instance;
+	private SportRecord summary;
+	private ArrayList stocks;
+	private String address;
+	private ArrayList pendingRecords;
+	private String yearMonth;
+	private DailyStats latestRecord;
+	private double typeValues[];
+	private double typeCosts[];
+	private int densityType;
+	private double indexValues[];
+	private double indexPrices[];
+	private double healthValues[];
+	private double healthPrices[];
+	private double healthTotals[];
+	private double healthTotalPrices[];
+	private int nonZeroCount;
+	private int sortType;
+	private int hardwareType;
+}
