@@ -1,4 +1,0 @@
-package com.ellelix.smartwatch;
-
-public final class R {
-}
