@@ -38,8 +38,8 @@ final class WeatherFetchTask extends WeatherAsyncTask{
         }
         String fact[] = owner.parseFactInfo(weather);
         String pm_info[]=owner.getAirQualityInfo(weather);
-        ArrayList weatherInfo = owner.parseWeatherInfo(weather);
-        ArrayList weaterTime = owner.parseWeatherTime(weather);
+        ArrayList weatherInfo = WeatherThread.access$1300(weather);
+        ArrayList weaterTime = WeatherThread.access$1600(weather);
         WeatherDetail detail = new WeatherDetail();
         detail.setPm25(pm_info[0]);
         detail.setQuality(pm_info[1]);
@@ -94,7 +94,7 @@ final class WeatherFetchTask extends WeatherAsyncTask{
 
         if(owner.notifying){
         	owner.context.sendBroadcast(new Intent("weather_refish_ok"));
-        	owner.doNotify();//推送广播通知
+        	WeatherThread.access$1700(owner);//推送广播通知
         }
         if(owner.running){
 			String city = PrefsUtils.getString2("city_id",
@@ -106,13 +106,13 @@ final class WeatherFetchTask extends WeatherAsyncTask{
 				PrefsUtils.setString("district_name", owner.districtCode, owner.context);//中心城市和休眠城市全部置为当前城市
 				if(owner.enabled){
 					owner.context.sendBroadcast(new Intent("android.net.conn.city_ok"));	
-					owner.addCity();
+					WeatherThread.access$2200(owner);
 				}
 			}
 			owner.postMessage(owner.handler, json.toString());
         }else if(owner.enabled){		
 			owner.context.sendBroadcast(new Intent("android.net.conn.city_fail"));	
-			owner.addCity();
+			WeatherThread.access$2200(owner);
         }
     }
 }
