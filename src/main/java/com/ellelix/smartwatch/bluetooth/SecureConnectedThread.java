@@ -9,6 +9,7 @@ import com.ellelix.smartwatch.util.PrefsUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 /**
  * This thread runs during a connection with a remote device.
@@ -59,7 +60,7 @@ final class SecureConnectedThread extends Thread {
                 bytes = inputStream.read(buffer);
 
                 // Send size and the read frame to the Handler
-                link.handler.obtainMessage(3002, bytes, -1, buffer).sendToTarget();
+                link.handler.obtainMessage(3002, bytes, -1, Arrays.copyOf(buffer, bytes)).sendToTarget();
             } catch (IOException e) {
             	// connection lost
             	link.setState(4);

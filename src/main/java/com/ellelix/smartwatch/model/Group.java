@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public final class Group {
     private String name;
-    private ArrayList items;
+    private ArrayList<Memo> items;
 
 
     public final String getName() {
@@ -22,7 +22,7 @@ public final class Group {
         this.name = str;
     }
 
-    public final ArrayList getItems(){
+    public final ArrayList<Memo> getItems(){
         return this.items;
     }
 }

@@ -53,6 +53,10 @@ public final class SportRow implements Serializable {
         this.avgValue = f;
     }
 
+    public final int getRank() {
+        return this.rank;
+    }
+
     public final void setRank(int i) {
         this.rank = i;
     }

@@ -19,7 +19,7 @@ final class CommunicateReceiver extends BroadcastReceiver
 {
 	final CommunicateService service;
 
-	private CommunicateReceiver(CommunicateService communicateservice)
+	CommunicateReceiver(CommunicateService communicateservice)
 	{
 		super();
 		service = communicateservice;
@@ -45,7 +45,7 @@ final class CommunicateReceiver extends BroadcastReceiver
 				service.dataStore.clearRecords();
 			}
 			String s2 = intent.getStringExtra("bule_address");
-			CommunicateService.access$1700(service, s2);
+			service.connectDevice(s2);
 		}
 		else
 		{
@@ -53,9 +53,9 @@ final class CommunicateReceiver extends BroadcastReceiver
 			{
 				// Only hardware type 1 drops the link when the screen turns off; dataStore is
 				// dereferenced here without the null check used above.
-				if (service.dataStore.getHardwareType() == 1 && service.connection != null)
+				if (service.dataStore.getHardwareType() == 1 && service.btConnection != null)
 				{
-					service.connection.disconnect();
+					service.btConnection.closeSockets();
 				}
 				return;
 			}
@@ -69,32 +69,32 @@ final class CommunicateReceiver extends BroadcastReceiver
 				String s5 = memo.getTitle();
 				// The running thread is cancelled first so at most one weather thread polls at a
 				// time.
-				if (service.weatherThread != null)
+				if (service.weatherTask != null)
 				{
-					service.weatherThread.cancel();
-					service.weatherThread = null;
+					service.weatherTask.cancel();
+					service.weatherTask = null;
 				}
-				service.weatherThread = new WeatherThread(service.handler, s3, s4, s5, context, true, false);
-				service.weatherThread.start();
+				service.weatherTask = new WeatherThread(service.handler, s3, s4, s5, context, true, false);
+				service.weatherTask.start();
 				return;
 			}
 			if ("android.net.conn.city_cancle".equals(s1))
 			{
-				if (service.weatherThread != null)
+				if (service.weatherTask != null)
 				{
-					service.weatherThread.cancel();
-					service.weatherThread = null;
+					service.weatherTask.cancel();
+					service.weatherTask = null;
 				}
 				// Weather is pushed again only while the connection is in state 3.
-				if (service.connection.getConnectionState() == 3)
+				if (service.btConnection.getState() == 3)
 				{
-					service.refreshWeather(false);
+					service.startWeatherTask(false);
 				}
 				return;
 			}
 			if ("intent_userinfo_change".equals(s1))
 			{
-				service.updateUserInfo();
+				service.sendProfile();
 				return;
 			}
 			if ("filter_stock_add_content".equals(s1))
@@ -108,7 +108,7 @@ final class CommunicateReceiver extends BroadcastReceiver
 					jsonarray.put(sportrow.toJsonArray());
 					String s = jsonarray.toString();
 					byte abyte0[] = s.getBytes();
-					service.sendBytes((short)6, 1, abyte0);
+					service.sendData((short)6, 1, abyte0);
 					return;
 				}
 			}
@@ -121,26 +121,26 @@ final class CommunicateReceiver extends BroadcastReceiver
 					{
 						// The old thread is stopped before a new one starts, keeping a single
 						// timeline thread.
-						if (service.weiboThread != null)
+						if (service.reminderTask != null)
 						{
-							service.weiboThread.setRunning(false);
-							service.weiboThread = null;
+							service.reminderTask.setRunning(false);
+							service.reminderTask = null;
 						}
-						service.weiboThread = new WeiboTimelineThread(service.handler, context);
-						service.weiboThread.setRunning(true);
-						service.weiboThread.start();
+						service.reminderTask = new WeiboTimelineThread(service.handler, context);
+						service.reminderTask.setRunning(true);
+						service.reminderTask.start();
 						return;
 					}
 					if (s1.equals("android.bluetooth.adapter.action.STATE_CHANGED"))
 					{
 						if (service.dataStore != null && service.dataStore.getHardwareType() == 1)
 						{
-							service.checkBluetoothState();
+							service.initBluetooth();
 							// 10 = STATE_OFF, 13 = STATE_TURNING_OFF
-							if ((service.bluetoothAdapter.getState() == 10 || service.bluetoothAdapter.getState() == 13) && service.connection != null)
+							if ((service.bluetoothAdapter.getState() == 10 || service.bluetoothAdapter.getState() == 13) && service.btConnection != null)
 							{
 								Logger.logDeviceCrash((new StringBuilder()).append("-----:mtk hard check bluetooth state   and  hand close   type").append(service.bluetoothAdapter.getState()).toString());
-								service.connection.disconnect();
+								service.btConnection.closeSockets();
 								return;
 							}
 						}
@@ -148,12 +148,12 @@ final class CommunicateReceiver extends BroadcastReceiver
 					}
 					if (s1.equals("intent_refresh_stock"))
 					{
-						CommunicateService.access$2900(service);
+						service.startSync(true);
 						return;
 					}
 					if (s1.equals("weather_refish"))
 					{
-						service.refreshWeather(true);
+						service.startWeatherTask(true);
 						return;
 					}
 					if (s1.equals("intent_refresh_health"))
@@ -168,7 +168,7 @@ final class CommunicateReceiver extends BroadcastReceiver
 					long l = System.currentTimeMillis();
 					String s2 = TimeUtils.formatDateTime(l);
 					byte abyte1[] = s2.getBytes();
-					service.sendBytes((short)2, 7, abyte1);
+					service.sendData((short)2, 7, abyte1);
 					return;
 				}
 			}

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Message;
-import android.os.RemoteException;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -257,9 +257,18 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 	}
 
 	/**
+	 * Asks the watch for its health data (5/3); the reply on port 5 is stored with motionMode as the
+	 * sync mode: 0 when the user asked, 1 for the refresh timer.
+	 */
+	static void access$1400(CommunicateService service, int type) {
+		service.motionMode = type;
+		service.sendData((short)5, 3, "request health data".getBytes());
+	}
+
+	/**
 	 * Any running sync thread is cancelled first, so at most one is held at a time.
 	 */
-	private void startSync(boolean toast) {
+	final void startSync(boolean toast) {
 		if (syncTask != null) {
 			syncTask.cancel();
 			syncTask = null;
@@ -271,7 +280,7 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 
 	private void stopTasks() {
 		if (weatherTask != null) {
-			weatherTask.quit();
+			weatherTask.cancel();
 			weatherTask = null;
 		}
 		if (reminderTask != null) {
@@ -291,7 +300,7 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 		String cityName2 = PrefsUtils.getString2("district_name", "", appContext);
 
 		if (weatherTask != null) {
-			weatherTask.quit();
+			weatherTask.cancel();
 			weatherTask = null;
 		}
 
@@ -305,7 +314,7 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 		}		
 	}
 
-	private void connectDevice(String address) {
+	final void connectDevice(String address) {
 		if (address == null || address.length() == 0) {
 			return;
 		}
@@ -603,13 +612,8 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 	}
 
 	private void endCall() {
-		try {
-			if (telephony != null) {
-				telephony.endCall();
-			}
-		} catch (RemoteException e) {
-			e.printStackTrace();
-		}
+		// ITelephony has no endCall on this platform; TelecomManager ends the ringing or active call.
+		((TelecomManager) getSystemService(TELECOM_SERVICE)).endCall();
 	}
 	    
 	public final void sendNotification(short command, int action, String number)

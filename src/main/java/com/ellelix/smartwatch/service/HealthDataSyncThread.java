@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.jd.api.client.a_2;
-import com.jd.api.client.c_2;
-import com.jd.api.client.d_2;
+import com.jd.api.client.ApiException;
+import com.jd.api.client.RequestExecutor;
+import com.jd.api.client.SignedApiClient;
 import com.ellelix.smartwatch.database.DatabaseHelper;
 import com.ellelix.smartwatch.database.SportDeltaDao;
 import com.ellelix.smartwatch.database.SportSleepDao;
@@ -17,7 +17,6 @@ import com.ellelix.smartwatch.model.DailyStats;
 import com.ellelix.smartwatch.model.SportRecord;
 import com.ellelix.smartwatch.util.CommonUtils;
 import com.ellelix.smartwatch.util.Logger;
-import com.ellelix.smartwatch.util.NetworkUtil;
 import com.ellelix.smartwatch.util.PrefsUtils;
 import com.ellelix.smartwatch.util.TimeUtils;
 
@@ -109,7 +108,7 @@ public final class HealthDataSyncThread extends Thread {
 		if (username == null || username.length() <= 0)
 			return;
 
-		List<String> times = SportSleepDao.getUnuploadedTimes(context);
+		java.util.Set<String> times = SportSleepDao.getUnuploadedTimes(context);
 
 		final String sleepStart = PrefsUtils.getString2("sleep_start", "23:00",   context) + ":00";
 		final String sleepEnd = PrefsUtils.getString2("sleep_end", "08:00",   context) + ":00";
@@ -170,8 +169,8 @@ public final class HealthDataSyncThread extends Thread {
 				if (sleep == null || sleep.getCountE() == 1) {
 					jo.put("wrist_strap_sleep_single", new JSONArray());
 				} else {
-					final int deepTime = sleep.getCountC() / 60;
-					final int totalSleepTime = sleep.getCountD() / 60;
+					final int deepTime = sleep.getCountB() / 60;
+					final int totalSleepTime = sleep.getCountC() / 60;
 					final int lightTime = totalSleepTime - deepTime;
 					final float efficiency = totalSleepTime == 0 ? 0 : (float) deepTime / totalSleepTime;
 
@@ -201,25 +200,25 @@ public final class HealthDataSyncThread extends Thread {
 				jo.put("relationship", "");
 				jo.put("upload_time", uploadTime);
 
-				if (!NetworkUtil.isNetworkAvailable(context))
+				if (!CommonUtils.isNetworkAvailable(context))
 					continue;
 
 				final String json = jo.toString();
 				
 				String uploadingMessage = "uploading: " + json;
 
-				final c_2 requestExecutor = new a_2("http://gw.api.360buy.com/routerjson",
+				final RequestExecutor requestExecutor = new SignedApiClient("http://gw.api.360buy.com/routerjson",
 					PrefsUtils.getString2("key_jd_access_token", "", context),
 					"YOUR_JD_APP_KEY", 
 					"YOUR_JD_APP_SECRET");							
 
-				final com.jd.a.a.a.c.a.a request = new com.jd.a.a.a.c.a.a();
-				request.a(json);
+				final com.jd.api.request.health.HealthRequest request = new com.jd.api.request.health.HealthRequest();
+				request.setData(json);
 				
 				String outputMessage;
-				final com.jd.a.a.a.d.a.a response = (com.jd.a.a.a.d.a.a) requestExecutor.a(request);
-				response.c();
-				final String jdmsg = response.b();
+				final com.jd.api.response.result.ReceiveResultResponse response = (com.jd.api.response.result.ReceiveResultResponse) requestExecutor.execute(request);
+				response.getResult();
+				final String jdmsg = response.getMsg();
 
 				boolean success = false;
 				outputMessage = "[success] upload data to JD: " + json + "   " + jdmsg;
@@ -248,7 +247,7 @@ public final class HealthDataSyncThread extends Thread {
 										// mark the sleep record of this day as uploaded, if there is one
 										if (time != null) {
 											try {
-												SQLiteDatabase database = DatabaseHelper.openDatabase(context);
+												SQLiteDatabase database = DatabaseHelper.getDatabase(context);
 												ContentValues values = new ContentValues();
 												values.put("isupload", Integer.valueOf(1));
 												String[] whereArgs = {time};
@@ -278,11 +277,11 @@ public final class HealthDataSyncThread extends Thread {
 				if (success) {
 					Logger.logDeviceCrash("[success] upload data to JD: " + json);
 				} else {
-					Logger.logDeviceCrash("[failed] upload data to JD: " + json + " [response:" + response.a() + " / " + response.b() + "]");
+					Logger.logDeviceCrash("[failed] upload data to JD: " + json + " [response:" + response.getErrorCode() + " / " + response.getMsg() + "]");
 				}
 			} catch (JSONException e) {
 				String outputMessage = "[1]post failed: " + e.getMessage();
-			} catch (d_2 e1) {
+			} catch (ApiException e1) {
 				String outputMessage = "[2]post failed: " + e1.getMessage();
 			}
 		}
@@ -419,7 +418,7 @@ public final class HealthDataSyncThread extends Thread {
 					Logger.logDeviceCrash("[syncTodayData]  JdException: " + e.getMessage());
 				}
 
-				if (!NetworkUtil.isNetworkAvailable(context)) {
+				if (!CommonUtils.isNetworkAvailable(context)) {
 					Logger.logDeviceCrash("[syncTodayData]  network unavailable");
 					return;
 				}
@@ -427,18 +426,18 @@ public final class HealthDataSyncThread extends Thread {
 				// get all stored records (deltas) that are not uploaded yet
 				final ArrayList<Choice> deltas = SportDeltaDao.getDeltas(context);
 				for (Choice delta2 : deltas) {
-					final c_2 requestExecutor = new a_2("http://gw.api.360buy.com/routerjson",
+					final RequestExecutor requestExecutor = new SignedApiClient("http://gw.api.360buy.com/routerjson",
 						PrefsUtils.getString2("key_jd_access_token", "", context),
 						"YOUR_JD_APP_KEY", 
 						"YOUR_JD_APP_SECRET");								
 
-					final com.jd.a.a.a.c.a.a request = new com.jd.a.a.a.c.a.a();
-					request.a(delta2.label);
+					final com.jd.api.request.health.HealthRequest request = new com.jd.api.request.health.HealthRequest();
+					request.setData(delta2.label);
 					
 					try {
-						final com.jd.a.a.a.d.a.a response = (com.jd.a.a.a.d.a.a) requestExecutor.a(request);
-						response.c();
-						final String jdmsg = response.b();
+						final com.jd.api.response.result.ReceiveResultResponse response = (com.jd.api.response.result.ReceiveResultResponse) requestExecutor.execute(request);
+						response.getResult();
+						final String jdmsg = response.getMsg();
 
 						Logger.logDeviceCrash("[syncTodayData]  jdmsg: " + jdmsg);
 
@@ -468,7 +467,7 @@ public final class HealthDataSyncThread extends Thread {
 												SportSleepDao.markSportUploaded(date, context);
 
 												// remove the uploaded record
-												SQLiteDatabase database = DatabaseHelper.openDatabase(context);
+												SQLiteDatabase database = DatabaseHelper.getDatabase(context);
 												database.delete("sport_delta", "_id=?",
 														new String[]{String.valueOf(delta2.code)});
 												database.close();
@@ -490,9 +489,9 @@ public final class HealthDataSyncThread extends Thread {
 						}
 	
 						if (!success) {
-							Logger.logDeviceCrash("[failed] upload today's data to JD: " + delta2.label + " [response:" + response.a() + " / " + response.b() + "]");
+							Logger.logDeviceCrash("[failed] upload today's data to JD: " + delta2.label + " [response:" + response.getErrorCode() + " / " + response.getMsg() + "]");
 						}
-					} catch (d_2 e2) {
+					} catch (ApiException e2) {
 						outputMessage = "[2]post failed: " + e2.getMessage();
 						Logger.logDeviceCrash("[syncTodayData]  JdException: " + e2.getMessage());
 					}
@@ -584,7 +583,7 @@ public final class HealthDataSyncThread extends Thread {
 				jo.put("relationship", "");
 				jo.put("upload_time", TimeUtils.formatIsoDateTime(currTime));
 
-				if (!NetworkUtil.isNetworkAvailable(context)) {
+				if (!CommonUtils.isNetworkAvailable(context)) {
 					Logger.logDeviceCrash("[syncPreviousData]  network unavailable ");
 					return false;
 				}
@@ -593,16 +592,16 @@ public final class HealthDataSyncThread extends Thread {
 
 				String uploadingMessage = "uploading: " + json;
 				
-				c_2 requestExecutor = new a_2("http://gw.api.360buy.com/routerjson",
+				RequestExecutor requestExecutor = new SignedApiClient("http://gw.api.360buy.com/routerjson",
 					PrefsUtils.getString2("key_jd_access_token", "", context),
 					"YOUR_JD_APP_KEY", 
 					"YOUR_JD_APP_SECRET");						
 
-				com.jd.a.a.a.c.a.a request = new com.jd.a.a.a.c.a.a();
-				request.a(json);
-				com.jd.a.a.a.d.a.a response = (com.jd.a.a.a.d.a.a) requestExecutor.a(request);
-				response.c();
-				String jdmsg = response.b();
+				com.jd.api.request.health.HealthRequest request = new com.jd.api.request.health.HealthRequest();
+				request.setData(json);
+				com.jd.api.response.result.ReceiveResultResponse response = (com.jd.api.response.result.ReceiveResultResponse) requestExecutor.execute(request);
+				response.getResult();
+				String jdmsg = response.getMsg();
 
 				Logger.logDeviceCrash("[syncTodayData]  jdmsg: " + jdmsg);
 
@@ -652,13 +651,13 @@ public final class HealthDataSyncThread extends Thread {
 				}
 
 				if (!success) {
-					Logger.logDeviceCrash("[failed] upload previous data to JD: " + json + " [response:" + response.a() + " / " + response.b() + "]");
+					Logger.logDeviceCrash("[failed] upload previous data to JD: " + json + " [response:" + response.getErrorCode() + " / " + response.getMsg() + "]");
 				}
 			} catch (JSONException e1) {
 				outputMessage = "[1]post failed: " + e1.getMessage();
 				Logger.logDeviceCrash("[syncPreviousData]  error: " + e1.getMessage());
 				return false;
-			} catch (d_2 e2) {
+			} catch (ApiException e2) {
 				outputMessage = "[2]post failed: " + e2.getMessage();
 				Logger.logDeviceCrash("[syncPreviousData]  error: " + e2.getMessage());
 				return false;

@@ -24,23 +24,23 @@ final class PhoneCallListener extends PhoneStateListener
 		// Idle after ringing sends two notices and clears the number, so a later idle with no new
 		// ring sends nothing.
 		case 0:
-			if (service.incomingNumber != null)
+			if (service.pendingAddress != null)
 			{
-				service.sendString((short)3, 5, service.incomingNumber);
-				service.sendString((short)2, 2, service.incomingNumber);
-				service.incomingNumber = null;
+				service.sendNotification((short)3, 5, service.pendingAddress);
+				service.sendNotification((short)2, 2, service.pendingAddress);
+				service.pendingAddress = null;
 				// The first time through, the alert manager is only created; the ringer is
 				// restored only on later calls.
-				if (service.alertManager == null)
+				if (service.motionMonitor == null)
 				{
-					service.alertManager = AlertManager.getInstance();
-					service.alertManager.init(service.appContext);
+					service.motionMonitor = AlertManager.getInstance();
+					service.motionMonitor.init(service.appContext);
 				} else
 				{
-					if (service.ringerSilenced)
+					if (service.connectionBusy)
 					{
-						service.alertManager.restoreRinger();
-						CommunicateService.access$1900(service);
+						service.motionMonitor.restoreRinger();
+						service.connectionBusy = false;
 					}
 				}
 			}
@@ -49,29 +49,29 @@ final class PhoneCallListener extends PhoneStateListener
 		case 1:
 			// The number is stored on ringing so the idle or off-hook state that follows can
 			// report it.
-			service.incomingNumber = s;
-			service.sendString((short)3, 1, s);
+			service.pendingAddress = s;
+			service.sendNotification((short)3, 1, s);
 			break;
 
 		// Off-hook after ringing, meaning the call was answered, sends one notice and clears the
 		// number.
 		case 2:
-			if (service.incomingNumber != null)
+			if (service.pendingAddress != null)
 			{
-				service.sendString((short)3, 8, service.incomingNumber);
-				service.incomingNumber = null;
-				if (service.alertManager == null)
+				service.sendNotification((short)3, 8, service.pendingAddress);
+				service.pendingAddress = null;
+				if (service.motionMonitor == null)
 				{
-					service.alertManager = AlertManager.getInstance();
-					service.alertManager.init(service.appContext);
+					service.motionMonitor = AlertManager.getInstance();
+					service.motionMonitor.init(service.appContext);
 				} else
 				{
-					if (service.ringerSilenced)
+					if (service.connectionBusy)
 					{
-						service.alertManager.restoreRinger();
-						CommunicateService.access$1900(service);
+						service.motionMonitor.restoreRinger();
+						service.connectionBusy = false;
 					}
-					service.alertManager.restoreRinger();
+					service.motionMonitor.restoreRinger();
 				}
 			}
 			break;

@@ -8,7 +8,7 @@ import java.util.TimerTask;
 final class RefreshTimerTask extends TimerTask
 {
 
-	private RefreshTimerTask(CommunicateService communicateservice)
+	RefreshTimerTask(CommunicateService communicateservice)
 	{
 		super();
 		service = communicateservice;

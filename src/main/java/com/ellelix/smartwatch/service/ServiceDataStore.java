@@ -110,7 +110,7 @@ public final class ServiceDataStore
 		return instance;
 	}
 
-	public final ArrayList getStocks()
+	public final ArrayList<SportRow> getStocks()
 	{
 		// Never returns null, so callers can add to the result directly.
 		if (stocks == null || stocks.size() == 0)

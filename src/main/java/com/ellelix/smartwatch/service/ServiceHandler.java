@@ -24,7 +24,7 @@ final class ServiceHandler extends Handler
 		CommunicateService communicateservice = (CommunicateService)serviceRef.get();
 		if (communicateservice != null)
 		{
-			communicateservice.handleServiceMessage(message);
+			communicateservice.handleMessage(message);
 		}
 	}
 }

@@ -56,11 +56,11 @@ public final class StockAddThread extends Thread {
 
 		try {	
 			// The response is decoded as GBK before parsing.
-			String lastline = new String(HttpUtil.get(url), "gbk");
+			String lastline = new String(HttpUtil.getBytes(url), "gbk");
 			ArrayList<SportRow> resultList = DataParser.parseItems(lastline);
 			for(int i=0;i<resultList.size();i++){
 				SportRow result=resultList.get(i);
-				if(result.getTitle()!=null&&!result.getTitle().equals("")&&result.getDate2()!=null&&!result.getDate2().equals("")){
+				if(result.getTitle()!=null&&!result.getTitle().equals("")&&result.getDate()!=null&&!result.getDate().equals("")){
 					isUsable=ServiceDataStore.getInstance(context).addStock(result);
 					// A false result from addStock triggers the save, broadcast and success
 					// message.
@@ -94,11 +94,11 @@ public final class StockAddThread extends Thread {
 			SQLiteDatabase db = DatabaseHelper.getDatabase(context);
 			ContentValues values = new ContentValues();
 			values.put("id", result.getTitle());
-			values.put("name", result.getDate2());
+			values.put("name", result.getDate());
 			values.put("stock_or", result.getAvgValue());
 			values.put("price", result.getMaxValue());
 			values.put("trading", result.getMinValue());
-			values.put("checked", result.getDate());
+			values.put("checked", result.getSteps());
 			values.put("stock_up", result.getExtraA());
 			values.put("stock_load", result.getExtraB());
 			db.insert("stock", null,values);
