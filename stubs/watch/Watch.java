@@ -23,7 +23,7 @@ public final class Watch extends Thread {
 	private final OutputStream toPhone;
 	private short seq = 1;
 	/** The address the watch reports its data under. */
-	public String address = "00:11:22:AA:BB:CC";
+	public String address = "00:11:22:33:44:55";
 	public int steps = 8765;
 	public double meters = 6100.5;
 	public double calories = 320.25;
@@ -69,13 +69,15 @@ public final class Watch extends Thread {
 		}
 	}
 
-	/** Today's steps and last night's sleep, as the watch reports them on port 5. */
+	/** Today's steps and last night's sleep (dated yesterday), as the watch reports them on port 5. */
 	public String healthData() {
-		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		String today = day.format(new Date());
+		String yesterday = day.format(new Date(System.currentTimeMillis() - 86400000L));
 		return String.format(Locale.US, "[[{\"device\":\"%s\",\"dis\":%.2f,\"number\":%d,\"stotal\":%d,\"time\":\"%s\",\"scalorie\":%.2f}],"
 				+ "[{\"device\":\"%s\",\"deep\":%d,\"waketime\":%d,\"totaltime\":%d,\"mild\":%d,\"interval\":\"%s\",\"time\":\"%s\"}]]",
 				address, meters, steps, steps / 100 * 60, today, calories,
-				address, deepSeconds, 7 * 3600 + 55 * 60, deepSeconds + lightSeconds, lightSeconds, sleepInterval, today);
+				address, deepSeconds, 7 * 3600 + 55 * 60, deepSeconds + lightSeconds, lightSeconds, sleepInterval, yesterday);
 	}
 
 	/** Sends a 0x11 frame to the phone. */

@@ -55,7 +55,7 @@ public final class InsecureBluetoothLink extends BluetoothLink {
 	}
 
 	public static InsecureBluetoothLink getInstance(final Context context, final Handler handler) {
-		if (instance == null) {
+		if (instance == null || instance.handler != handler) {
 			instance = new InsecureBluetoothLink(context, handler);
 		}
 		return instance;

@@ -45,7 +45,7 @@ final class InsecureConnectedThread extends Thread {
 
 	@Override
 	public final void run() {
-		// One shared buffer is reused across reads and handed to the handler without copying.
+		// One buffer is reused across reads; the handler gets a copy of just the bytes read.
 		byte[] buffer = new byte[1024];
 		int bytes;
 
@@ -54,6 +54,9 @@ final class InsecureConnectedThread extends Thread {
 			try {
 				// Read from the InputStream
 				bytes = inputStream.read(buffer);
+				if (bytes < 0) {
+					throw new IOException("end of stream");
+				}
 
 				// Send size and the read frame to the Handler
 				link.handler.obtainMessage(3002, bytes, -1, Arrays.copyOf(buffer, bytes)).sendToTarget();

@@ -18,7 +18,7 @@ import java.util.UUID;
 public final class SecureBluetoothLink extends BluetoothLink {
     
 	/**
-	 * Created once by getInstance. Later calls keep the first context and handler.
+	 * Created by getInstance, and again when a new service asks with its own handler.
 	 */
 	private static SecureBluetoothLink instance = null;
 	
@@ -58,7 +58,7 @@ public final class SecureBluetoothLink extends BluetoothLink {
      */
     public static SecureBluetoothLink getInstance(final Context context, final Handler handler) {
     	
-    	if (instance == null) {
+    	if (instance == null || instance.handler != handler) {
     		instance = new SecureBluetoothLink(context, handler);
     	}
     	return instance;

@@ -48,8 +48,7 @@ final class SecureConnectedThread extends Thread {
 
     @Override
     public final void run() {
-        // The same buffer is reused for every read and passed to the handler without copying. A
-        // later read may overwrite it before the handler processes it.
+        // The buffer is reused for every read; the handler gets a copy of just the bytes read.
         byte[] buffer = new byte[1024];
         int bytes;
 
@@ -58,6 +57,9 @@ final class SecureConnectedThread extends Thread {
             try {
                 // Read from the InputStream
                 bytes = inputStream.read(buffer);
+                if (bytes < 0) {
+                	throw new IOException("end of stream");
+                }
 
                 // Send size and the read frame to the Handler
                 link.handler.obtainMessage(3002, bytes, -1, Arrays.copyOf(buffer, bytes)).sendToTarget();
