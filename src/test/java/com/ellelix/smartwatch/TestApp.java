@@ -79,6 +79,12 @@ public final class TestApp {
 		return seen;
 	}
 
+	/** The text of the last toast the app showed (FirstToast draws its own view). */
+	public static String toastText() {
+		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+		return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.tv_toast_text)).getText().toString();
+	}
+
 	public static LocalServer startServer() throws Exception {
 		LocalServer server = LocalServer.start(0);
 		System.setProperty("smartwatch.server", "http://127.0.0.1:" + server.port());
