@@ -63,6 +63,23 @@ public final class TestApp {
 		assertTrue("timed out", condition.call());
 	}
 
+	/** The port/cmd of every frame the watch got, in order. */
+	public static List<String> frames(Watch watch) {
+		List<String> names = new java.util.ArrayList<String>();
+		for (com.ellelix.smartwatch.link.Frame f : watch.received) {
+			names.add(f.port + "/" + f.cmd);
+		}
+		return names;
+	}
+
+	public static Callable<Boolean> received(final Watch watch, final String frame) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return frames(watch).contains(frame);
+			}
+		};
+	}
+
 	/** Collects the broadcasts of the given actions. */
 	public static List<String> listen(String... actions) {
 		final List<String> seen = new CopyOnWriteArrayList<String>();

@@ -25,8 +25,8 @@ final class HealthEndTimeListener implements
 		activity.sleepEndHour = hourOfDay;
 		activity.sleepEndMinute = minute;
 		String sleepText = new StringBuilder()
-				.append(HealthSetActivity.padTime(activity.sleepEndHour)).append(":")
-				.append(HealthSetActivity.padTime(activity.sleepEndMinute)).toString();
+				.append(HealthSetActivity.formatTwoDigits(activity.sleepEndHour)).append(":")
+				.append(HealthSetActivity.formatTwoDigits(activity.sleepEndMinute)).toString();
 		// An end equal to the start is not displayed; a toast is shown instead.
 		if (!activity.sleepStartText.getText().toString().equals(sleepText))
 			activity.sleepEndText.setText(sleepText);

@@ -25,8 +25,8 @@ final class HealthStartTimeListener implements
 		activity.sleepStartHour = hourOfDay;
 		activity.sleepStartMinute = minute;
 		String sleepText = new StringBuilder()
-				.append(HealthSetActivity.padTime(activity.sleepStartHour)).append(":")
-				.append(HealthSetActivity.padTime(activity.sleepStartMinute)).toString();
+				.append(HealthSetActivity.formatTwoDigits(activity.sleepStartHour)).append(":")
+				.append(HealthSetActivity.formatTwoDigits(activity.sleepStartMinute)).toString();
 		// A start equal to the end is not displayed; a toast is shown instead.
 		if (!activity.sleepEndText.getText().toString().equals(sleepText))
 			activity.sleepStartText.setText(sleepText);

@@ -15,6 +15,6 @@ final class NewVersionCancelListener implements DialogInterface.OnCancelListener
 	public final void onCancel(DialogInterface dialog) {
 		activity.latestVersionText.setText("获取版本失败！");
 		activity.downloadButton.setVisibility(View.GONE);
-		activity.cancelVersionCheck();
+		NewVersionActivty.clearCheckPending(activity);
 	}
 }

@@ -19,7 +19,7 @@ final class WeiboAuthCallback implements WeiboAuthListener {
 
 	final MessageSetActivity activity;
 	
-	private WeiboAuthCallback(MessageSetActivity activity) {
+	WeiboAuthCallback(MessageSetActivity activity) {
 		this.activity = activity;
 	}
 
@@ -40,15 +40,14 @@ final class WeiboAuthCallback implements WeiboAuthListener {
 		String expires_in = values.getString("expires_in");
 
 		String uid = values.getString("uid");
-		// The uid is stored and the name lookup starts before the token is checked, so both happen
-		// even for an invalid session.
+		// The uid is stored before the token is checked, so it is kept even for an invalid session.
 		PrefsUtils.setString("weibo_uid", uid, activity);
-		new WeiboNameThread(activity, activity).start();
 		activity.accessToken = new Oauth2AccessToken(token, expires_in);
 		// Only a valid session is saved, enables refresh, persists the flag, and tells other
 		// components through a broadcast.
 		if (activity.accessToken.isSessionValid()) {
 			AccessTokenKeeper.keepAccessToken(activity, activity.accessToken);
+			new WeiboNameThread(activity, activity).start();
 			Toast.makeText(activity, "认证成功", Toast.LENGTH_SHORT).show();
 			activity.weiboRefresh = true;
 			activity.weiboInfoLayout.setVisibility(View.VISIBLE);

@@ -2,6 +2,8 @@ package com.ellelix.smartwatch.service;
 
 import static com.ellelix.smartwatch.TestApp.app;
 import static com.ellelix.smartwatch.TestApp.connectedWatch;
+import static com.ellelix.smartwatch.TestApp.frames;
+import static com.ellelix.smartwatch.TestApp.received;
 import static com.ellelix.smartwatch.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,22 +92,6 @@ public class CommunicateServiceTest {
 	@Before
 	public void setUp() {
 		TestApp.freshProcess();
-	}
-
-	static List<String> frames(Watch watch) {
-		List<String> names = new ArrayList<String>();
-		for (Frame f : watch.received) {
-			names.add(f.port + "/" + f.cmd);
-		}
-		return names;
-	}
-
-	static Callable<Boolean> received(final Watch watch, final String frame) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return frames(watch).contains(frame);
-			}
-		};
 	}
 
 	@Test
