@@ -20,7 +20,7 @@ import com.ellelix.smartwatch.R;
 import com.ellelix.smartwatch.adapter.MotionPagerAdapter;
 import com.ellelix.smartwatch.service.ServiceDataStore;
 import com.ellelix.smartwatch.util.CommonUtils;
-import com.ellelix.smartwatch.util.FileUtils;
+import com.ellelix.smartwatch.util.StorageUtil;
 import com.ellelix.smartwatch.util.PrefsUtils;
 import com.ellelix.smartwatch.widgets.FirstToast;
 import com.ellelix.smartwatch.widgets.PagedView;
@@ -64,7 +64,7 @@ public class MotionActivity extends BlueMonitor implements OnClickListener {
 		intent.setType("image/png");
 		intent.putExtra(Intent.EXTRA_SUBJECT, activity.getResources().getString(R.string.share_title));
 		intent.putExtra(Intent.EXTRA_STREAM,
-				Uri.fromFile(new File(FileUtils.getRootDir() + "share.png")));
+				Uri.fromFile(new File(StorageUtil.getAppDir() + "share.png")));
 		activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.share_title)));
 	}
 	
@@ -186,7 +186,7 @@ public class MotionActivity extends BlueMonitor implements OnClickListener {
 			pagerAdapter = new MotionPagerAdapter(MotionActivity.this);
 			pager.setAdapter(pagerAdapter);
 		}
-		pagerAdapter.a();
+		pagerAdapter.refresh();
 		
 		// The hint toast keeps showing on each resume until the first_contented flag is set
 		// elsewhere.

@@ -18,9 +18,9 @@ final class MotionHandler extends Handler {
 		case 1000:
 			if(activity.shareDialog != null){
 				activity.shareDialog.dismiss();
-				activity.onShareDialogDismissed();
+				MotionActivity.clearShareDialog(activity);
 			}
-			activity.refreshData();
+			MotionActivity.shareImage(activity);
 			break;
 		}
 	}

@@ -9,7 +9,7 @@ final class MotionSportChangeReceiver extends BroadcastReceiver {
 
 	final MotionActivity activity;
 	
-	private MotionSportChangeReceiver(MotionActivity activity) {
+	MotionSportChangeReceiver(MotionActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -21,7 +21,7 @@ import com.ellelix.smartwatch.adapter.SleepPagerAdapter;
 import com.ellelix.smartwatch.model.DailyStats;
 import com.ellelix.smartwatch.service.ServiceDataStore;
 import com.ellelix.smartwatch.util.CommonUtils;
-import com.ellelix.smartwatch.util.FileUtils;
+import com.ellelix.smartwatch.util.StorageUtil;
 import com.ellelix.smartwatch.util.PrefsUtils;
 import com.ellelix.smartwatch.util.TimeUtils;
 import com.ellelix.smartwatch.widgets.FirstToast;
@@ -84,7 +84,7 @@ public class SleepActivity extends BlueMonitor implements OnClickListener {
 		intent.setType("image/png");
 		intent.putExtra(Intent.EXTRA_SUBJECT, activity.getResources().getString(R.string.share_title));
 		intent.putExtra(Intent.EXTRA_STREAM,
-				Uri.fromFile(new File(FileUtils.getRootDir() + "share.png")));
+				Uri.fromFile(new File(StorageUtil.getAppDir() + "share.png")));
 		activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.share_title)));
 	}
 	
@@ -200,7 +200,7 @@ public class SleepActivity extends BlueMonitor implements OnClickListener {
 			pager.setAdapter(pagerAdapter);
 		}
 		// Refreshes the adapter on every resume, including the first one.
-		pagerAdapter.a();
+		pagerAdapter.refresh();
 		
 		if(!PrefsUtils.getFlag("first_contented", SleepActivity.this)){
 			FirstToast.showMessage(SleepActivity.this,

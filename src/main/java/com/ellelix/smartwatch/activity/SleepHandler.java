@@ -18,9 +18,9 @@ final class SleepHandler extends Handler {
 		case 1000:
 			if(activity.shareDialog != null){
 				activity.shareDialog.dismiss();
-				activity.onShareDialogDismissed();
+				SleepActivity.clearShareDialog(activity);
 			}
-			activity.refreshData();
+			SleepActivity.shareImage(activity);
 			break;
 		}
 	}

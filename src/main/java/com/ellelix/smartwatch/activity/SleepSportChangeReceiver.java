@@ -9,7 +9,7 @@ final class SleepSportChangeReceiver extends BroadcastReceiver {
 
 	final SleepActivity activity;
 	
-	private SleepSportChangeReceiver(SleepActivity activity) {
+	SleepSportChangeReceiver(SleepActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -20,11 +20,10 @@ final class SleepSportChangeReceiver extends BroadcastReceiver {
 	
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		// Here the refresh button is hidden and the progress bar shown, the reverse of the motion
-		// screen.
+		// As on the motion screen, the progress bar is hidden and the refresh button shown again.
 		if(intent.getAction().equals("intent_sport_change")){
-			activity.refreshButton.setVisibility(View.GONE);
-			activity.progressBar.setVisibility(View.VISIBLE);
+			activity.refreshButton.setVisibility(View.VISIBLE);
+			activity.progressBar.setVisibility(View.GONE);
 			activity.pagerAdapter.refresh();
 		}
 	}
