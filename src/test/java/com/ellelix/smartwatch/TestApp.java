@@ -51,9 +51,12 @@ public final class TestApp {
 		DatabaseHelper.installIfMissing(app());
 	}
 
-	/** Runs the main looper until the condition holds, for at most five seconds. */
+	/**
+	 * Runs the main looper until the condition holds, for at most 20 seconds (Robolectric's socket
+	 * pipe hands the watch each unflushed frame up to a second late).
+	 */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 2000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;

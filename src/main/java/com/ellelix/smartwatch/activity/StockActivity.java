@@ -96,14 +96,14 @@ public class StockActivity extends BlueMonitor implements View.OnClickListener{
 			}
 		}
 		
-		// The top line is hidden when getDate() is 0.
-		if(rowData.getDate()==0){
+		// The top line is hidden when the stock is not pinned (checked 0).
+		if(rowData.getSteps()==0){
 			topLine.setVisibility(View.GONE);
 		}else{
 			topLine.setVisibility(View.VISIBLE);
 		}
 		stockValue.setText(MiscUtils.formatDecimal(rowData.getMaxValue()));
-		stockTime.setText(rowData.getDate2());
+		stockTime.setText(rowData.getDate());
 		// Zero means no value, so the input stays empty rather than showing "0.0".
 		if(rowData.getExtraA()!=0){
 			buyValue.setText(""+rowData.getExtraA());

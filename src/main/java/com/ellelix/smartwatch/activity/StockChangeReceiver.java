@@ -16,7 +16,7 @@ final class StockChangeReceiver extends BroadcastReceiver {
 
 	final StockActivity activity;
 
-	private StockChangeReceiver(StockActivity activity) {
+	StockChangeReceiver(StockActivity activity) {
 		this.activity = activity;
 	}
 

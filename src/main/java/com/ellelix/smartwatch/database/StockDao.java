@@ -51,4 +51,18 @@ public final class StockDao {
         db.update("stock", values, "id=?", new String[]{row.getTitle()});
         db.close();
     }
+
+    public static void updateChecked(Context context, SportRow row) {
+        SQLiteDatabase db = DatabaseHelper.getDatabase(context);
+        ContentValues values = new ContentValues();
+        values.put("checked", Integer.valueOf(row.getSteps()));
+        db.update("stock", values, "id=?", new String[]{row.getTitle()});
+        db.close();
+    }
+
+    public static void deleteStock(Context context, SportRow row) {
+        SQLiteDatabase db = DatabaseHelper.getDatabase(context);
+        db.delete("stock", "id=?", new String[]{row.getTitle()});
+        db.close();
+    }
 }
