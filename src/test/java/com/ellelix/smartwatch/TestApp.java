@@ -35,6 +35,7 @@ public final class TestApp {
 	public static final String WATCH = "00:11:22:33:44:55";
 	/** The service the last startService started. */
 	public static CommunicateService service;
+	private static ShadowBluetoothSocket lastSocket;
 
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -42,6 +43,14 @@ public final class TestApp {
 
 	/** A new process: the app's singletons start empty, and the bundled database is installed as on a first run. */
 	public static void freshProcess() {
+		// The previous test's watch hears nothing more, so it answers none of this test's requests.
+		try {
+			if (lastSocket != null) {
+				lastSocket.getOutputStreamSink().close();
+			}
+		} catch (java.io.IOException ignored) {
+		}
+		lastSocket = null;
 		for (String c : new String[] { "service.ServiceDataStore", "bluetooth.SecureBluetoothLink", "bluetooth.InsecureBluetoothLink",
 				"service.AlertManager", "service.CitySelection" }) {
 			ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(TestApp.class.getClassLoader(), "com.ellelix.smartwatch." + c), "instance", null);
@@ -126,6 +135,7 @@ public final class TestApp {
 		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(WATCH);
 		BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
 		ShadowBluetoothSocket shadow = shadowOf(socket);
+		lastSocket = shadow;
 		Watch watch = new Watch(shadow.getOutputStreamSink(), shadow.getInputStreamFeeder());
 		watch.start();
 		return watch;
