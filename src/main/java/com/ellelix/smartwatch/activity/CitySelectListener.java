@@ -16,7 +16,7 @@ final class CitySelectListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.weatherService.selectPosition(position);
+		activity.weatherService.toggleItem(position);
 		activity.refreshAdapters();
 	}
 

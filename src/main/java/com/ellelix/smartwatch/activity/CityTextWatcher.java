@@ -38,11 +38,11 @@ public final class CityTextWatcher implements TextWatcher {
 		if (!city.equals("")) {
 			activity.resultList.setVisibility(View.VISIBLE);
 			activity.cityListView.setVisibility(View.GONE);
-			WeatherSetActivity.searchCities(activity, city);
+			WeatherSetActivity.searchCity(activity, city);
 		} else {
 			// Results are cleared only if an adapter exists; before any search there is none.
 			if (activity.searchAdapter != null)
-				activity.searchAdapter.clearResults();
+				activity.searchAdapter.clearItems();
 			activity.resultList.setVisibility(View.GONE);
 			activity.cityListView.setVisibility(View.VISIBLE);
 		}

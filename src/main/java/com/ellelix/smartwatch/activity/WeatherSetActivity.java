@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.ellelix.smartwatch.R;
 import com.ellelix.smartwatch.adapter.CityListAdapter;
-import com.ellelix.smartwatch.adapter.CitySearchAdapter;
-import com.ellelix.smartwatch.adapter.HotCityAdapter;
+import com.ellelix.smartwatch.adapter.WeatherExpandableAdapter;
+import com.ellelix.smartwatch.adapter.WeatherCityAdapter;
 import com.ellelix.smartwatch.database.DatabaseHelper;
 import com.ellelix.smartwatch.model.CityInfo;
 import com.ellelix.smartwatch.service.CitySelection;
@@ -58,11 +58,11 @@ public class WeatherSetActivity extends BlueMonitor implements View.OnClickListe
 	
 	private TextView currentCityText;
 	
-	private HotCityAdapter hotCityAdapter;
+	private WeatherCityAdapter hotCityAdapter;
 	
-	private CityListAdapter cityAdapter;
+	private WeatherExpandableAdapter cityAdapter;
 	
-	CitySearchAdapter searchAdapter;
+	CityListAdapter searchAdapter;
 	
 	private WeatherReceiver cityReceiver;
 	
@@ -72,14 +72,14 @@ public class WeatherSetActivity extends BlueMonitor implements View.OnClickListe
 	static void searchCity(final WeatherSetActivity activity,final String keyword){
 		// The adapter is reused and emptied, so each search shows only the current results.
 		if(activity.searchAdapter==null){
-			activity.searchAdapter=new CitySearchAdapter(activity);
+			activity.searchAdapter=new CityListAdapter(activity);
 		}
-		activity.searchAdapter.clear();
-		final CitySearchAdapter adapter=activity.searchAdapter;
+		activity.searchAdapter.clearItems();
+		final CityListAdapter adapter=activity.searchAdapter;
 		try{
 			// A failure anywhere below is swallowed and leaves a partial or empty list. The
 			// cursors are not closed in that case.
-			final SQLiteDatabase database=DatabaseHelper.openDatabase(activity);
+			final SQLiteDatabase database=DatabaseHelper.getDatabase(activity);
 			final StringBuffer selection=new StringBuffer().append("cityName like  ? or ").append("pycityName like  ? or ")
 					.append("pyshort like  ? ");
 			// The keyword is passed as a bound argument, so quotes in it cannot change the query.
@@ -98,11 +98,16 @@ public class WeatherSetActivity extends BlueMonitor implements View.OnClickListe
 					city.districtName=districtCursor.getString(districtCursor.getColumnIndex("districtName"));
 				}
 				districtCursor.close();
-				adapter.addCity(city);
+				adapter.addItem(city.toMemo());
 			}
 			cursor.close();
 			database.close();
 		}catch(final Exception e){}
+	}
+	
+	/** The refresh answered: confirming is allowed again. */
+	static void finishRefresh(final WeatherSetActivity activity){
+		activity.refreshing=false;
 	}
 	
 	final void refreshAdapters(){
@@ -151,7 +156,7 @@ public class WeatherSetActivity extends BlueMonitor implements View.OnClickListe
 		cityListView=(ExpandableListView)findViewById(R.id.weather_set_list);
 		cityListView.setGroupIndicator(null);
 		cityListView.setDivider(null);
-		searchAdapter=new CitySearchAdapter(this);
+		searchAdapter=new CityListAdapter(this);
 		resultList=(ListView)findViewById(R.id.weather_quit_listview);
 		resultList.setOnItemClickListener(new CityItemClickListener(this));;
 		searchInput=(EditText)findViewById(R.id.weather_choose_input);
@@ -182,10 +187,10 @@ public class WeatherSetActivity extends BlueMonitor implements View.OnClickListe
 		hotCityGrid=(InnerGridView)headerView.findViewById(R.id.hot_city_grid);
 		hotCityGrid.setFocusable(true);
 		hotCityGrid.setOnItemClickListener(new CitySelectListener(this));
-		hotCityAdapter=new HotCityAdapter(WeatherSetActivity.this,weatherService,0,0);
+		hotCityAdapter=new WeatherCityAdapter(WeatherSetActivity.this,weatherService,0,0);
 		hotCityGrid.setAdapter(hotCityAdapter);
 		cityListView.addHeaderView(headerView);
-		cityAdapter=new CityListAdapter(weatherService,WeatherSetActivity.this);
+		cityAdapter=new WeatherExpandableAdapter(weatherService,WeatherSetActivity.this);
 		cityListView.setAdapter(cityAdapter);
 		cityReceiver=new WeatherReceiver(WeatherSetActivity.this);
 		IntentFilter cityIntent=new IntentFilter();
@@ -230,7 +235,7 @@ public class WeatherSetActivity extends BlueMonitor implements View.OnClickListe
 			}
 			// No selection, an empty id, or the already saved city id all just close the screen
 			// with no broadcast.
-			if(weatherService.getSelected()==null||weatherService.getSelected().getCityId().equals("")||weatherService.getSelected().getCityId().equals(PrefsUtils.getString2("city_id", "", WeatherSetActivity.this))){
+			if(weatherService.getSelected()==null||weatherService.getSelected().getContent().equals("")||weatherService.getSelected().getContent().equals(PrefsUtils.getString2("city_id", "", WeatherSetActivity.this))){
 				finish();
 				return;
 			}
@@ -246,8 +251,8 @@ public class WeatherSetActivity extends BlueMonitor implements View.OnClickListe
 				FirstToast.showMessage(WeatherSetActivity.this, getResources().getString(R.string.network_not_connect), 0);
 				break;
 			}
-			// Refresh is only allowed when the hardware type is 3.
-			if(ServiceDataStore.getInstance(WeatherSetActivity.this).getHardwareType()!=3){
+			// Refresh is only allowed while the watch is connected (state 3).
+			if(ServiceDataStore.getInstance(WeatherSetActivity.this).getSortType()!=3){
 				FirstToast.showMessage(WeatherSetActivity.this, getResources().getString(R.string.device_error), 0);
 				break;
 			}

@@ -32,8 +32,12 @@ final class WeatherFetchTask extends WeatherAsyncTask{
     @Override
     protected final void onPostExecute(Weather weather)
     {
-        // A failed fetch delivers null; nothing is broadcast or stored in that case.
+        // A failed fetch delivers null; nothing is stored, and a city the user just chose fails.
         if(weather == null){
+            if(owner.enabled){
+                owner.context.sendBroadcast(new Intent("android.net.conn.city_fail"));
+                WeatherThread.access$2200(owner);
+            }
             return;
         }
         String fact[] = owner.parseFactInfo(weather);
