@@ -114,6 +114,22 @@ public final class TestApp {
 		return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.tv_toast_text)).getText().toString();
 	}
 
+	/** A fresh process with the local server running for each test, stopped after it. */
+	public static final class Server extends org.junit.rules.ExternalResource {
+		public LocalServer server;
+
+		@Override
+		protected void before() throws Exception {
+			freshProcess();
+			server = startServer();
+		}
+
+		@Override
+		protected void after() {
+			server.stop();
+		}
+	}
+
 	public static LocalServer startServer() throws Exception {
 		LocalServer server = LocalServer.start(0);
 		System.setProperty("smartwatch.server", "http://127.0.0.1:" + server.port());

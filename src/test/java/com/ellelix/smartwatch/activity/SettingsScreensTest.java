@@ -25,10 +25,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,18 +36,8 @@ import watch.Watch;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
-	private LocalServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		TestApp.freshProcess();
-		server = TestApp.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestApp.Server local = new TestApp.Server();
 
 	private static void pickTime(HealthSetActivity screen, int layout, int hour, int minute) {
 		screen.findViewById(layout).performClick();
@@ -176,7 +163,7 @@ public class SettingsScreensTest {
 		assertEquals("新版本: W201_V1.2 +download", versionStatus());
 		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = 2;
 		assertEquals(app().getString(R.string.latest_version), versionStatus());
-		server.stop();
+		local.server.stop();
 		assertEquals("获取版本失败！", versionStatus());
 	}
 

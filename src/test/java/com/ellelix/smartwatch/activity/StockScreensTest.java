@@ -24,10 +24,7 @@ import com.ellelix.smartwatch.util.PrefsUtils;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +35,8 @@ import watch.Watch;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockScreensTest {
-	private LocalServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		TestApp.freshProcess();
-		server = TestApp.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestApp.Server local = new TestApp.Server();
 
 	/** Types the code on the keypad screen StockActivity opened and returns it with OK. */
 	private static void addStock(final StockActivity list, String code) throws Exception {

@@ -22,10 +22,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +32,8 @@ import watch.Watch;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherScreensTest {
-	private LocalServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		TestApp.freshProcess();
-		server = TestApp.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestApp.Server local = new TestApp.Server();
 
 	private static void chooseCity(String name, String areaKey) {
 		Memo city = new Memo();

@@ -21,10 +21,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class JdSignInAndUploadTest {
-	private LocalServer server;
+	@Rule
+	public final TestApp.Server local = new TestApp.Server();
 	private final String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - 86400000L));
-
-	@Before
-	public void setUp() throws Exception {
-		TestApp.freshProcess();
-		server = TestApp.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	/** The sign-in page redirects to the app's redirect URI; the WebView reports where it landed. */
 	private JDAuthActivity landOn(String url) {
@@ -86,7 +73,7 @@ public class JdSignInAndUploadTest {
 	public void pastDayIsUploadedWithItsSleepMinutesAndMarked() throws Exception {
 		signIn();
 		storeYesterday();
-		String sleep = server.healthRecords.get(" " + yesterday).toString();
+		String sleep = local.server.healthRecords.get(" " + yesterday).toString();
 		assertTrue(sleep, sleep.contains("\"sleep_deep_minutes\":120") && sleep.contains("\"sleep_total_minutes\":420")
 				&& sleep.contains("\"sleep_light_minutes\":300") && sleep.contains("\"single_sport_total_steps\":5600"));
 		assertTrue(SportSleepDao.getUnuploadedTimes(app()).isEmpty());
@@ -95,11 +82,11 @@ public class JdSignInAndUploadTest {
 	@Test
 	public void nothingIsSentWithoutAUserAndARefusedUploadStaysForTheNextSync() throws Exception {
 		storeYesterday();
-		assertTrue(server.healthRecords.isEmpty());
+		assertTrue(local.server.healthRecords.isEmpty());
 		assertTrue(SportSleepDao.getUnuploadedTimes(app()).contains(yesterday));
 
 		signIn();
-		server.stop();
+		local.server.stop();
 		storeYesterday();
 		assertTrue(SportSleepDao.getUnuploadedTimes(app()).contains(yesterday));
 	}
