@@ -18,7 +18,6 @@ public class d {
 	public int barWidth = 10;
 	public int labelsTextSize = 12;
 	public int pointSize = 5;
-	public String yTitle = "";
 	public Bitmap marker;
 
 	public void a(c renderer) {
@@ -41,8 +40,8 @@ public class d {
 		this.margins = margins;
 	}
 
+	/** The axis title; the plain drawing shows none. */
 	public void a(String title) {
-		yTitle = title;
 	}
 
 	public void a(Bitmap marker) {

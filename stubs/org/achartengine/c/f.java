@@ -2,11 +2,10 @@
 package org.achartengine.c;
 
 public class f extends c {
-	public org.achartengine.a.f pointStyle;
 	public int fillColor;
 
+	/** The point style; the plain drawing always draws circles. */
 	public void a(org.achartengine.a.f style) {
-		pointStyle = style;
 	}
 
 	/** The colour the points are filled with. */
