@@ -20,8 +20,8 @@ import com.ellelix.smartwatch.util.PrefsUtils;
 import java.util.ArrayList;
 
 /**
- * Turns Bluetooth on, scans for watches not yet bonded and connects to the one picked: the choice
- * goes to CommunicateService as "filter_blue_connect". Closes once connected.
+ * Turns Bluetooth on, scans for watches not yet bonded and connects to the one picked, or to the
+ * saved watch: the choice goes to CommunicateService as "filter_blue_connect". Closes once connected.
  */
 public class BlueLinkActivity extends Activity implements OnClickListener, OnItemClickListener {
 	BluetoothAdapter bluetoothAdapter;
@@ -58,10 +58,12 @@ public class BlueLinkActivity extends Activity implements OnClickListener, OnIte
 		findViewById(R.id.blue_back).setOnClickListener(this);
 		findViewById(R.id.old_ll).setOnClickListener(this);
 
-		// Opened after a lost link: the saved watch is offered for a one-tap reconnect.
+		// The saved watch (bonded, so a scan never lists it) is offered for a one-tap reconnect.
 		String saved = PrefsUtils.getString2("bt_address", "", this);
-		if ("connect".equals(getIntent().getStringExtra("connect")) && saved.length() > 0) {
-			((TextView) findViewById(R.id.blue_link_top)).setText(R.string.blue_lost);
+		if (saved.length() > 0) {
+			if ("connect".equals(getIntent().getStringExtra("connect"))) {
+				((TextView) findViewById(R.id.blue_link_top)).setText(R.string.blue_lost);
+			}
 			((TextView) findViewById(R.id.old_address)).setText(saved);
 			findViewById(R.id.old_ll).setVisibility(View.VISIBLE);
 		}

@@ -98,6 +98,29 @@ public class PairingTest {
 	}
 
 	@Test
+	public void savedBondedWatchReconnectsFromTheEntranceTile() throws Exception {
+		com.ellelix.smartwatch.util.PrefsUtils.setString("bt_address", TestApp.WATCH, app());
+		TestApp.watch();
+		TestApp.startService();
+		EntranceActivity hub = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+		hub.findViewById(R.id.blue_link).performClick();
+		final BlueLinkActivity screen = Robolectric.buildActivity(BlueLinkActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+		screen.findViewById(R.id.search_blue).performClick();
+		found(screen, TestApp.WATCH, BluetoothDevice.BOND_BONDED);
+		assertEquals(0, ((ListView) screen.findViewById(R.id.search_list)).getAdapter().getCount());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.old_ll).getVisibility());
+		assertEquals(app().getString(R.string.blue_link_title), ((TextView) screen.findViewById(R.id.blue_link_top)).getText().toString());
+
+		screen.findViewById(R.id.old_ll).performClick();
+		TestApp.waitFor(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
+		assertEquals(TestApp.WATCH, ServiceDataStore.getInstance(app()).getAddress());
+	}
+
+	@Test
 	public void netSetShowsTheConnectedWatch() {
 		NetSetActivity screen = Robolectric.buildActivity(NetSetActivity.class).setup().get();
 		assertEquals("未连接", ((TextView) screen.findViewById(R.id.netset_text_status)).getText().toString());
