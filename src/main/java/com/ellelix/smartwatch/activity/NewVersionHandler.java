@@ -44,6 +44,7 @@ final class NewVersionHandler extends Handler {
 							activity.latestVersionText.setText("新版本: W201_V" + jObj.getString("name"));
 							activity.downloadUrl = jObj.getString("url");
 							activity.downloadButton.setVisibility(View.VISIBLE);
+							activity.findViewById(R.id.newversion_download_label).setVisibility(View.VISIBLE);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
