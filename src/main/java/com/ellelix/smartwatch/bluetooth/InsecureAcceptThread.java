@@ -98,9 +98,9 @@ final class InsecureAcceptThread extends Thread {
                         // Connection failed: drop the socket and this thread.
                         try {
                             socket.close();
-                            // After the close, the loop goes on and blocks in accept() again.
-                            // state 5 alone does not end this thread.
+                            // Closing the server socket ends this thread at its next accept().
                             link.acceptThread = null;
+                            cancel();
                         } catch (IOException e) {
                         }
                         break;

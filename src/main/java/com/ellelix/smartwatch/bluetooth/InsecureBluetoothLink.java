@@ -83,8 +83,8 @@ public final class InsecureBluetoothLink extends BluetoothLink {
 	 */
 	@Override
 	public final void stop() {
-		// Unlike the secure link, this leaves any pending timeout message queued. A later check
-		// can still set state 5.
+		// Drops any pending 60-second timeout so a stopped link is not later reported as failed.
+		timeoutHandler.removeMessages(0);
 		if (connectThread != null) {
 			connectThread.cancel();
 			connectThread = null;
@@ -191,8 +191,8 @@ public final class InsecureBluetoothLink extends BluetoothLink {
 		synchronized (this) {
 			Logger.logInfo(" send reliable frame 5 ****************" + frame);
 
-			// Frames sent while not connected are dropped after logging.
-			if (state != 3) {
+			// Frames sent while not connected, or after the sockets were closed, are dropped after logging.
+			if (state != 3 || connectedThread == null) {
 				Logger.logInfo(" CONNECTION STATE FALSE " + state);
 				return;
 			}

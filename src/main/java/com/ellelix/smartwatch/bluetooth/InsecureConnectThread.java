@@ -50,8 +50,9 @@ final class InsecureConnectThread extends Thread {
 	/** Cancels the connection attempt in progress. */
 	public final void cancel() {
 		try {
-			// Throws NullPointerException if socket creation failed.
-			socket.close();
+			if (socket != null) {
+				socket.close();
+			}
 		} catch (IOException e) {
 		}
 	}
@@ -101,8 +102,10 @@ final class InsecureConnectThread extends Thread {
 
 		// Reset the ConnectThread because we're done
 		synchronized (link) {
-			// Clears the field even if connect() has already installed a newer thread.
-			link.connectThread = null;
+			// A newer thread installed by connect() keeps its place.
+			if (link.connectThread == this) {
+				link.connectThread = null;
+			}
 		}
 	}
 }

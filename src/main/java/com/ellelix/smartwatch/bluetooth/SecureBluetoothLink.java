@@ -172,8 +172,8 @@ public final class SecureBluetoothLink extends BluetoothLink {
         synchronized (this) {
         	Logger.logInfo(" send reliable frame 5 **************** " + frame);
 
-            // Frames are dropped silently unless connected. The caller gets no error.
-            if (state != 3) {
+            // Frames are dropped silently unless connected with a live socket. The caller gets no error.
+            if (state != 3 || connectedThread == null) {
             	Logger.logInfo(" CONNECTION STATE FALSE " + state);
             	return;
             }

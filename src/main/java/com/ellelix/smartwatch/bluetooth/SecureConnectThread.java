@@ -58,8 +58,9 @@ final class SecureConnectThread extends Thread {
 
     public final void closeSocket() {
         try {
-            // Throws NullPointerException if socket creation failed in the constructor.
-            socket.close();
+            if (socket != null) {
+                socket.close();
+            }
         } catch (IOException e) {
         }
     }
@@ -76,7 +77,8 @@ final class SecureConnectThread extends Thread {
 
     	// Each failed attempt takes at least 5 s. Three quick failures therefore take about 15 s,
     	// well inside the 60 s timeout.
-    	while (socketConnected == false && retriesLeft > 0) {
+    	// Without a socket there is nothing to try, and the failure is reported at once.
+    	while (socketConnected == false && retriesLeft > 0 && socket != null) {
     		long timeBeforeConnect = System.currentTimeMillis();
 
 	        try {
@@ -121,7 +123,9 @@ final class SecureConnectThread extends Thread {
             
             //make sure we didn't leave the socket open if the connection attempt failed
 			try {
-				socket.close();
+				if (socket != null) {
+					socket.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -406,9 +406,11 @@ public final class ReliableChannel {
 							byte checksum1 = Byte.valueOf(payload[(payload.length - 1)]).byteValue();
 							byte checksum2 = checksum(payload);
 							if (checksum1 != checksum2) {
+								this.reader.skip(length + 9);
 								return;
 							}
 							if (len != payload.length - 5) {
+								this.reader.skip(length + 9);
 								return;
 							}
 							byte[] resultBuffer = new byte[len];
@@ -428,6 +430,8 @@ public final class ReliableChannel {
 
 	public final synchronized void release()
 	{
+		this.rxTxTimer.cancel();
+		this.ackTimer.cancel();
 	}
 
 	public final synchronized void reset()

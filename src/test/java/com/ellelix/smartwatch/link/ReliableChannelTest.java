@@ -74,6 +74,19 @@ public class ReliableChannelTest {
 	}
 
 	@Test
+	public void anEncryptedFrameFailingItsInnerCheckIsSkipped() {
+		// 0x15 frame, seq 0, carrying apiType(2) len(2) "ab" and a wrong inner checksum
+		byte[] bad = frame(5, 1, 0, new byte[] { 0, 1, 0, 2, 'a', 'b', 0x7f });
+		bad[0] = 0x15;
+		bad[8] ^= 0x11 ^ 0x15;
+		channel.receive(bad);
+		channel.receive(frame(7, 1, 1, "V1.2".getBytes()));
+
+		assertEquals(1, frames.size());
+		assertEquals((short) 7, frames.get(0)[0]);
+	}
+
+	@Test
 	public void framesGoOutOneAtATimeUntilAcked() {
 		channel.send((short) 2, 7, "t1".getBytes());
 		channel.send((short) 2, 7, "t2".getBytes());
