@@ -161,13 +161,12 @@ public final class ChartBuilder {
 		}
 		org.achartengine.c.d multiRenderer = new org.achartengine.c.d();
 
-		// Axis maximum steps, e.g. absMax 15 gives 25, 500 gives 1000, and 20000 gives 50000;
-		// values from 25 to below 28 get a maximum of 25.
+		// Axis maximum steps, e.g. absMax 15 gives 25, 500 gives 1000, and 20000 gives 50000.
 		if (absMax < 10) {
 			multiRenderer.a(10d);
-		} else if (absMax < 28 && absMax >= 10) {
+		} else if (absMax < 25 && absMax >= 10) {
 			multiRenderer.a(25d);
-		} else if (absMax >= 28 && absMax < 80) {
+		} else if (absMax >= 25 && absMax < 80) {
 			multiRenderer.a(80d);
 		} else if (absMax >= 80 && absMax < 1000) {
 			multiRenderer.a(1000d);

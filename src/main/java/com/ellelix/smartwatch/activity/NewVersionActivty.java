@@ -161,6 +161,9 @@ public class NewVersionActivty extends BlueMonitor implements OnClickListener {
 		super.onDestroy();
 		// Cleared so that a late result cannot be opened after the screen is destroyed.
 		downloadUrl = null;
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
 	}
 
 

@@ -16,13 +16,11 @@ public class FirstToast extends Toast {
 	}
 	
 	/**
-	 * Needs at least one duration argument, or duration[0] throws; whatever is passed is replaced
-	 * with the short length.
+	 * The duration argument may be left out; whatever is passed is replaced with the short length.
 	 */
 	public static void showMessage(Context context, String message, int... duration){
 		// the toast is always shown with the short duration
-		duration[0] = Toast.LENGTH_SHORT;
-		makeText(context, message, duration[0]).show();
+		makeText(context, message, Toast.LENGTH_SHORT).show();
 	} 
 
 	/**

@@ -106,6 +106,8 @@ public class StartAndHubTest {
 		hub.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		assertEquals(app().getString(R.string.exit), TestApp.toastText());
 		assertTrue(!hub.isFinishing());
+		com.ellelix.smartwatch.widgets.FirstToast.showMessage(hub, "no duration given");
+		assertEquals("no duration given", TestApp.toastText());
 
 		PrefsUtils.setBoolean("mtk_prompt", false, app());
 		assertEquals(null, next(Robolectric.buildActivity(EntranceActivity.class).setup().get()));

@@ -40,6 +40,13 @@ public class StepAndSleepScreensTest {
 		TestApp.freshProcess();
 	}
 
+	@Test
+	public void aLineChartsAxisReachesItsLargestValue() {
+		org.achartengine.c.d axes = ReflectionHelpers.getField(ChartBuilder.buildLineChart(app(), new int[] { 1, 2 }, new double[] { 12, 26 },
+				new String[] { "Mon", "Tue" }, true, 26, 7), "renderer");
+		assertTrue(String.valueOf(axes.yMax), axes.yMax >= 26);
+	}
+
 	/** Stores what the watch reports, as the service does with its port-5 reply. */
 	private static Watch storeWatchData() {
 		Watch watch = new Watch(null, null);

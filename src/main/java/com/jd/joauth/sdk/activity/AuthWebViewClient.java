@@ -37,7 +37,9 @@ final class AuthWebViewClient extends WebViewClient {
                error = (String) param.getString("error_type");
            }
            if (error != null) {
-               // 授权时发生错误
+               // 授权时发生错误: the screen closes with nothing stored, as a failed token exchange does
+               activity.hideLoading();
+               activity.finish();
            } else {
                // With no error, the "code" parameter is passed to AccessTokenTask to fetch a
                // token.
@@ -67,6 +69,6 @@ final class AuthWebViewClient extends WebViewClient {
 
    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
    	activity.webView.loadUrl(url);
-       return false;
+       return true;
    }
 }

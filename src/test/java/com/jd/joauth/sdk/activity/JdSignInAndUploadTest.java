@@ -60,8 +60,9 @@ public class JdSignInAndUploadTest {
 
 	@Test
 	public void signInStoresTheTokenAndAnErrorRedirectStoresNothing() throws Exception {
-		landOn("http://www.vendor.example/jd/callback?error=access_denied");
+		JDAuthActivity denied = landOn("http://www.vendor.example/jd/callback?error=access_denied");
 		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(denied.isFinishing());
 		assertEquals("", PrefsUtils.getString2("key_jd_access_token", "", app()));
 
 		signIn();
