@@ -32,7 +32,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 if (dbFile.exists()) {
                     dbFile.delete();
                 }
-                SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+                SQLiteDatabase.openOrCreateDatabase(dbFile, null).close();
                 copyFromAssets(context);
             } catch (IOException e) {
                 throw new Error("");
@@ -51,10 +51,13 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         return checkDB != null;
     }
 
+    // Each caller gets its own reference to the shared database, so its close() releases only that
+    // reference and the database stays open for the other threads.
     public static synchronized SQLiteDatabase getDatabase(Context context) {
         if (database == null || !database.isOpen()) {
             database = new DatabaseHelper(context).getWritableDatabase();
         }
+        database.acquireReference();
         return database;
     }
 

@@ -49,6 +49,7 @@ public final class SportSleepDao {
                 temp.setTime(cur.getString(cur.getColumnIndex("time")));
                 rows.add(temp);
             }
+            cur.close();
         } catch (Exception e) {
         }
         return rows;
@@ -197,6 +198,7 @@ public final class SportSleepDao {
                 temp.setDate(cur.getString(cur.getColumnIndex("time")));
                 rows.add(temp);
             }
+            cur.close();
         } catch (Exception e) {
         }
         return rows;
@@ -218,6 +220,7 @@ public final class SportSleepDao {
             } else {
                 temp = null;
             }
+            cur.close();
         } catch (Exception ex) {
         }
         return temp;
@@ -262,6 +265,7 @@ public final class SportSleepDao {
             } else {
                 temp = null;
             }
+            cur.close();
         } catch (Exception ex) {
         }
         return temp;

@@ -8,7 +8,8 @@ import java.io.File;
 import java.io.FileWriter;
 
 /**
- * Each instance appends one message on its own thread, so the caller never waits on file I/O.
+ * Each instance appends one message on its own thread, so the caller never waits on file I/O; the
+ * appends take turns.
  */
 public final class LogWriter extends Thread {
 	@Override
@@ -30,7 +31,7 @@ public final class LogWriter extends Thread {
 	 * Appends to a per-day file under the external storage root, named from the current date, e.g.
 	 * 2024-03-05.txt; nothing is written unless storage is mounted.
 	 */
-	private synchronized void writeLog(final String msg) {
+	private static synchronized void writeLog(final String msg) {
 		
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { 
 	        
@@ -39,7 +40,7 @@ public final class LogWriter extends Thread {
 	            File SDCardDir = Environment.getExternalStorageDirectory(); 
 	             
 	            String sdcardPath = SDCardDir.getAbsolutePath();  
-				File logDir = new File("/sevens/smartwatch/log/");  
+				File logDir = new File(sdcardPath + "/sevens/smartwatch/log/");  
 				if (!logDir.exists()) {
 					logDir.mkdirs();
 				}
@@ -59,14 +60,14 @@ public final class LogWriter extends Thread {
 	                ff.createNewFile(); 
 	            } 
 	             
-	            FileWriter fw = new FileWriter(ff, true); 
 	            // Opening the writer in append mode keeps earlier entries; each entry ends with a
-	            // carriage return only.
-	            fw.write(TimeUtils.formatDateTime(System.currentTimeMillis()) + "----" +  msg +  "\r"); 
-	            fw.close(); 
+	            // carriage return only. The writer is closed even when the write fails.
+	            try (FileWriter fw = new FileWriter(ff, true)) {
+	                fw.write(TimeUtils.formatDateTime(System.currentTimeMillis()) + "----" +  msg +  "\r"); 
+	            }
 	              
 	        } catch (Exception e) {  
-	            e.getStackTrace(); 
+	            e.printStackTrace(); 
 	        }
 	    }
 	}

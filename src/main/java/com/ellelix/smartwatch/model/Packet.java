@@ -40,8 +40,6 @@ public final class Packet implements Comparable {
 
     @Override
     public final int compareTo(Object obj) {
-        // The long difference is cast to int, so gaps beyond the int range wrap and can flip the
-        // sign of the result.
-        return (int) (this.timestamp - ((Packet) obj).timestamp);
+        return Long.compare(this.timestamp, ((Packet) obj).timestamp);
     }
 }

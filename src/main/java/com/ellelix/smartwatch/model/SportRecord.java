@@ -97,10 +97,10 @@ public final class SportRecord implements Serializable {
 
     // Weekday of the date (Monday = 1 ... Sunday = 7) if it lies in the current week, otherwise 0
     public final int calcWeekStatus() {
-        // Only the day of the month is compared with today, so the month and year of the record
-        // are ignored.
+        // Today's day of the month less the whole days back to the record, so a record from
+        // another month or year compares by how far back it really is.
         String [] split = this.time.split("-");
-        int sportDay = Integer.parseInt(split[2]);
+        int sportDay = Integer.parseInt(TimeUtils.formatDate(System.currentTimeMillis()).split("-")[2]) - TimeUtils.daysBeforeToday(this.time);
         // Calendar field 7 is DAY_OF_WEEK, with Sunday as 1 and Saturday as 7.
         int day = Calendar.getInstance().get(7);
         String today = TimeUtils.formatDate(System.currentTimeMillis());

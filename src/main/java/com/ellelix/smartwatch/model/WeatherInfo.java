@@ -21,9 +21,9 @@ public final class WeatherInfo implements Serializable {
         try {
             object.put("temp", this.temp);
             object.put("weather", this.weather);
-            // Strips one leading zero, so "05" becomes "5"; this changes the stored field, and a
-            // null imageId throws NullPointerException, which is not caught.
-            if (this.imageId.contains("0") && this.imageId.substring(0, 1).equals("0")) {
+            // Strips one leading zero, so "05" becomes "5"; this changes the stored field. A null
+            // imageId is written as it is.
+            if (this.imageId != null && this.imageId.contains("0") && this.imageId.substring(0, 1).equals("0")) {
                 this.imageId = this.imageId.substring(1, this.imageId.length());
             }
             object.put("imageid", this.imageId);

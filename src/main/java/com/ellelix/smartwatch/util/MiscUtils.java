@@ -9,6 +9,8 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import com.ellelix.smartwatch.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public final class MiscUtils {
 	
@@ -37,11 +39,12 @@ public final class MiscUtils {
 	}
 	
 	/**
-	 * Two decimal places, e.g. 3.14159 gives "3.14"; the separator follows the default locale.
+	 * Two decimal places, e.g. 3.14159 gives "3.14"; the separator is always a point, so the text
+	 * parses back as a float whatever the default locale.
 	 */
 	public static String formatDecimal(float f) {
 		
-		DecimalFormat f2 = new DecimalFormat("0.00");
+		DecimalFormat f2 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		
 		return f2.format(f).trim();
 	}

@@ -92,4 +92,18 @@ public final class TimeUtils {
   
         return null;
 	}
+
+	/**
+	 * Whole calendar days from a yyyy-MM-dd date back to today, e.g. yesterday gives 1; text that
+	 * does not parse throws IllegalArgumentException.
+	 */
+	public static int daysBeforeToday(final String date) {
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		try {
+			long today = sdf.parse(formatDate(System.currentTimeMillis())).getTime();
+			return (int) Math.round((today - sdf.parse(date).getTime()) / 86400000.0);
+		} catch (ParseException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
 }

@@ -47,6 +47,26 @@ public class StepAndSleepScreensTest {
 		assertTrue(String.valueOf(axes.yMax), axes.yMax >= 26);
 	}
 
+	@Test
+	public void aRecordFromLastMonthIsNotInThisWeek() {
+		java.util.Calendar monthAgo = java.util.Calendar.getInstance();
+		monthAgo.add(java.util.Calendar.MONTH, -1);
+		String date = com.ellelix.smartwatch.util.TimeUtils.formatDate(monthAgo.getTimeInMillis());
+		com.ellelix.smartwatch.model.SportRecord steps = new com.ellelix.smartwatch.model.SportRecord();
+		steps.setTime(date);
+		com.ellelix.smartwatch.model.DailyStats sleep = new com.ellelix.smartwatch.model.DailyStats();
+		sleep.setDate(date);
+		assertEquals(0, steps.calcWeekStatus());
+		assertEquals(0, sleep.calcWeekStatus());
+	}
+
+	@Test
+	public void aDaoClosingItsConnectionLeavesTheSharedDatabaseOpen() {
+		android.database.sqlite.SQLiteDatabase held = com.ellelix.smartwatch.database.DatabaseHelper.getDatabase(app());
+		com.ellelix.smartwatch.database.SportDeltaDao.insertDelta(app(), "{}");
+		assertTrue(held.isOpen());
+	}
+
 	/** Stores what the watch reports, as the service does with its port-5 reply. */
 	private static Watch storeWatchData() {
 		Watch watch = new Watch(null, null);

@@ -89,6 +89,20 @@ public class StockScreensTest {
 	}
 
 	@Test
+	public void quotesParseWhereTheLocaleWritesADecimalComma() {
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			java.util.ArrayList rows = com.ellelix.smartwatch.util.DataParser
+					.parseItems("var hq_str_sh600000=\"浦发银行,10.00,9.90,10.05,10.20,9.80,10.04,10.05,1234567\";");
+			assertEquals(1, rows.size());
+			assertEquals(1.52f, ((SportRow) rows.get(0)).getAvgValue(), 0.001f);
+		} finally {
+			java.util.Locale.setDefault(locale);
+		}
+	}
+
+	@Test
 	public void anEleventhStockIsRefused() {
 		for (int i = 0; i < 10; i++) {
 			SportRow row = new SportRow();
