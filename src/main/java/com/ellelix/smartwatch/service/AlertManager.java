@@ -66,8 +66,11 @@ public final class AlertManager {
 	}
 	
 	public void release(){
+		// A ringer still silenced for the watch gets the user's mode back first.
+		restoreRinger();
 		if(mediaPlayer!=null){
 			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		

@@ -45,6 +45,8 @@ import java.util.Timer;
 public class CommunicateService extends Service implements FrameListener, FrameSink {
 
 	private TelephonyManager telephonyManager;
+	private SmsObserver smsObserver;
+	private PhoneCallListener callListener;
 	Context appContext;
 	private ITelephony telephony;
 	
@@ -95,6 +97,8 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 	public void onDestroy() {
 		super.onDestroy();
 		Logger.logDeviceCrash("----- service destroy");
+		getContentResolver().unregisterContentObserver(smsObserver);
+		telephonyManager.listen(callListener, PhoneStateListener.LISTEN_NONE);
 		telephonyManager = null;
 		stopTasks();
 
@@ -117,6 +121,8 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 		}
 
 		if (handler != null) {
+			// Delayed weather, stock and timeline starts must not run for a destroyed service.
+			handler.removeCallbacksAndMessages(null);
 			handler = null;
 		}
 
@@ -147,11 +153,12 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 		// the handler, so a repeat start does not register them twice.
 		if (handler == null) {
 			handler = new ServiceHandler(this);
-        SmsObserver smsObserver = new SmsObserver(handler, this);
+        smsObserver = new SmsObserver(handler, this);
         this.getContentResolver().registerContentObserver( Uri.parse("content://sms/") , true, smsObserver);
 			
 			telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);		
-			telephonyManager.listen(new PhoneCallListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+			callListener = new PhoneCallListener(this);
+			telephonyManager.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 
       TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);

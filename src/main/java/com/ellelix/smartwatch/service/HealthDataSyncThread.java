@@ -280,9 +280,9 @@ public final class HealthDataSyncThread extends Thread {
 					Logger.logDeviceCrash("[failed] upload data to JD: " + json + " [response:" + response.getErrorCode() + " / " + response.getMsg() + "]");
 				}
 			} catch (JSONException e) {
-				String outputMessage = "[1]post failed: " + e.getMessage();
+				Logger.logDeviceCrash("[1]post failed: " + e.getMessage());
 			} catch (ApiException e1) {
-				String outputMessage = "[2]post failed: " + e1.getMessage();
+				Logger.logDeviceCrash("[2]post failed: " + e1.getMessage());
 			}
 		}
 

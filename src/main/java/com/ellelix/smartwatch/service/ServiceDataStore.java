@@ -242,11 +242,12 @@ public final class ServiceDataStore
 	}
 
 	/**
-	 * Rebuilds all statistic arrays from the records for yearMonth. The arrays are zeroed first
+	 * Rebuilds all statistic arrays from the records for the current month (yearMonth). The arrays are zeroed first
 	 * because the week sums accumulate with +=.
 	 */
 	public final synchronized void refreshStatistics(Context context)
 	{
+		yearMonth = new SimpleDateFormat("yyyy-MM").format(new Date());
 		ArrayList arraylist = SportSleepDao.searchSports(context, yearMonth);
 		int i = 0;
 		while (i < typeValues.length) 

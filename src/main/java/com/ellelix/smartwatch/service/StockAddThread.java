@@ -63,7 +63,7 @@ public final class StockAddThread extends Thread {
 				if(result.getTitle()!=null&&!result.getTitle().equals("")&&result.getDate()!=null&&!result.getDate().equals("")){
 					isUsable=ServiceDataStore.getInstance(context).addStock(result);
 					// A false result from addStock triggers the save, broadcast and success
-					// message.
+					// message; only the first usable entry is added.
 					if(!isUsable){
 						saveToDB(result);
 
@@ -74,6 +74,7 @@ public final class StockAddThread extends Thread {
 
 						sendResult(100);
 						ok=true;
+						break;
 					}
 				}
 			}

@@ -50,8 +50,8 @@ final class WeatherFetchTask extends WeatherAsyncTask{
         detail.setCity(owner.cityName);
         String imageId = fact[0];
         // Drops a single leading zero from the image id, e.g. "07" becomes "7"; "10" stays as it
-        // is.
-        if(imageId.contains("0") && imageId.substring(0, 1).equals("0")){
+        // is. Without fact data the id is null and stays so.
+        if(imageId != null && imageId.contains("0") && imageId.substring(0, 1).equals("0")){
         	imageId = imageId.substring(1, imageId.length());
         }
         detail.setImageId(imageId);

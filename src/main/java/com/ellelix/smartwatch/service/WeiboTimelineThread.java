@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public final class WeiboTimelineThread extends BaseThread {
 
 	private Context context;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private Handler handler;
 
 	public WeiboTimelineThread(Handler handler, Context context) {

@@ -6,6 +6,7 @@ import static com.ellelix.smartwatch.TestApp.frames;
 import static com.ellelix.smartwatch.TestApp.received;
 import static com.ellelix.smartwatch.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowTelecomManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import watch.Watch;
 
@@ -221,6 +223,65 @@ public class CommunicateServiceTest {
 		getService().sendData((short) 3, 1, "call".getBytes());
 		waitFor(received(watch, "7/1"));
 		assertEquals("[3/1, 7/1]", frames(watch).subList(0, 2).toString());
+	}
+
+	@Test
+	public void destroyingTheServiceLetsGoOfThePhoneAndCancelsItsDelayedTasks() throws Exception {
+		final Watch watch = connectedWatch();
+		final AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+		watch.send(3, 4, "");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return audio.getRingerMode() == AudioManager.RINGER_MODE_SILENT;
+			}
+		});
+		ServiceHandler handler = getService().handler;
+		getService().onDestroy();
+
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		assertTrue(Shadows.shadowOf(app().getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
+		Iterable<?> callListeners = ReflectionHelpers.callInstanceMethod(Shadows.shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)),
+				"getListenersForFlags", ReflectionHelpers.ClassParameter.from(int.class, android.telephony.PhoneStateListener.LISTEN_CALL_STATE));
+		assertFalse(callListeners.iterator().hasNext());
+		assertFalse(handler.hasMessages(3003) || handler.hasMessages(3004) || handler.hasMessages(3005));
+	}
+
+	@Test
+	public void aStoppedLinkDropsFramesAndReportsNoLateFailure() throws Exception {
+		connectedWatch();
+		getService().btConnection.stop();
+		getService().btConnection.write("after stop".getBytes());
+
+		List<String> failed = TestApp.listen("com.sunnorth.smartwatch.intent.connect_failed");
+		com.ellelix.smartwatch.bluetooth.BluetoothLink insecure = com.ellelix.smartwatch.bluetooth.InsecureBluetoothLink.getInstance(app(), getService().handler);
+		insecure.connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC"));
+		insecure.stop();
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+		assertTrue(failed.isEmpty());
+	}
+
+	@Test
+	public void weatherMissingTodaysFactsAndLaterDaysIsStillPushed() throws Exception {
+		final List<Object> pushed = new ArrayList<Object>();
+		android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper()) {
+			public void handleMessage(android.os.Message msg) {
+				pushed.add(msg.obj);
+			}
+		};
+		WeatherThread thread = new WeatherThread(handler, "101010100", "北京", "北京", app(), false, false);
+		cn.com.weather.api.Weather weather = ReflectionHelpers.callConstructor(cn.com.weather.api.Weather.class, ReflectionHelpers.ClassParameter
+				.from(org.json.JSONObject.class, new org.json.JSONObject("{\"forecast\":[{\"fa\":\"01\",\"fc\":\"8\",\"fd\":\"-3\"}]}")));
+		new WeatherFetchTask(thread, app()).onPostExecute(weather);
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(pushed.toString(), pushed.toString().contains("\"now\"") && pushed.toString().contains("\"future\""));
+	}
+
+	@Test
+	public void theLogIsWrittenToADatedFileUnderExternalStorage() {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		new com.ellelix.smartwatch.logging.LogWriter("service start").run();
+		assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "sevens/smartwatch/log/"
+				+ com.ellelix.smartwatch.util.TimeUtils.formatDate(System.currentTimeMillis()) + ".txt").exists());
 	}
 
 	static CommunicateService getService() {
