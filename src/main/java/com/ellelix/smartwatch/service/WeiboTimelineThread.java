@@ -66,7 +66,7 @@ public final class WeiboTimelineThread extends BaseThread {
 		return messageList;
 	}
 
-	private synchronized void fetchTimeline() {
+	private void fetchTimeline() {
 		Oauth2AccessToken accessToken = AccessTokenKeeper
 				.readAccessToken(context);
 		if (accessToken.isSessionValid()) {
