@@ -62,9 +62,10 @@ final class WeatherFetchTask extends WeatherAsyncTask{
         detail.setTemp(fact[5]);
         detail.setIndex(owner.getIndexInfo(weather));
         // Entry 0 of the forecast list is today; an interval starting with "~" has no low value,
-        // so the current temperature is put in front, e.g. "25" + "~30".
+        // so the current temperature is put in front, e.g. "25" + "~30". Without forecast data the
+        // interval is null and stays so.
         String s_interval = ((String[])weatherInfo.get(0))[1];
-        if(s_interval.indexOf("~") == 0){
+        if(s_interval != null && s_interval.indexOf("~") == 0){
         	s_interval = fact[5] + s_interval;
         }
         detail.setTempInterval(s_interval);

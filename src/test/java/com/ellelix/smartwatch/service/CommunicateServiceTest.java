@@ -272,8 +272,11 @@ public class CommunicateServiceTest {
 		cn.com.weather.api.Weather weather = ReflectionHelpers.callConstructor(cn.com.weather.api.Weather.class, ReflectionHelpers.ClassParameter
 				.from(org.json.JSONObject.class, new org.json.JSONObject("{\"forecast\":[{\"fa\":\"01\",\"fc\":\"8\",\"fd\":\"-3\"}]}")));
 		new WeatherFetchTask(thread, app()).onPostExecute(weather);
+		new WeatherFetchTask(thread, app()).onPostExecute(ReflectionHelpers.callConstructor(cn.com.weather.api.Weather.class,
+				ReflectionHelpers.ClassParameter.from(org.json.JSONObject.class, new org.json.JSONObject())));
 		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertTrue(pushed.toString(), pushed.toString().contains("\"now\"") && pushed.toString().contains("\"future\""));
+		assertEquals(2, pushed.size());
+		assertTrue(pushed.toString(), pushed.get(0).toString().contains("\"now\"") && pushed.get(0).toString().contains("\"future\""));
 	}
 
 	@Test
