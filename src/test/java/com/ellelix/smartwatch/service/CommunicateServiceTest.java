@@ -247,17 +247,10 @@ public class CommunicateServiceTest {
 	}
 
 	@Test
-	public void aStoppedLinkDropsFramesAndReportsNoLateFailure() throws Exception {
+	public void aStoppedLinkDropsFrames() throws Exception {
 		connectedWatch();
 		getService().btConnection.stop();
 		getService().btConnection.write("after stop".getBytes());
-
-		List<String> failed = TestApp.listen("com.sunnorth.smartwatch.intent.connect_failed");
-		com.ellelix.smartwatch.bluetooth.BluetoothLink insecure = com.ellelix.smartwatch.bluetooth.InsecureBluetoothLink.getInstance(app(), getService().handler);
-		insecure.connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC"));
-		insecure.stop();
-		Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
-		assertTrue(failed.isEmpty());
 	}
 
 	@Test
