@@ -74,10 +74,10 @@ public final class MotionPagerAdapter extends PagedAdapter {
 		GraphicalView rightLineChart = null;
 		if (pageKind == 0) {
 			// Both arrays need at least seven entries. Calorie points are truncated to whole
-			// numbers, but their maximum uses the raw values. Step points are in thousands, and
+			// numbers, but their maximum uses the raw values. Distance points are in thousands, and
 			// maxValue uses factor 0 so the axis uses the same scale.
-			double[] stepNum = ServiceDataStore.getInstance(this.activity).getIndexValues();
-			double[] calories = ServiceDataStore.getInstance(this.activity).getIndexPrices();
+			double[] distances = ServiceDataStore.getInstance(this.activity).getDayDistances();
+			double[] calories = ServiceDataStore.getInstance(this.activity).getDayCalories();
 			double[] calorieValues = new double[7];
 			for (int i = 0; i < calorieValues.length; i++) {
 				calorieValues[i] = (int) calories[i];
@@ -85,12 +85,12 @@ public final class MotionPagerAdapter extends PagedAdapter {
 			leftLineChart = ChartBuilder.buildLineChart(this.activity, sevenIndices(),
 				calorieValues, this.labelsSeven(), false, MotionPagerAdapter.maxValue(calories, 1), 7);
 			leftLineChart.f();
-			double[] stepValues = new double[7];
-			for (int i = 0; i < stepValues.length; i++) {
-				stepValues[i] = stepNum[i] / 1000.0;
+			double[] distanceValues = new double[7];
+			for (int i = 0; i < distanceValues.length; i++) {
+				distanceValues[i] = distances[i] / 1000.0;
 			}
 			rightLineChart = ChartBuilder.buildLineChart(this.activity, sevenIndices(),
-				stepValues, this.labelsSeven(), true, MotionPagerAdapter.maxValue(stepNum, 0), 7);
+				distanceValues, this.labelsSeven(), true, MotionPagerAdapter.maxValue(distances, 0), 7);
 			rightLineChart.f();
 
 			rightLayout.addView(leftLineChart, new LayoutParams(
@@ -99,14 +99,14 @@ public final class MotionPagerAdapter extends PagedAdapter {
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		} else {
 			// Four-point variant. Both arrays need at least four entries.
-			double[] stepNum = ServiceDataStore.getInstance(this.activity).getTypeValues();
-			double[] calories = ServiceDataStore.getInstance(this.activity).getTypeCosts();
+			double[] distances = ServiceDataStore.getInstance(this.activity).getWeekDistances();
+			double[] calories = ServiceDataStore.getInstance(this.activity).getWeekCalories();
 
 			leftLineChart = ChartBuilder.buildLineChart(this.activity, fourIndices(),
 				truncateToInts(calories), labelsFour(), false, MotionPagerAdapter.maxValue(calories, 1), 4);
 			leftLineChart.f();
 			rightLineChart = ChartBuilder.buildLineChart(this.activity, fourIndices(),
-				toKilos(stepNum), labelsFour(), true, MotionPagerAdapter.maxValue(stepNum, 0), 4);
+				toKilos(distances), labelsFour(), true, MotionPagerAdapter.maxValue(distances, 0), 4);
 
 			rightLineChart.f();
 

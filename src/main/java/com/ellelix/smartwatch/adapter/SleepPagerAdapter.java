@@ -37,30 +37,30 @@ public final class SleepPagerAdapter extends PagedAdapter {
 	}
 
 	/**
-	 * Returns the sum of prices divided by the sum of values. Kind 7 uses the totals arrays and
-	 * any other kind uses the four-entry arrays. A zero sum of values gives 0. For example, 6000
-	 * over 20000 gives 0.3, which is shown as 30%.
+	 * Returns the sum of deepSleepTimes divided by the sum of sleepTimes. Kind 7 uses the day
+	 * arrays and any other kind uses the four-entry arrays. A zero sum of sleepTimes gives 0. For
+	 * example, 6000 over 20000 gives 0.3, which is shown as 30%.
 	 */
 	private static double sleepEfficiency(Activity activity, int kind) {
 		double rate = 0.0;
-		double[] values = null;
-		double[] prices = null;
+		double[] sleepTimes = null;
+		double[] deepSleepTimes = null;
 
 		if (kind == 7) {
-			values = ServiceDataStore.getInstance(activity).getHealthTotals();
-			prices = ServiceDataStore.getInstance(activity).getHealthTotalPrices();
+			sleepTimes = ServiceDataStore.getInstance(activity).getDaySleepTimes();
+			deepSleepTimes = ServiceDataStore.getInstance(activity).getDayDeepSleepTimes();
 		} else {
-			values = ServiceDataStore.getInstance(activity).getHealthValues();
-			prices = ServiceDataStore.getInstance(activity).getHealthPrices();
+			sleepTimes = ServiceDataStore.getInstance(activity).getWeekSleepTimes();
+			deepSleepTimes = ServiceDataStore.getInstance(activity).getWeekDeepSleepTimes();
 		}
 
 		double b = 0.0;
-		for (int i = 0; i < values.length; i++) {
-			b += values[i];
+		for (int i = 0; i < sleepTimes.length; i++) {
+			b += sleepTimes[i];
 		}
 		double bi = 0.0;
-		for (int i = 0; i < prices.length; i++) {
-			bi += prices[i];
+		for (int i = 0; i < deepSleepTimes.length; i++) {
+			bi += deepSleepTimes[i];
 		}
 
 		if (b != 0.0) {
@@ -73,11 +73,11 @@ public final class SleepPagerAdapter extends PagedAdapter {
 	 * Returns the largest entry divided by 3600, used as the chart's maximum. Empty input gives 0.
 	 * For example, 27000 gives 7.5.
 	 */
-	private static double peakHours(double[] values) {
+	private static double peakHours(double[] sleepTimes) {
 		double currentMax = 0.0;
-		for (int i = 0; i < values.length; i++) {
-			if (currentMax < values[i] / 3600.0) {
-				currentMax = (values[i] / 3600.0);
+		for (int i = 0; i < sleepTimes.length; i++) {
+			if (currentMax < sleepTimes[i] / 3600.0) {
+				currentMax = (sleepTimes[i] / 3600.0);
 			}
 		}
 		return currentMax;
@@ -85,13 +85,13 @@ public final class SleepPagerAdapter extends PagedAdapter {
 
 	/**
 	 * Averages the nonzero entries. For kind 7 the divisor starts at 7 and drops by one for each
-	 * zero entry. Other kinds take the divisor from getNonZeroCount. A zero divisor returns 0.
+	 * zero entry. Other kinds take the divisor from getSleepDayCount. A zero divisor returns 0.
 	 */
 	private int averageMinutes(double[] times, int kind) { 
 
 		int average = 0;
         if (times != null && times.length > 0) {
-        	int dayNum = kind == 7 ? kind : ServiceDataStore.getInstance(this.activity).getNonZeroCount();
+        	int dayNum = kind == 7 ? kind : ServiceDataStore.getInstance(this.activity).getSleepDayCount();
             double timeNum = 0;
             for (int i = 0; i < times.length; i++) {
                 if (times[i] != 0) {
@@ -113,17 +113,18 @@ public final class SleepPagerAdapter extends PagedAdapter {
 	}
 
 	/**
-	 * Converts the first four values and prices by dividing by 3600. They are returned as two
-	 * series, values first, for the stacked bar chart. Both inputs need at least four entries.
+	 * Converts the first four sleepTimes and deepSleepTimes by dividing by 3600. They are returned
+	 * as two series, sleepTimes first, for the stacked bar chart. Both inputs need at least four
+	 * entries.
 	 */
-	private static List hourSeries4(double[] values, double[] prices) {
+	private static List hourSeries4(double[] sleepTimes, double[] deepSleepTimes) {
 		double[] v = new double[4];
 		for (int i = 0; i < v.length; i++) {
-			v[i] = (values[i] / 3600.0);
+			v[i] = (sleepTimes[i] / 3600.0);
 		}
 		double[] values_ = new double[4];
 		for (int i = 0; i < values_.length; i++) {
-			values_[i] = (prices[i] / 3600.0);
+			values_[i] = (deepSleepTimes[i] / 3600.0);
 		}
 		List dataset = new ArrayList();
 		dataset.add(v);
@@ -138,7 +139,7 @@ public final class SleepPagerAdapter extends PagedAdapter {
 		int average = 0; 
 
 		if (times != null && times.length > 0) {
-			int dayNum = kind == 7 ? kind : ServiceDataStore.getInstance(this.activity).getNonZeroCount();
+			int dayNum = kind == 7 ? kind : ServiceDataStore.getInstance(this.activity).getSleepDayCount();
 			double timeNum = 0;
 			for (int i = 0; i < times.length; i++) {
 				if (times[i] != 0) {
@@ -160,15 +161,15 @@ public final class SleepPagerAdapter extends PagedAdapter {
 	/**
 	 * Seven-entry variant of hourSeries4. Both inputs need at least seven entries.
 	 */
-	private static List hourSeries7(double[] values, double[] prices) {
+	private static List hourSeries7(double[] sleepTimes, double[] deepSleepTimes) {
 		double[] v = new double[7];
 		for (int i = 0; i < v.length; i++) {
-			v[i] = (values[i] / 3600.0);
+			v[i] = (sleepTimes[i] / 3600.0);
 		}
 
 		double[] v_ = new double[7];
 		for (int i = 0; i < v_.length; i++) {
-			v_[i] = (prices[i] / 3600.0);
+			v_[i] = (deepSleepTimes[i] / 3600.0);
 		}
 		List dataset = new ArrayList();
 		dataset.add(v);
@@ -211,15 +212,15 @@ public final class SleepPagerAdapter extends PagedAdapter {
 			DailyStats record = ServiceDataStore.getInstance(activity).getLatestRecord();
 			// A null record leaves the four views at their layout defaults.
 			if (record != null) {
-				// Integer division by 60 drops the remainder. For example, a countC of 485 gives
+				// Integer division by 60 drops the remainder. For example, a totalSleep of 485 gives
 				// 8.
-				int sleepTime = record.getCountC() / 60;
-				int sleepGrade = record.getCountB() / 60;
+				int sleepTime = record.getTotalSleep() / 60;
+				int sleepGrade = record.getDeepSleep() / 60;
 				bed_time.setText(activity.getResources().getString(R.string.sleep_bed_time) + TimeUtils.formatDuration(sleepTime));
-				// The ring fraction is countB over the larger of countA+countB and countC. For
+				// The ring fraction is deepSleep over the larger of lightSleep+deepSleep and totalSleep. For
 				// example, A=100, B=200 and C=400 give 0.5. The division is done in float, so a
 				// zero denominator yields NaN or infinity instead of throwing.
-				sleep_scale_view.setData((float) (1.0F * record.getCountB() / (record.getCountA() + record.getCountB() < record.getCountC() ? record.getCountC() : record.getCountA() + record.getCountB())), record.getLabel());
+				sleep_scale_view.setData((float) (1.0F * record.getDeepSleep() / (record.getLightSleep() + record.getDeepSleep() < record.getTotalSleep() ? record.getTotalSleep() : record.getLightSleep() + record.getDeepSleep())), record.getInterval());
 				sleep_point.setText(activity.getResources().getString(R.string.sleep_score) + TimeUtils.formatDuration(sleepGrade));
 				// The shown value is the difference of the two truncated results. For example, 8
 				// and 3 give 5.
@@ -229,12 +230,12 @@ public final class SleepPagerAdapter extends PagedAdapter {
 			result = inflater.inflate(R.layout.sleep_chart_two, null);
 			LinearLayout layout = (LinearLayout) result.findViewById(R.id.sleep_chart_six);
 			layout.removeAllViews();
-			double[] values = ServiceDataStore.getInstance(activity).getHealthTotals();
-			double[] prices = ServiceDataStore.getInstance(activity).getHealthTotalPrices();
+			double[] sleepTimes = ServiceDataStore.getInstance(activity).getDaySleepTimes();
+			double[] deepSleepTimes = ServiceDataStore.getInstance(activity).getDayDeepSleepTimes();
 			// Both averages are divided by 60 again. The third line shows total minus perDay. With
 			// kind 7, days whose entry is zero are left out of the divisor.
-			int total = averageMinutesPerDay(values, 7) / 60;
-			int perDay = averageMinutes(prices, 7) / 60;
+			int total = averageMinutesPerDay(sleepTimes, 7) / 60;
+			int perDay = averageMinutes(deepSleepTimes, 7) / 60;
 
 			TextView titleView = (TextView) result.findViewById(R.id.chart_title);
 			titleView.setText(activity.getResources().getString(R.string.sleep_week));
@@ -253,9 +254,9 @@ public final class SleepPagerAdapter extends PagedAdapter {
 			// "34%".
 			efficiency.setText((int) (sleepEfficiency(activity, 7) * 100) + "%");
 
-			// The chart's maximum comes from the values series alone, while the prices series is
+			// The chart's maximum comes from the sleepTimes series alone, while the deepSleepTimes series is
 			// stacked with it.
-			GraphicalView view = ChartBuilder.buildStackedBarChart(activity, hourSeries7(values, prices), activity.getResources().getStringArray(R.array.seven_labels), peakHours(values), 7);
+			GraphicalView view = ChartBuilder.buildStackedBarChart(activity, hourSeries7(sleepTimes, deepSleepTimes), activity.getResources().getStringArray(R.array.seven_labels), peakHours(sleepTimes), 7);
 			view.f();
 			layout.addView(view, new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -263,11 +264,11 @@ public final class SleepPagerAdapter extends PagedAdapter {
 			result = inflater.inflate(R.layout.sleep_chart_two, null);
 			LinearLayout layout = (LinearLayout) result.findViewById(R.id.sleep_chart_six);
 			layout.removeAllViews();
-			double[] values = ServiceDataStore.getInstance(activity).getHealthValues();
-			double[] prices = ServiceDataStore.getInstance(activity).getHealthPrices();
-			// With kind 4 the divisor comes from getNonZeroCount instead of counting zero entries.
-			int total = averageMinutesPerDay(values, 4) / 60;
-			int perDay = averageMinutes(prices, 4) / 60;
+			double[] sleepTimes = ServiceDataStore.getInstance(activity).getWeekSleepTimes();
+			double[] deepSleepTimes = ServiceDataStore.getInstance(activity).getWeekDeepSleepTimes();
+			// With kind 4 the divisor comes from getSleepDayCount instead of counting zero entries.
+			int total = averageMinutesPerDay(sleepTimes, 4) / 60;
+			int perDay = averageMinutes(deepSleepTimes, 4) / 60;
 
 			TextView titleView = (TextView) result.findViewById(R.id.chart_title);
 			titleView.setText(activity.getResources().getString(R.string.sleep_month));
@@ -284,7 +285,7 @@ public final class SleepPagerAdapter extends PagedAdapter {
 			TextView efficiency = (TextView) result.findViewById(R.id.chart_deep_sleep_proportion);
 			efficiency.setText((int) (sleepEfficiency(activity, 4) * 100) + "%");
 
-			GraphicalView view = ChartBuilder.buildStackedBarChart(activity, hourSeries4(values, prices), activity.getResources().getStringArray(R.array.four_labels), peakHours(values), 4);
+			GraphicalView view = ChartBuilder.buildStackedBarChart(activity, hourSeries4(sleepTimes, deepSleepTimes), activity.getResources().getStringArray(R.array.four_labels), peakHours(sleepTimes), 4);
 			view.f();
 			layout.addView(view, new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));

@@ -125,11 +125,11 @@ public final class SportSleepDao {
             DailyStats temp = new DailyStats();
             boolean exists = false;
             while (cur.moveToNext()) {
-                temp.setCountB(cur.getInt(cur.getColumnIndex("deep")));
-                temp.setCountA(cur.getInt(cur.getColumnIndex("mild")));
+                temp.setDeepSleep(cur.getInt(cur.getColumnIndex("deep")));
+                temp.setLightSleep(cur.getInt(cur.getColumnIndex("mild")));
                 temp.setDate(cur.getString(cur.getColumnIndex("time")));
-                temp.setLabel(cur.getString(cur.getColumnIndex("interval")));
-                temp.setCountC(cur.getInt(cur.getColumnIndex("totaltime")));
+                temp.setInterval(cur.getString(cur.getColumnIndex("interval")));
+                temp.setTotalSleep(cur.getInt(cur.getColumnIndex("totaltime")));
                 exists = true;
             }
             cur.close();
@@ -154,12 +154,12 @@ public final class SportSleepDao {
                     for (int i = 0; i < rows.size(); i++) {
                         ContentValues cv = new ContentValues();
                         DailyStats temp = (DailyStats) rows.get(i);
-                        cv.put("deep", temp.getCountB());
-                        cv.put("device", temp.getNote());
-                        cv.put("mild", temp.getCountA());
-                        cv.put("interval", temp.getLabel());
-                        cv.put("totaltime", temp.getCountC());
-                        cv.put("waketime", temp.getCountD());
+                        cv.put("deep", temp.getDeepSleep());
+                        cv.put("device", temp.getDevice());
+                        cv.put("mild", temp.getLightSleep());
+                        cv.put("interval", temp.getInterval());
+                        cv.put("totaltime", temp.getTotalSleep());
+                        cv.put("waketime", temp.getWakeTime());
                         String[] whereArgs = new String[]{temp.getDate()};
                         Cursor cur = db.query("sleep", null, "time=?", whereArgs, null, null, null);
                         boolean exists = false;
@@ -191,10 +191,10 @@ public final class SportSleepDao {
             Cursor cur = db.query("sleep", null, sql, new String[]{"%" + code + "%"}, null, null, null);
             while (cur.moveToNext()) {
                 DailyStats temp = new DailyStats();
-                temp.setCountB(cur.getInt(cur.getColumnIndex("deep")));
-                temp.setCountC(cur.getInt(cur.getColumnIndex("totaltime")));
-                temp.setCountA(cur.getInt(cur.getColumnIndex("mild")));
-                temp.setLabel(cur.getString(cur.getColumnIndex("interval")));
+                temp.setDeepSleep(cur.getInt(cur.getColumnIndex("deep")));
+                temp.setTotalSleep(cur.getInt(cur.getColumnIndex("totaltime")));
+                temp.setLightSleep(cur.getInt(cur.getColumnIndex("mild")));
+                temp.setInterval(cur.getString(cur.getColumnIndex("interval")));
                 temp.setDate(cur.getString(cur.getColumnIndex("time")));
                 rows.add(temp);
             }
@@ -256,12 +256,12 @@ public final class SportSleepDao {
             Cursor cur = db.query("sleep", null, "time =? ", new String[]{time}, null, null, null);
             if (cur.moveToNext()) {
                 temp = new DailyStats();
-                temp.setCountB(cur.getInt(cur.getColumnIndex("deep")));
-                temp.setCountC(cur.getInt(cur.getColumnIndex("totaltime")));
-                temp.setCountA(cur.getInt(cur.getColumnIndex("mild")));
-                temp.setLabel(cur.getString(cur.getColumnIndex("interval")));
+                temp.setDeepSleep(cur.getInt(cur.getColumnIndex("deep")));
+                temp.setTotalSleep(cur.getInt(cur.getColumnIndex("totaltime")));
+                temp.setLightSleep(cur.getInt(cur.getColumnIndex("mild")));
+                temp.setInterval(cur.getString(cur.getColumnIndex("interval")));
                 temp.setDate(cur.getString(cur.getColumnIndex("time")));
-                temp.setCountE(cur.getInt(cur.getColumnIndex("isupload")));
+                temp.setUploaded(cur.getInt(cur.getColumnIndex("isupload")));
             } else {
                 temp = null;
             }

@@ -5,80 +5,81 @@ import java.util.Calendar;
 import com.ellelix.smartwatch.util.TimeUtils;
 
 /**
- * Daily counters keyed by a "y-m-d" date string, which both week calculations split on "-".
+ * One night's sleep record, durations in seconds, keyed by a "y-m-d" date string, which both
+ * week calculations split on "-".
  */
 public final class DailyStats {
     private String date;
-    private String label;
-    private int countA;
-    private int countB;
-    private int countC;
-    private int countD;
-    private int countE;
-    private String note;
+    private String interval;
+    private int lightSleep;
+    private int deepSleep;
+    private int totalSleep;
+    private int wakeTime;
+    private int uploaded;
+    private String device;
 
     public final String getDate() {
         return this.date;
     }
 
-    public final void setCountA(int i) {
-        this.countA = i;
+    public final void setLightSleep(int i) {
+        this.lightSleep = i;
     }
 
     public final void setDate(String str) {
         this.date = str;
     }
 
-    public final int getCountA() {
-        return this.countA;
+    public final int getLightSleep() {
+        return this.lightSleep;
     }
 
-    public final void setNote(String str) {
-        this.note = str;
+    public final void setDevice(String str) {
+        this.device = str;
     }
 
-    public final void setCountB(int i) {
-        this.countB = i;
+    public final void setDeepSleep(int i) {
+        this.deepSleep = i;
     }
 
-    public final int getCountB() {
-        return this.countB;
+    public final int getDeepSleep() {
+        return this.deepSleep;
     }
 
-    public final void setLabel(String str) {
-        this.label = str;
+    public final void setInterval(String str) {
+        this.interval = str;
     }
 
-    public final void setCountC(int i) {
-        this.countC = i;
+    public final void setTotalSleep(int i) {
+        this.totalSleep = i;
     }
 
-    public final int getCountC() {
-        return this.countC;
+    public final int getTotalSleep() {
+        return this.totalSleep;
     }
 
-    public final void setCountD(int i) {
-        this.countD = i;
+    public final void setWakeTime(int i) {
+        this.wakeTime = i;
     }
 
-    public final int getCountD() {
-        return this.countD;
+    public final int getWakeTime() {
+        return this.wakeTime;
     }
 
-    public final void setCountE(int i) {
-        this.countE = i;
+    public final void setUploaded(int i) {
+        this.uploaded = i;
     }
 
-    public final String getNote() {
-        return this.note;
+    public final String getDevice() {
+        return this.device;
     }
 
-    public final int getCountE() {
-        return this.countE;
+    public final int getUploaded() {
+        return this.uploaded;
     }
 
-    public final String getLabel() {
-        return this.label;
+    public final String getInterval() {
+        return this.interval;
     }
 
     // Week of the month (1-4) derived from the day of the month

@@ -166,11 +166,11 @@ public final class HealthDataSyncThread extends Thread {
 					jo.put("wrist_strap_sport_single", new JSONArray());
 				}
 
-				if (sleep == null || sleep.getCountE() == 1) {
+				if (sleep == null || sleep.getUploaded() == 1) {
 					jo.put("wrist_strap_sleep_single", new JSONArray());
 				} else {
-					final int deepTime = sleep.getCountB() / 60;
-					final int totalSleepTime = sleep.getCountC() / 60;
+					final int deepTime = sleep.getDeepSleep() / 60;
+					final int totalSleepTime = sleep.getTotalSleep() / 60;
 					final int lightTime = totalSleepTime - deepTime;
 					final float efficiency = totalSleepTime == 0 ? 0 : (float) deepTime / totalSleepTime;
 
@@ -694,12 +694,12 @@ public final class HealthDataSyncThread extends Thread {
 	private final static DailyStats parseSleep(JSONObject jo) {
 		DailyStats sleepStat = new DailyStats();
 		try {
-			sleepStat.setNote(jo.getString("device"));
-			sleepStat.setCountB(jo.getInt("deep"));
-			sleepStat.setCountD(jo.getInt("waketime"));
-			sleepStat.setCountC(jo.getInt("totaltime"));
-			sleepStat.setCountA(jo.getInt("mild"));
-			sleepStat.setLabel(jo.getString("interval"));
+			sleepStat.setDevice(jo.getString("device"));
+			sleepStat.setDeepSleep(jo.getInt("deep"));
+			sleepStat.setWakeTime(jo.getInt("waketime"));
+			sleepStat.setTotalSleep(jo.getInt("totaltime"));
+			sleepStat.setLightSleep(jo.getInt("mild"));
+			sleepStat.setInterval(jo.getString("interval"));
 			sleepStat.setDate(jo.getString("time"));
 		} catch (JSONException e) {
 			sleepStat = null;

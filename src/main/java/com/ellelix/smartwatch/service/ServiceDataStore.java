@@ -32,15 +32,15 @@ public final class ServiceDataStore
 	{
 		stocks = new ArrayList();
 		pendingRecords = new ArrayList();
-		typeValues = new double[4];
-		typeCosts = new double[4];
-		indexValues = new double[7];
-		indexPrices = new double[7];
-		healthValues = new double[4];
-		healthPrices = new double[4];
-		healthTotals = new double[7];
-		healthTotalPrices = new double[7];
-		nonZeroCount = 0;
+		weekDistances = new double[4];
+		weekCalories = new double[4];
+		dayDistances = new double[7];
+		dayCalories = new double[7];
+		weekSleepTimes = new double[4];
+		weekDeepSleepTimes = new double[4];
+		daySleepTimes = new double[7];
+		dayDeepSleepTimes = new double[7];
+		sleepDayCount = 0;
 		sortType = 0;
 	}
 
@@ -250,24 +250,24 @@ public final class ServiceDataStore
 		yearMonth = new SimpleDateFormat("yyyy-MM").format(new Date());
 		ArrayList arraylist = SportSleepDao.searchSports(context, yearMonth);
 		int i = 0;
-		while (i < typeValues.length) 
+		while (i < weekDistances.length) 
 		{
-			typeValues[i] = 0.0D;
+			weekDistances[i] = 0.0D;
 			i++;
 		}
-		for (i = 0; i < typeCosts.length; i++)
+		for (i = 0; i < weekCalories.length; i++)
 		{
-			typeCosts[i] = 0.0D;
+			weekCalories[i] = 0.0D;
 		}
 
-		for (i = 0; i < indexValues.length; i++)
+		for (i = 0; i < dayDistances.length; i++)
 		{
-			indexValues[i] = 0.0D;
+			dayDistances[i] = 0.0D;
 		}
 
-		for (i = 0; i < indexPrices.length; i++)
+		for (i = 0; i < dayCalories.length; i++)
 		{
-			indexPrices[i] = 0.0D;
+			dayCalories[i] = 0.0D;
 		}
 
 		if (arraylist != null && arraylist.size() != 0)
@@ -279,23 +279,23 @@ public final class ServiceDataStore
 				switch (sportrecord.calcWeekOfMonth())
 				{
 				case 1:
-					typeValues[0] += sportrecord.getDistance();
-					typeCosts[0] += sportrecord.getCalorie();
+					weekDistances[0] += sportrecord.getDistance();
+					weekCalories[0] += sportrecord.getCalorie();
 					break;
 
 				case 2:
-					typeValues[1] += sportrecord.getDistance();
-					typeCosts[1] += sportrecord.getCalorie();
+					weekDistances[1] += sportrecord.getDistance();
+					weekCalories[1] += sportrecord.getCalorie();
 					break;
 
 				case 3:
-					typeValues[2] += sportrecord.getDistance();
-					typeCosts[2] += sportrecord.getCalorie();
+					weekDistances[2] += sportrecord.getDistance();
+					weekCalories[2] += sportrecord.getCalorie();
 					break;
 
 				case 4:
-					typeValues[3] += sportrecord.getDistance();
-					typeCosts[3] += sportrecord.getCalorie();
+					weekDistances[3] += sportrecord.getDistance();
+					weekCalories[3] += sportrecord.getCalorie();
 					break;
 				}
 				
@@ -304,62 +304,62 @@ public final class ServiceDataStore
 				switch (sportrecord.calcWeekStatus())
 				{
 				case 1:
-					indexPrices[0] = sportrecord.getCalorie();
-					indexValues[0] = sportrecord.getDistance();
+					dayCalories[0] = sportrecord.getCalorie();
+					dayDistances[0] = sportrecord.getDistance();
 					break;
 
 				case 2:
-					indexPrices[1] = sportrecord.getCalorie();
-					indexValues[1] = sportrecord.getDistance();
+					dayCalories[1] = sportrecord.getCalorie();
+					dayDistances[1] = sportrecord.getDistance();
 					break;
 
 				case 3:
-					indexPrices[2] = sportrecord.getCalorie();
-					indexValues[2] = sportrecord.getDistance();
+					dayCalories[2] = sportrecord.getCalorie();
+					dayDistances[2] = sportrecord.getDistance();
 					break;
 
 				case 4:
-					indexPrices[3] = sportrecord.getCalorie();
-					indexValues[3] = sportrecord.getDistance();
+					dayCalories[3] = sportrecord.getCalorie();
+					dayDistances[3] = sportrecord.getDistance();
 					break;
 
 				case 5:
-					indexPrices[4] = sportrecord.getCalorie();
-					indexValues[4] = sportrecord.getDistance();
+					dayCalories[4] = sportrecord.getCalorie();
+					dayDistances[4] = sportrecord.getDistance();
 					break;
 
 				case 6:
-					indexPrices[5] = sportrecord.getCalorie();
-					indexValues[5] = sportrecord.getDistance();
+					dayCalories[5] = sportrecord.getCalorie();
+					dayDistances[5] = sportrecord.getDistance();
 					break;
 
 				case 7:
-					indexPrices[6] = sportrecord.getCalorie();
-					indexValues[6] = sportrecord.getDistance();
+					dayCalories[6] = sportrecord.getCalorie();
+					dayDistances[6] = sportrecord.getDistance();
 					break;
 				}
 				
 			}
 		}
 		arraylist = SportSleepDao.searchSleeps(context, yearMonth);
-		for (i = 0; i < healthValues.length; i++)
+		for (i = 0; i < weekSleepTimes.length; i++)
 		{
-			healthValues[i] = 0.0D;
+			weekSleepTimes[i] = 0.0D;
 		}
 
-		for (i = 0; i < healthPrices.length; i++)
+		for (i = 0; i < weekDeepSleepTimes.length; i++)
 		{
-			healthPrices[i] = 0.0D;
+			weekDeepSleepTimes[i] = 0.0D;
 		}
 
-		for (i = 0; i < healthTotals.length; i++)
+		for (i = 0; i < daySleepTimes.length; i++)
 		{
-			healthTotals[i] = 0.0D;
+			daySleepTimes[i] = 0.0D;
 		}
 
-		for (i = 0; i < healthTotalPrices.length; i++)
+		for (i = 0; i < dayDeepSleepTimes.length; i++)
 		{
-			healthTotalPrices[i] = 0.0D;
+			dayDeepSleepTimes[i] = 0.0D;
 		}
 
 		if (arraylist != null && arraylist.size() != 0)
@@ -370,74 +370,74 @@ public final class ServiceDataStore
 			{
 				latestRecord = (DailyStats)arraylist.get(arraylist.size() - 1);
 			}
-			// Counts the days whose countC is non-zero; the count keeps its old value when there
+			// Counts the days whose totalSleep is non-zero; the count keeps its old value when there
 			// are no sleep rows.
-			nonZeroCount = 0;
+			sleepDayCount = 0;
 			for (i = 0; i < arraylist.size(); i++)
 			{
 				DailyStats dailystats = (DailyStats)arraylist.get(i);
 				switch (dailystats.calcWeekOfMonth())
 				{
 				case 1:
-					healthValues[0] += dailystats.getCountC();
-					healthPrices[0] += dailystats.getCountB();
+					weekSleepTimes[0] += dailystats.getTotalSleep();
+					weekDeepSleepTimes[0] += dailystats.getDeepSleep();
 					break;
 
 				case 2:
-					healthValues[1] += dailystats.getCountC();
-					healthPrices[1] += dailystats.getCountB();
+					weekSleepTimes[1] += dailystats.getTotalSleep();
+					weekDeepSleepTimes[1] += dailystats.getDeepSleep();
 					break;
 
 				case 3:
-					healthValues[2] += dailystats.getCountC();
-					healthPrices[2] += dailystats.getCountB();
+					weekSleepTimes[2] += dailystats.getTotalSleep();
+					weekDeepSleepTimes[2] += dailystats.getDeepSleep();
 					break;
 
 				case 4:
-					healthValues[3] += dailystats.getCountC();
-					healthPrices[3] += dailystats.getCountB();
+					weekSleepTimes[3] += dailystats.getTotalSleep();
+					weekDeepSleepTimes[3] += dailystats.getDeepSleep();
 					break;
 				}
 				switch (dailystats.calcWeekStatus())
 				{
 				case 1:
-					healthTotals[0] = dailystats.getCountC();
-					healthTotalPrices[0] = dailystats.getCountB();
+					daySleepTimes[0] = dailystats.getTotalSleep();
+					dayDeepSleepTimes[0] = dailystats.getDeepSleep();
 					break;
 
 				case 2:
-					healthTotals[1] = dailystats.getCountC();
-					healthTotalPrices[1] = dailystats.getCountB();
+					daySleepTimes[1] = dailystats.getTotalSleep();
+					dayDeepSleepTimes[1] = dailystats.getDeepSleep();
 					break;
 
 				case 3:
-					healthTotals[2] = dailystats.getCountC();
-					healthTotalPrices[2] = dailystats.getCountB();
+					daySleepTimes[2] = dailystats.getTotalSleep();
+					dayDeepSleepTimes[2] = dailystats.getDeepSleep();
 					break;
 
 				case 4:
-					healthTotals[3] = dailystats.getCountC();
-					healthTotalPrices[3] = dailystats.getCountB();
+					daySleepTimes[3] = dailystats.getTotalSleep();
+					dayDeepSleepTimes[3] = dailystats.getDeepSleep();
 					break;
 
 				case 5:
-					healthTotals[4] = dailystats.getCountC();
-					healthTotalPrices[4] = dailystats.getCountB();
+					daySleepTimes[4] = dailystats.getTotalSleep();
+					dayDeepSleepTimes[4] = dailystats.getDeepSleep();
 					break;
 
 				case 6:
-					healthTotals[5] = dailystats.getCountC();
-					healthTotalPrices[5] = dailystats.getCountB();
+					daySleepTimes[5] = dailystats.getTotalSleep();
+					dayDeepSleepTimes[5] = dailystats.getDeepSleep();
 					break;
 
 				case 7:
-					healthTotals[6] = dailystats.getCountC();
-					healthTotalPrices[6] = dailystats.getCountB();
+					daySleepTimes[6] = dailystats.getTotalSleep();
+					dayDeepSleepTimes[6] = dailystats.getDeepSleep();
 					break;
 				}
-				if (dailystats.getCountC() != 0)
+				if (dailystats.getTotalSleep() != 0)
 				{
-					nonZeroCount++;
+					sleepDayCount++;
 				}
 			}
 
@@ -648,14 +648,14 @@ label0:
 		return latestRecord;
 	}
 
-	public final double[] getTypeValues()
+	public final double[] getWeekDistances()
 	{
-		return typeValues;
+		return weekDistances;
 	}
 
-	public final double[] getTypeCosts()
+	public final double[] getWeekCalories()
 	{
-		return typeCosts;
+		return weekCalories;
 	}
 
 	public final int getDensityType()
@@ -663,39 +663,39 @@ label0:
 		return densityType;
 	}
 
-	public final double[] getIndexValues()
+	public final double[] getDayDistances()
 	{
-		return indexValues;
+		return dayDistances;
 	}
 
-	public final double[] getIndexPrices()
+	public final double[] getDayCalories()
 	{
-		return indexPrices;
+		return dayCalories;
 	}
 
-	public final double[] getHealthValues()
+	public final double[] getWeekSleepTimes()
 	{
-		return healthValues;
+		return weekSleepTimes;
 	}
 
-	public final double[] getHealthPrices()
+	public final double[] getWeekDeepSleepTimes()
 	{
-		return healthPrices;
+		return weekDeepSleepTimes;
 	}
 
-	public final double[] getHealthTotals()
+	public final double[] getDaySleepTimes()
 	{
-		return healthTotals;
+		return daySleepTimes;
 	}
 
-	public final double[] getHealthTotalPrices()
+	public final double[] getDayDeepSleepTimes()
 	{
-		return healthTotalPrices;
+		return dayDeepSleepTimes;
 	}
 
-	public final int getNonZeroCount()
+	public final int getSleepDayCount()
 	{
-		return nonZeroCount;
+		return sleepDayCount;
 	}
 
 	public final int getHardwareType()
@@ -710,16 +710,16 @@ label0:
 	private ArrayList pendingRecords;
 	private String yearMonth;
 	private DailyStats latestRecord;
-	private double typeValues[];
-	private double typeCosts[];
+	private double weekDistances[];
+	private double weekCalories[];
 	private int densityType;
-	private double indexValues[];
-	private double indexPrices[];
-	private double healthValues[];
-	private double healthPrices[];
-	private double healthTotals[];
-	private double healthTotalPrices[];
-	private int nonZeroCount;
+	private double dayDistances[];
+	private double dayCalories[];
+	private double weekSleepTimes[];
+	private double weekDeepSleepTimes[];
+	private double daySleepTimes[];
+	private double dayDeepSleepTimes[];
+	private int sleepDayCount;
 	private int sortType;
 	private int hardwareType;
 }
