@@ -24,8 +24,8 @@ public class ChangeOptionalStock extends BlueMonitor implements OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.change_stock);
 		stock = (SportRow) getIntent().getSerializableExtra("stock");
-		((TextView) findViewById(R.id.stock_change_name)).setText(stock.getDate());
-		((TextView) findViewById(R.id.stock_special)).setText(stock.getSteps() == 0 ? R.string.special_attention : R.string.special_attention_cancel);
+		((TextView) findViewById(R.id.stock_change_name)).setText(stock.getName());
+		((TextView) findViewById(R.id.stock_special)).setText(stock.getChecked() == 0 ? R.string.special_attention : R.string.special_attention_cancel);
 		findViewById(R.id.stock_special).setOnClickListener(this);
 		findViewById(R.id.stock_delete).setOnClickListener(this);
 		findViewById(R.id.stock_change_cancel).setOnClickListener(this);
@@ -36,7 +36,7 @@ public class ChangeOptionalStock extends BlueMonitor implements OnClickListener 
 		ArrayList<SportRow> stocks = ServiceDataStore.getInstance(this).getStocks();
 		switch (v.getId()) {
 		case R.id.stock_special:
-			stock.setSteps(stock.getSteps() == 0 ? 1 : 0);
+			stock.setChecked(stock.getChecked() == 0 ? 1 : 0);
 			StockDao.updateChecked(this, stock);
 			// The shared list takes the table's order again, pinned stocks first.
 			stocks.clear();

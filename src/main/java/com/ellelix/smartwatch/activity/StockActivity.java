@@ -69,11 +69,11 @@ public class StockActivity extends BlueMonitor implements View.OnClickListener{
 		
 		View topLine=stockRow.findViewById(R.id.top_line);
 		
-		float changeValue=rowData.getAvgValue();
+		float changeValue=rowData.getChangePercent();
 		
 		// A zero change or a zero price is drawn red with "0.00%". The branches below only run for
 		// a nonzero change with a nonzero price.
-		if(rowData.getAvgValue()==0||rowData.getMaxValue()==0){
+		if(rowData.getChangePercent()==0||rowData.getPrice()==0){
 			stockChange.setTextColor(getResources().getColor(R.color.red));
 			stockValue.setTextColor(getResources().getColor(R.color.red));
 			stockTime.setTextColor(getResources().getColor(R.color.red));
@@ -83,12 +83,12 @@ public class StockActivity extends BlueMonitor implements View.OnClickListener{
 			
 			// A positive change gets a leading "+", for example 1.5 shows as "+" then the
 			// formatted value then "%". A negative value keeps its own minus sign.
-			if(rowData.getAvgValue()>0){
+			if(rowData.getChangePercent()>0){
 				stockChange.setTextColor(getResources().getColor(R.color.greens));
 				stockValue.setTextColor(getResources().getColor(R.color.greens));
 				stockTime.setTextColor(getResources().getColor(R.color.greens));
 				stockChange.setText("+"+MiscUtils.formatDecimal(changeValue)+"%");
-			}else if(rowData.getAvgValue()<0){
+			}else if(rowData.getChangePercent()<0){
 				stockChange.setTextColor(getResources().getColor(R.color.yellows));
 				stockValue.setTextColor(getResources().getColor(R.color.yellows));
 				stockTime.setTextColor(getResources().getColor(R.color.yellows));
@@ -97,20 +97,20 @@ public class StockActivity extends BlueMonitor implements View.OnClickListener{
 		}
 		
 		// The top line is hidden when the stock is not pinned (checked 0).
-		if(rowData.getSteps()==0){
+		if(rowData.getChecked()==0){
 			topLine.setVisibility(View.GONE);
 		}else{
 			topLine.setVisibility(View.VISIBLE);
 		}
-		stockValue.setText(MiscUtils.formatDecimal(rowData.getMaxValue()));
-		stockTime.setText(rowData.getDate());
+		stockValue.setText(MiscUtils.formatDecimal(rowData.getPrice()));
+		stockTime.setText(rowData.getName());
 		// Zero means no value, so the input stays empty rather than showing "0.0".
-		if(rowData.getExtraA()!=0){
-			buyValue.setText(""+rowData.getExtraA());
+		if(rowData.getUpperLimit()!=0){
+			buyValue.setText(""+rowData.getUpperLimit());
 		}
 			
-		if(rowData.getExtraB()!=0){
-			sellValue.setText(""+rowData.getExtraB());
+		if(rowData.getLowerLimit()!=0){
+			sellValue.setText(""+rowData.getLowerLimit());
 		}
 		// The listeners keep the row index, so the list must not be reordered while these rows are
 		// shown.
@@ -119,7 +119,7 @@ public class StockActivity extends BlueMonitor implements View.OnClickListener{
 		
 		// This runs after the value and change texts are set, so a zero price always ends as "--"
 		// over them.
-		if(rowData.getMaxValue()==0){
+		if(rowData.getPrice()==0){
 			stockValue.setText("--");
 			stockChange.setText("--");
 		}

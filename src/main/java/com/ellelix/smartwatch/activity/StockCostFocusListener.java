@@ -30,9 +30,9 @@ final class StockCostFocusListener implements View.OnFocusChangeListener{
 			// An empty field clears a stored cost to 0. The database is written only if the cost
 			// was nonzero.
 			if(costInput.getText().toString()==null||costInput.getText().toString().equals("")){
-				if(stockItem.getExtraA()!=0){
-					stockItem.setExtraA(0);
-					activity.stockManager.getStocks().get(position).setExtraA(0);
+				if(stockItem.getUpperLimit()!=0){
+					stockItem.setUpperLimit(0);
+					activity.stockManager.getStocks().get(position).setUpperLimit(0);
 					StockDao.updateStockUp(activity, stockItem);
 				}
 			}else{
@@ -43,15 +43,15 @@ final class StockCostFocusListener implements View.OnFocusChangeListener{
 				
 				// Unparsable text parses as 0 and is treated like 0: the field is emptied and
 				// nothing is saved.
-				if(newSetting==stockItem.getExtraA()||newSetting==0){
+				if(newSetting==stockItem.getUpperLimit()||newSetting==0){
 					if(newSetting==0){
 						costInput.setText("");
 					}
 					return;
 				}else{
-					stockItem.setExtraA(newSetting);
+					stockItem.setUpperLimit(newSetting);
 					// Both the row's object and the store's entry at the same index are updated.
-					activity.stockManager.getStocks().get(position).setExtraA(newSetting);
+					activity.stockManager.getStocks().get(position).setUpperLimit(newSetting);
 					StockDao.updateStockUp(activity, stockItem);
 				}
 			}

@@ -28,9 +28,9 @@ final class StockTargetFocusListener implements View.OnFocusChangeListener {
 		// Same rules as the cost field, but for the second value, using updateStockLoad.
 		if(!hasFocus){
 			if(targetInput.getText().toString()==null||targetInput.getText().toString().equals("")){
-				if(stockItem.getExtraB()!=0){
-					stockItem.setExtraB(0);
-					activity.stockManager.getStocks().get(position).setExtraB(0);
+				if(stockItem.getLowerLimit()!=0){
+					stockItem.setLowerLimit(0);
+					activity.stockManager.getStocks().get(position).setLowerLimit(0);
 					StockDao.updateStockLoad(activity, stockItem);
 				}
 			}else{
@@ -40,15 +40,15 @@ final class StockTargetFocusListener implements View.OnFocusChangeListener {
 				}catch(final Exception e){}
 				// Input that is 0, cannot be parsed, or is unchanged causes no write. A 0 or
 				// unparsable entry is cleared from the field.
-				if(newSetting==stockItem.getExtraB()||newSetting==0){
+				if(newSetting==stockItem.getLowerLimit()||newSetting==0){
 					if(newSetting==0){
 						targetInput.setText("");
 					}
 					return;
 				}else{
-					stockItem.setExtraB(newSetting);
+					stockItem.setLowerLimit(newSetting);
 					// Both the row's object and the store's entry at the same index are updated.
-					activity.stockManager.getStocks().get(position).setExtraB(newSetting);
+					activity.stockManager.getStocks().get(position).setLowerLimit(newSetting);
 					StockDao.updateStockLoad(activity, stockItem);
 				}
 			}

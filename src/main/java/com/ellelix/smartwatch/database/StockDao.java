@@ -17,14 +17,14 @@ public final class StockDao {
             Cursor cur = db.query("stock", null, null, null, null, null, "checked desc ");
             while (cur.moveToNext()) {
                 SportRow row = new SportRow();
-                row.setTitle(cur.getString(cur.getColumnIndex("id")));
-                row.setDate(cur.getString(cur.getColumnIndex("name")));
-                row.setMaxValue(cur.getFloat(cur.getColumnIndex("price")));
-                row.setAvgValue(cur.getFloat(cur.getColumnIndex("stock_or")));
-                row.setMinValue(cur.getFloat(cur.getColumnIndex("trading")));
-                row.setExtraA(cur.getFloat(cur.getColumnIndex("stock_up")));
-                row.setExtraB(cur.getFloat(cur.getColumnIndex("stock_load")));
-                row.setSteps(cur.getInt(cur.getColumnIndex("checked")));
+                row.setCode(cur.getString(cur.getColumnIndex("id")));
+                row.setName(cur.getString(cur.getColumnIndex("name")));
+                row.setPrice(cur.getFloat(cur.getColumnIndex("price")));
+                row.setChangePercent(cur.getFloat(cur.getColumnIndex("stock_or")));
+                row.setVolume(cur.getFloat(cur.getColumnIndex("trading")));
+                row.setUpperLimit(cur.getFloat(cur.getColumnIndex("stock_up")));
+                row.setLowerLimit(cur.getFloat(cur.getColumnIndex("stock_load")));
+                row.setChecked(cur.getInt(cur.getColumnIndex("checked")));
                 stocks.add(row);
             }
             cur.close();
@@ -37,32 +37,32 @@ public final class StockDao {
     public static void updateStockUp(Context context, SportRow row) {
         SQLiteDatabase db = DatabaseHelper.getDatabase(context);
         ContentValues values = new ContentValues();
-        values.put("id", row.getTitle());
-        values.put("stock_up", Float.valueOf(row.getExtraA()));
-        db.update("stock", values, "id=?", new String[]{row.getTitle()});
+        values.put("id", row.getCode());
+        values.put("stock_up", Float.valueOf(row.getUpperLimit()));
+        db.update("stock", values, "id=?", new String[]{row.getCode()});
         db.close();
     }
 
     public static void updateStockLoad(Context context, SportRow row) {
         SQLiteDatabase db = DatabaseHelper.getDatabase(context);
         ContentValues values = new ContentValues();
-        values.put("id", row.getTitle());
-        values.put("stock_load", Float.valueOf(row.getExtraB()));
-        db.update("stock", values, "id=?", new String[]{row.getTitle()});
+        values.put("id", row.getCode());
+        values.put("stock_load", Float.valueOf(row.getLowerLimit()));
+        db.update("stock", values, "id=?", new String[]{row.getCode()});
         db.close();
     }
 
     public static void updateChecked(Context context, SportRow row) {
         SQLiteDatabase db = DatabaseHelper.getDatabase(context);
         ContentValues values = new ContentValues();
-        values.put("checked", Integer.valueOf(row.getSteps()));
-        db.update("stock", values, "id=?", new String[]{row.getTitle()});
+        values.put("checked", Integer.valueOf(row.getChecked()));
+        db.update("stock", values, "id=?", new String[]{row.getCode()});
         db.close();
     }
 
     public static void deleteStock(Context context, SportRow row) {
         SQLiteDatabase db = DatabaseHelper.getDatabase(context);
-        db.delete("stock", "id=?", new String[]{row.getTitle()});
+        db.delete("stock", "id=?", new String[]{row.getCode()});
         db.close();
     }
 }

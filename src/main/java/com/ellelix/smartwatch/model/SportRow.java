@@ -7,121 +7,122 @@ import org.json.JSONArray;
 import com.ellelix.smartwatch.util.MiscUtils;
 
 /**
- * Serializable row of sport figures that toJsonArray writes as a positional array.
+ * Serializable stock quote row that toJsonArray writes as a positional array.
  */
 public final class SportRow implements Serializable {
-    private float   avgValue;
-    private String date;
-    private float   extraA;
-    private float   extraB;
-    private int     rank;
-    private float   maxValue;
-    private float   minValue;
-    private String title;
-    private int     steps;
+    private float   changePercent;
+    private String name;
+    private float   upperLimit;
+    private float   lowerLimit;
+    private int     alert;
+    private float   price;
+    private float   volume;
+    private String code;
+    private int     checked;
 
     /**
-     * Rank and both extras start at zero explicitly; the other numbers keep Java's zero defaults.
+     * The alert flag and both limits start at zero explicitly; the other numbers keep Java's zero
+     * defaults.
      */
     public SportRow() {
-        this.rank = 0;
-        this.extraA = 0.0f;
-        this.extraB = 0.0f;
+        this.alert = 0;
+        this.upperLimit = 0.0f;
+        this.lowerLimit = 0.0f;
     }
 
-    public final String getTitle() {
-        return this.title;
+    public final String getCode() {
+        return this.code;
     }
 
-    public final void setMaxValue(float f) {
-        this.maxValue = f;
+    public final void setPrice(float f) {
+        this.price = f;
     }
 
-    public final void setSteps(int steps) {
-        this.steps = steps;
+    public final void setChecked(int checked) {
+        this.checked = checked;
     }
 
-    public final void setTitle(String str) {
-        this.title = str;
+    public final void setCode(String str) {
+        this.code = str;
     }
 
-    public final int getSteps() {
-        return this.steps;
+    public final int getChecked() {
+        return this.checked;
     }
 
-    public final void setAvgValue(float f) {
-        this.avgValue = f;
+    public final void setChangePercent(float f) {
+        this.changePercent = f;
     }
 
-    public final int getRank() {
-        return this.rank;
+    public final int getAlert() {
+        return this.alert;
     }
 
-    public final void setRank(int i) {
-        this.rank = i;
+    public final void setAlert(int i) {
+        this.alert = i;
     }
 
-    public final void setDate(String str) {
-        this.date = str;
+    public final void setName(String str) {
+        this.name = str;
     }
 
-    public final String getDate() {
-        return this.date;
+    public final String getName() {
+        return this.name;
     }
 
-    public final void setMinValue(float f) {
-        this.minValue = f;
+    public final void setVolume(float f) {
+        this.volume = f;
     }
 
-    public final float getMaxValue() {
-        return this.maxValue;
+    public final float getPrice() {
+        return this.price;
     }
 
-    public final void setExtraA(float f) {
-        this.extraA = f;
+    public final void setUpperLimit(float f) {
+        this.upperLimit = f;
     }
 
-    public final float getAvgValue() {
-        return this.avgValue;
+    public final float getChangePercent() {
+        return this.changePercent;
     }
 
-    public final void setExtraB(float f) {
-        this.extraB = f;
+    public final void setLowerLimit(float f) {
+        this.lowerLimit = f;
     }
 
-    public final float getMinValue() {
-        return this.minValue;
+    public final float getVolume() {
+        return this.volume;
     }
 
-    public final float getExtraA() {
-        return this.extraA;
+    public final float getUpperLimit() {
+        return this.upperLimit;
     }
 
-    public final float getExtraB() {
-        return this.extraB;
+    public final float getLowerLimit() {
+        return this.lowerLimit;
     }
 
     public final JSONArray toJsonArray() {
-        // The order is fixed: title, date, rank, average, maximum, minimum, steps; readers index
+        // The order is fixed: code, name, alert, change, price, volume, checked; readers index
         // by position.
         JSONArray jsonArray = new JSONArray();
         try {
-            jsonArray.put(this.title);
-            jsonArray.put(this.date);
-            jsonArray.put(this.rank);
-            // A maximum of 0 means no data, so average and maximum become "--" in place of
+            jsonArray.put(this.code);
+            jsonArray.put(this.name);
+            jsonArray.put(this.alert);
+            // A price of 0 means no data, so change and price become "--" in place of
             // formatted numbers.
-            if (this.maxValue == 0.0f) {
+            if (this.price == 0.0f) {
                 jsonArray.put("--");
                 jsonArray.put("--");
             } else {
-                jsonArray.put(MiscUtils.formatDecimal(this.avgValue));
-                jsonArray.put(MiscUtils.formatDecimal(this.maxValue));
+                jsonArray.put(MiscUtils.formatDecimal(this.changePercent));
+                jsonArray.put(MiscUtils.formatDecimal(this.price));
             }
-            // The minimum is never formatted; it is written as plain float text, for example
+            // The volume is never formatted; it is written as plain float text, for example
             // "0.0".
-            jsonArray.put("" + this.minValue);
-            jsonArray.put(this.steps);
+            jsonArray.put("" + this.volume);
+            jsonArray.put(this.checked);
         } catch (Exception e) {
             e.printStackTrace();
         }

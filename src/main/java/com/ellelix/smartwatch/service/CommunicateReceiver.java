@@ -99,13 +99,13 @@ final class CommunicateReceiver extends BroadcastReceiver
 			}
 			if ("filter_stock_add_content".equals(s1))
 			{
-				SportRow sportrow = (SportRow)intent.getSerializableExtra("stock");
-				// A row with a null or empty title is not sent; control then falls out of the if
+				SportRow stock = (SportRow)intent.getSerializableExtra("stock");
+				// A row with a null or empty code is not sent; control then falls out of the if
 				// chain and the method ends.
-				if (sportrow != null && sportrow.getTitle() != null && !sportrow.getTitle().equals(""))
+				if (stock != null && stock.getCode() != null && !stock.getCode().equals(""))
 				{
 					JSONArray jsonarray = new JSONArray();
-					jsonarray.put(sportrow.toJsonArray());
+					jsonarray.put(stock.toJsonArray());
 					String s = jsonarray.toString();
 					byte abyte0[] = s.getBytes();
 					service.sendData((short)6, 1, abyte0);

@@ -147,7 +147,7 @@ public final class ServiceDataStore
 			return;
 		}
 		// A larger or empty current list is replaced outright; otherwise only the value fields of
-		// rows with matching titles are copied in.
+		// rows with matching codes are copied in.
 		if (stocks == null || stocks.size() == 0 || stocks.size() < arraylist.size())
 		{
 			stocks = arraylist;
@@ -157,12 +157,12 @@ public final class ServiceDataStore
 		{
 			for (int j = 0; j < arraylist.size(); j++)
 			{
-				if (((SportRow)stocks.get(i1)).getTitle().equals(
-						((SportRow)arraylist.get(j)).getTitle()))
+				if (((SportRow)stocks.get(i1)).getCode().equals(
+						((SportRow)arraylist.get(j)).getCode()))
 				{
-					((SportRow)stocks.get(i1)).setMaxValue(((SportRow)arraylist.get(j)).getMaxValue());
-					((SportRow)stocks.get(i1)).setAvgValue(((SportRow)arraylist.get(j)).getAvgValue());
-					((SportRow)stocks.get(i1)).setMinValue(((SportRow)arraylist.get(j)).getMinValue());
+					((SportRow)stocks.get(i1)).setPrice(((SportRow)arraylist.get(j)).getPrice());
+					((SportRow)stocks.get(i1)).setChangePercent(((SportRow)arraylist.get(j)).getChangePercent());
+					((SportRow)stocks.get(i1)).setVolume(((SportRow)arraylist.get(j)).getVolume());
 				}
 			}
 		}
@@ -172,15 +172,15 @@ public final class ServiceDataStore
 			SQLiteDatabase sqlitedatabase = DatabaseHelper.getDatabase(context);
 			for (int i = 0; i < arraylist1.size(); i++)
 			{
-				SportRow sportrow = (SportRow)arraylist1.get(i);
+				SportRow stock = (SportRow)arraylist1.get(i);
 				ContentValues contentvalues = new ContentValues();
-				// Rows are matched by title against the id column; database errors are silently
+				// Rows are matched by code against the id column; database errors are silently
 				// ignored.
-				contentvalues.put("stock_or", Float.valueOf(sportrow.getAvgValue()));
-				contentvalues.put("price", Float.valueOf(sportrow.getMaxValue()));
-				contentvalues.put("trading", Float.valueOf(sportrow.getMinValue()));
+				contentvalues.put("stock_or", Float.valueOf(stock.getChangePercent()));
+				contentvalues.put("price", Float.valueOf(stock.getPrice()));
+				contentvalues.put("trading", Float.valueOf(stock.getVolume()));
 				sqlitedatabase.update("stock", contentvalues, "id=?", (new String[] {
-					sportrow.getTitle()
+					stock.getCode()
 				}));
 			}
 			sqlitedatabase.close();
@@ -206,9 +206,9 @@ public final class ServiceDataStore
 
 	/**
 	 * Returns true when the row was not added, either because the list holds 10 or more rows or
-	 * because the title is already present.
+	 * because the code is already present.
 	 */
-	public final boolean addStock(SportRow sportrow)
+	public final boolean addStock(SportRow stock)
 	{
 		boolean flag = false;
 		if (stocks == null)
@@ -222,7 +222,7 @@ public final class ServiceDataStore
 		{
 			for (int i = 0; i < stocks.size(); i++)
 			{
-				if (((SportRow)stocks.get(i)).getTitle().equals(sportrow.getTitle()))
+				if (((SportRow)stocks.get(i)).getCode().equals(stock.getCode()))
 				{
 					flag = true;
 					break;
@@ -231,7 +231,7 @@ public final class ServiceDataStore
 		}
 		if (!flag)
 		{
-			stocks.add(sportrow);
+			stocks.add(stock);
 		}
 		return flag;
 	}
@@ -444,15 +444,15 @@ public final class ServiceDataStore
 		}
 	}
 
-	public final void removeStock(SportRow sportrow)
+	public final void removeStock(SportRow stock)
 	{
 		if (stocks != null)
 		{
-			// If several rows share a title, the last match is removed.
+			// If several rows share a code, the last match is removed.
 			int i = -1;
 			for (int l = 0; l < stocks.size(); l++)
 			{
-				if (((SportRow)stocks.get(l)).getTitle().equals(sportrow.getTitle()))
+				if (((SportRow)stocks.get(l)).getCode().equals(stock.getCode()))
 				{
 					i = l;
 				}
@@ -466,7 +466,7 @@ public final class ServiceDataStore
 	}
 
 	/**
-	 * Returns true only if a title contains s and s is longer than 4 characters; an empty list
+	 * Returns true only if a code contains s and s is longer than 4 characters; an empty list
 	 * returns false.
 	 */
 	public final synchronized boolean hasStockMatching(String s)
@@ -483,7 +483,7 @@ public final class ServiceDataStore
 				{
 					break;
 				}
-				if (((SportRow)stocks.get(j)).getTitle().contains(s) && s.length() > 4)
+				if (((SportRow)stocks.get(j)).getCode().contains(s) && s.length() > 4)
 				{
 					flag = true;
 				}
@@ -497,8 +497,8 @@ public final class ServiceDataStore
 	}
 
 	/**
-	 * Sets rank 1 when maxValue reaches a non-zero extraA or falls to a non-zero extraB, otherwise
-	 * rank 0. Every row is returned; the result is null when there is no stock list.
+	 * Sets alert 1 when the price reaches a non-zero upper limit or falls to a non-zero lower limit,
+	 * otherwise alert 0. Every row is returned; the result is null when there is no stock list.
 	 */
 	public final ArrayList getStocksWithAlerts()
 	{
@@ -515,15 +515,15 @@ label0:
 					{
 						break label0;
 					}
-					SportRow sportrow = (SportRow)stocks.get(i);
-					if (sportrow.getMaxValue() >= sportrow.getExtraA() && sportrow.getExtraA() != 0.0F || sportrow.getMaxValue() <= sportrow.getExtraB() && sportrow.getExtraB() != 0.0F)
+					SportRow stock = (SportRow)stocks.get(i);
+					if (stock.getPrice() >= stock.getUpperLimit() && stock.getUpperLimit() != 0.0F || stock.getPrice() <= stock.getLowerLimit() && stock.getLowerLimit() != 0.0F)
 					{
-						sportrow.setRank(1);
-						arraylist.add(sportrow);
+						stock.setAlert(1);
+						arraylist.add(stock);
 					} else
 					{
-						sportrow.setRank(0);
-						arraylist.add(sportrow);
+						stock.setAlert(0);
+						arraylist.add(stock);
 					}
 					i++;
 				} while (true);
@@ -533,14 +533,14 @@ label0:
 		return arraylist;
 	}
 
-	public final void updateStock(SportRow sportrow)
+	public final void updateStock(SportRow stock)
 	{
 		if (stocks != null)
 		{
 			int i = -1;
 			for (int l = 0; l < stocks.size(); l++)
 			{
-				if (((SportRow)stocks.get(l)).getTitle().equals(sportrow.getTitle()))
+				if (((SportRow)stocks.get(l)).getCode().equals(stock.getCode()))
 				{
 					i = l;
 				}
@@ -550,13 +550,13 @@ label0:
 			{
 				stocks.remove(i);
 			}
-			// Rank-0 rows go to the end and ranked rows go to the front.
-			if (sportrow.getRank() == 0)
+			// Rows without an alert go to the end and alerted rows go to the front.
+			if (stock.getAlert() == 0)
 			{
-				stocks.add(sportrow);
+				stocks.add(stock);
 			} else
 			{
-				stocks.add(0, sportrow);
+				stocks.add(0, stock);
 			}
 		}
 	}

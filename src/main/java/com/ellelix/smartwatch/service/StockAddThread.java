@@ -60,7 +60,7 @@ public final class StockAddThread extends Thread {
 			ArrayList<SportRow> resultList = DataParser.parseItems(lastline);
 			for(int i=0;i<resultList.size();i++){
 				SportRow result=resultList.get(i);
-				if(result.getTitle()!=null&&!result.getTitle().equals("")&&result.getDate()!=null&&!result.getDate().equals("")){
+				if(result.getCode()!=null&&!result.getCode().equals("")&&result.getName()!=null&&!result.getName().equals("")){
 					isUsable=ServiceDataStore.getInstance(context).addStock(result);
 					// A false result from addStock triggers the save, broadcast and success
 					// message; only the first usable entry is added.
@@ -94,14 +94,14 @@ public final class StockAddThread extends Thread {
 		try{
 			SQLiteDatabase db = DatabaseHelper.getDatabase(context);
 			ContentValues values = new ContentValues();
-			values.put("id", result.getTitle());
-			values.put("name", result.getDate());
-			values.put("stock_or", result.getAvgValue());
-			values.put("price", result.getMaxValue());
-			values.put("trading", result.getMinValue());
-			values.put("checked", result.getSteps());
-			values.put("stock_up", result.getExtraA());
-			values.put("stock_load", result.getExtraB());
+			values.put("id", result.getCode());
+			values.put("name", result.getName());
+			values.put("stock_or", result.getChangePercent());
+			values.put("price", result.getPrice());
+			values.put("trading", result.getVolume());
+			values.put("checked", result.getChecked());
+			values.put("stock_up", result.getUpperLimit());
+			values.put("stock_load", result.getLowerLimit());
 			db.insert("stock", null,values);
 			db.close();
 		}

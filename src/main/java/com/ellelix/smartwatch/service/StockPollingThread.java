@@ -106,7 +106,7 @@ public final class StockPollingThread extends BaseThread {
 						StringBuffer result = new StringBuffer();
 						for (int i = 0; i < stockList.size(); i++) {
 							SportRow row = (SportRow) stockList.get(i);
-							result.append(row.getTitle());
+							result.append(row.getCode());
 							if (i != stockList.size() - 1) {
 								result.append(',');
 							}

@@ -32,18 +32,18 @@ public final class DataParser {
 	}
 
 	/**
-	 * Expects "a_b_title=[f0,f1,...]": the title is the last '_' part, and the brackets are
+	 * Expects "a_b_code=[f0,f1,...]": the code is the last '_' part, and the brackets are
 	 * stripped from the value.
 	 */
 	private static SportRow parseItem(String packStringItem) {
 
-		SportRow sportItem = new SportRow();
+		SportRow stockItem = new SportRow();
 
 		String[] temp = packStringItem.split("=");
 
 		String[] name = temp[0].trim().split("_");
 
-		sportItem.setTitle(name[name.length - 1]);
+		stockItem.setCode(name[name.length - 1]);
 
 		try {
 
@@ -58,25 +58,25 @@ public final class DataParser {
 				final float start = Float.parseFloat(details[2]);
 				final float closing = Float.parseFloat(details[3]);
 
-				final float min = Float.parseFloat(details[8]);
+				final float volume = Float.parseFloat(details[8]);
 				// Percent change from field 2 to field 3, e.g. 10 to 12 gives 20.00; a zero start
 				// yields 0 to avoid dividing by zero.
-				final float dr = (start != 0.0F ? (closing - start) / start * 100.0F
+				final float changePercent = (start != 0.0F ? (closing - start) / start * 100.0F
 						: 0.0F);
 				
-				sportItem.setDate(details[0]);
-				sportItem.setMaxValue(closing);
-				sportItem.setAvgValue(Float.parseFloat(MiscUtils.formatDecimal(dr)));
-				sportItem.setMinValue(min);
+				stockItem.setName(details[0]);
+				stockItem.setPrice(closing);
+				stockItem.setChangePercent(Float.parseFloat(MiscUtils.formatDecimal(changePercent)));
+				stockItem.setVolume(volume);
 			}
 
-			sportItem.setSteps(0);
+			stockItem.setChecked(0);
 		} catch (Exception e) {
 			Logger.logInfo(e.toString());
-			sportItem = null;
+			stockItem = null;
 		}
 
-		return sportItem;
+		return stockItem;
 
 	}
 }

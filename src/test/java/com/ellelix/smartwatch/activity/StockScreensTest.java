@@ -75,7 +75,7 @@ public class StockScreensTest {
 		assertEquals("浦发银行", rowText(list, 0, R.id.tv_time));
 		assertEquals("10.05", rowText(list, 0, R.id.tv_stockvalue));
 		assertEquals("+1.52%", rowText(list, 0, R.id.tv_stockchange));
-		assertEquals("sh600000", ((SportRow) StockDao.getStocks(app()).get(0)).getTitle());
+		assertEquals("sh600000", ((SportRow) StockDao.getStocks(app()).get(0)).getCode());
 		waitFor(TestApp.received(watch, "6/1"));
 		assertTrue(new String(watch.received.get(TestApp.frames(watch).indexOf("6/1")).data, "UTF-8").contains("sh600000"));
 
@@ -96,7 +96,7 @@ public class StockScreensTest {
 			java.util.ArrayList rows = com.ellelix.smartwatch.util.DataParser
 					.parseItems("var hq_str_sh600000=\"浦发银行,10.00,9.90,10.05,10.20,9.80,10.04,10.05,1234567\";");
 			assertEquals(1, rows.size());
-			assertEquals(1.52f, ((SportRow) rows.get(0)).getAvgValue(), 0.001f);
+			assertEquals(1.52f, ((SportRow) rows.get(0)).getChangePercent(), 0.001f);
 		} finally {
 			java.util.Locale.setDefault(locale);
 		}
@@ -106,8 +106,8 @@ public class StockScreensTest {
 	public void anEleventhStockIsRefused() {
 		for (int i = 0; i < 10; i++) {
 			SportRow row = new SportRow();
-			row.setTitle("sh60000" + i);
-			row.setDate("stock " + i);
+			row.setCode("sh60000" + i);
+			row.setName("stock " + i);
 			ServiceDataStore.getInstance(app()).addStock(row);
 		}
 		StockActivity list = Robolectric.buildActivity(StockActivity.class).setup().get();
@@ -134,10 +134,10 @@ public class StockScreensTest {
 		assertEquals(View.GONE, ((LinearLayout) list.findViewById(R.id.show_stock_list_container)).getChildAt(1).findViewById(R.id.top_line).getVisibility());
 
 		change(list, 1, R.id.stock_special);
-		assertEquals("sz000001", stocks().get(0).getTitle());
+		assertEquals("sz000001", stocks().get(0).getCode());
 		assertEquals("平安银行", rowText(list, 0, R.id.tv_time));
 		assertEquals(View.VISIBLE, ((LinearLayout) list.findViewById(R.id.show_stock_list_container)).getChildAt(0).findViewById(R.id.top_line).getVisibility());
-		assertEquals(1, ((SportRow) StockDao.getStocks(app()).get(0)).getSteps());
+		assertEquals(1, ((SportRow) StockDao.getStocks(app()).get(0)).getChecked());
 
 		change(list, 1, R.id.stock_delete);
 		assertEquals(1, stocks().size());
@@ -152,8 +152,8 @@ public class StockScreensTest {
 		addStock(list, "000002");
 		waitFor(rows(list, 1));
 		SportRow row = stocks().get(0);
-		row.setMaxValue(0);
-		row.setExtraA(8.3f);
+		row.setPrice(0);
+		row.setUpperLimit(8.3f);
 		StockDao.updateStockUp(app(), row);
 		list.refreshStockList();
 		assertEquals("--", rowText(list, 0, R.id.tv_stockvalue));
