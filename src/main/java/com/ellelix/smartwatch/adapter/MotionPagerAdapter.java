@@ -200,13 +200,13 @@ public final class MotionPagerAdapter extends PagedAdapter {
                 // The goal comes from "day_stepnumber" with a default of 6000, and progress is
                 // capped at 1.0. For example, 4500 of 6000 gives 0.75. A goal of 0 takes the
                 // capped branch for any non-negative count, so it never divides by zero.
-                if (summary.getNumber() >= PrefsUtils.getInt2("day_stepnumber", 6000, activity)) {
+                if (summary.getSteps() >= PrefsUtils.getInt2("day_stepnumber", 6000, activity)) {
                     percentage = 1.0f;
                 } else {
-                    percentage = (float) summary.getNumber() / PrefsUtils.getInt2("day_stepnumber", 6000, activity);
+                    percentage = (float) summary.getSteps() / PrefsUtils.getInt2("day_stepnumber", 6000, activity);
                 }
 
-                view.setData(summary.getNumber() + "", (float)percentage);
+                view.setData(summary.getSteps() + "", (float)percentage);
             }
 
             if (summary != null) {

@@ -22,7 +22,7 @@ public final class SportSleepDao {
         boolean exists = false;
         while (cur.moveToNext()) {
             temp.setDistance(cur.getDouble(cur.getColumnIndex("dis")));
-            temp.setNumber(cur.getInt(cur.getColumnIndex("number")));
+            temp.setSteps(cur.getInt(cur.getColumnIndex("number")));
             temp.setCalorie(cur.getDouble(cur.getColumnIndex("scalorie")));
             exists = true;
         }
@@ -44,7 +44,7 @@ public final class SportSleepDao {
             while (cur.moveToNext()) {
                 SportRecord temp = new SportRecord();
                 temp.setDistance(cur.getDouble(cur.getColumnIndex("dis")));
-                temp.setNumber(cur.getInt(cur.getColumnIndex("number")));
+                temp.setSteps(cur.getInt(cur.getColumnIndex("number")));
                 temp.setCalorie(cur.getDouble(cur.getColumnIndex("scalorie")));
                 temp.setTime(cur.getString(cur.getColumnIndex("time")));
                 rows.add(temp);
@@ -89,8 +89,8 @@ public final class SportSleepDao {
                         SportRecord temp = (SportRecord) rows.get(i);
                         cv.put("device", temp.getDevice());
                         cv.put("dis", temp.getDistance());
-                        cv.put("stotal", temp.getStepTotal());
-                        cv.put("number", temp.getNumber());
+                        cv.put("stotal", temp.getSportMinutes());
+                        cv.put("number", temp.getSteps());
                         cv.put("scalorie", temp.getCalorie());
                         String[] whereArgs = new String[]{temp.getTime()};
                         Cursor cur = db.query("sport", null, "time=?", whereArgs, null, null, null);
@@ -213,10 +213,10 @@ public final class SportSleepDao {
             if (cur.moveToNext()) {
                 temp = new SportRecord();
                 temp.setDistance(cur.getDouble(cur.getColumnIndex("dis")));
-                temp.setNumber(cur.getInt(cur.getColumnIndex("number")));
+                temp.setSteps(cur.getInt(cur.getColumnIndex("number")));
                 temp.setCalorie(cur.getDouble(cur.getColumnIndex("scalorie")));
                 temp.setTime(cur.getString(cur.getColumnIndex("time")));
-                temp.setRank(cur.getInt(cur.getColumnIndex("isupload")));
+                temp.setUploaded(cur.getInt(cur.getColumnIndex("isupload")));
             } else {
                 temp = null;
             }

@@ -11,12 +11,12 @@ import com.ellelix.smartwatch.util.TimeUtils;
  */
 public final class SportRecord implements Serializable {
     private String device;
-    private int number;
+    private int steps;
     private String time;
-    private int stepTotal;
+    private int sportMinutes;
     private double distance;
     private double calorie;
-    private int rank;
+    private int uploaded;
 
     public final String getDevice() {
         return this.device;
@@ -26,8 +26,8 @@ public final class SportRecord implements Serializable {
         this.calorie = d;
     }
 
-    public final void setNumber(int i) {
-        this.number = i;
+    public final void setSteps(int i) {
+        this.steps = i;
     }
 
     public final void setDevice(String str) {
@@ -42,20 +42,20 @@ public final class SportRecord implements Serializable {
         this.distance = d;
     }
 
-    public final void setStepTotal(int i) {
-        this.stepTotal = i;
+    public final void setSportMinutes(int i) {
+        this.sportMinutes = i;
     }
 
     public final void setTime(String str) {
         this.time = str;
     }
 
-    public final int getNumber(){
-        return this.number;
+    public final int getSteps(){
+        return this.steps;
     }
 
-    public final void setRank(int i) {
-        this.rank = i;
+    public final void setUploaded(int i) {
+        this.uploaded = i;
     }
 
     public final double getCalorie() {
@@ -66,12 +66,12 @@ public final class SportRecord implements Serializable {
         return this.distance;
     }
 
-    public final int getStepTotal(){
-        return this.stepTotal;
+    public final int getSportMinutes(){
+        return this.sportMinutes;
     }
 
-    public final int getRank(){
-        return this.rank;
+    public final int getUploaded(){
+        return this.uploaded;
     }
 
     // Week of the month (1-4) derived from the day of the month
@@ -189,7 +189,7 @@ public final class SportRecord implements Serializable {
     @Override
     public final String toString() {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("  device:").append(this.device).append("  time:").append(this.time).append("  number:").append(this.number).append("  stotal:").append(this.stepTotal).append("  scalorie:").append(this.calorie).append("  dis:").append(this.distance);
+        stringBuilder.append("  device:").append(this.device).append("  time:").append(this.time).append("  number:").append(this.steps).append("  stotal:").append(this.sportMinutes).append("  scalorie:").append(this.calorie).append("  dis:").append(this.distance);
         return stringBuilder.toString();
     }
 }

@@ -144,7 +144,7 @@ public final class HealthDataSyncThread extends Thread {
 				jo1.put("goal_type", 0);
 				jo.put("wrist_strap_body_goal", jo1);
 
-				if (sport != null && sport.getRank() != 1) {
+				if (sport != null && sport.getUploaded() != 1) {
 					final JSONArray ja = new JSONArray();
 
 					jo1 = new JSONObject();
@@ -158,7 +158,7 @@ public final class HealthDataSyncThread extends Thread {
 					jo1.put("waypoints", new JSONArray());
 					jo1.put("single_sport_total_time", "");
 					jo1.put("single_sport_total_calories", sport.getCalorie());
-					jo1.put("single_sport_total_steps", sport.getNumber());
+					jo1.put("single_sport_total_steps", sport.getSteps());
 					jo1.put("single_sport_total_meters", sport.getDistance());
 					ja.put(jo1);
 					jo.put("wrist_strap_sport_single", ja);
@@ -323,7 +323,7 @@ public final class HealthDataSyncThread extends Thread {
 
 		final SportRecord sport = SportSleepDao.getSport(context, date);
 
-		final int delta = sport == null ? 0 : sport.getNumber() - steps;
+		final int delta = sport == null ? 0 : sport.getSteps() - steps;
 		final long currentTime2 = System.currentTimeMillis();
 
 		String outputMessage;
@@ -406,7 +406,7 @@ public final class HealthDataSyncThread extends Thread {
 
 					if (index != -1) {
 						PrefsUtils.setLong("jd_latest_check_time", currentTime2, context);
-						PrefsUtils.setInt("jd_current_steps", sport.getNumber(), context);
+						PrefsUtils.setInt("jd_current_steps", sport.getSteps(), context);
 						PrefsUtils.setFloat("jd_current_calories", (float) sport.getCalorie(), context);
 						PrefsUtils.setFloat("jd_current_distance", (float) sport.getDistance(), context);
 						Logger.logDeviceCrash("[syncTodayData]  save data int db: " + json);
@@ -500,7 +500,7 @@ public final class HealthDataSyncThread extends Thread {
 		} else {
 			// record the latest times when checking sport data
 			PrefsUtils.setLong("jd_latest_check_time", currentTime2, context);
-			PrefsUtils.setInt("jd_current_steps", sport == null ? 0 : sport.getNumber(), context);
+			PrefsUtils.setInt("jd_current_steps", sport == null ? 0 : sport.getSteps(), context);
 			PrefsUtils.setFloat("jd_current_calories", sport == null ? 0 : (float) sport.getCalorie(), context);
 			PrefsUtils.setFloat("jd_current_distance", sport == null ? 0 : (float) sport.getDistance(), context);
 		}
@@ -516,7 +516,7 @@ public final class HealthDataSyncThread extends Thread {
 		final String startDate = TimeUtils.formatDate(startTime);
 		final SportRecord sport = SportSleepDao.getSport(context, startDate);
 
-		final int delta = (sport == null) ? 0 : sport.getNumber() - steps;
+		final int delta = (sport == null) ? 0 : sport.getSteps() - steps;
 
 		Logger.logDeviceCrash("[syncPreviousData]  delta: " + delta);
 
@@ -679,8 +679,8 @@ public final class HealthDataSyncThread extends Thread {
 		try {
 			stat.setDevice(jo.getString("device"));
 			stat.setDistance(jo.getDouble("dis"));
-			stat.setNumber(jo.getInt("number"));
-			stat.setStepTotal(jo.getInt("stotal") / 60);
+			stat.setSteps(jo.getInt("number"));
+			stat.setSportMinutes(jo.getInt("stotal") / 60);
 			stat.setTime(jo.getString("time"));
 			stat.setCalorie(jo.getDouble("scalorie"));
 		} catch (JSONException e) {

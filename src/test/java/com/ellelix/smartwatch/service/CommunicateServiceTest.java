@@ -175,7 +175,7 @@ public class CommunicateServiceTest {
 			}
 		});
 		assertEquals("request health data", new String(watch.received.get(frames(watch).indexOf("5/3")).data));
-		assertEquals(watch.steps, ServiceDataStore.getInstance(app()).getSummary().getNumber());
+		assertEquals(watch.steps, ServiceDataStore.getInstance(app()).getSummary().getSteps());
 		assertEquals(watch.deepSeconds, ServiceDataStore.getInstance(app()).getLatestRecord().getDeepSleep());
 
 		new RefreshTimerTask(getService()).run();
