@@ -59,7 +59,7 @@ public class BlueLinkActivity extends Activity implements OnClickListener, OnIte
 		findViewById(R.id.old_ll).setOnClickListener(this);
 
 		// The saved watch (bonded, so a scan never lists it) is offered for a one-tap reconnect.
-		String saved = PrefsUtils.getString2("bt_address", "", this);
+		String saved = PrefsUtils.getString("bt_address", "", this);
 		if (saved.length() > 0) {
 			if ("connect".equals(getIntent().getStringExtra("connect"))) {
 				((TextView) findViewById(R.id.blue_link_top)).setText(R.string.blue_lost);

@@ -32,7 +32,7 @@ public class EntranceActivity extends BlueMonitor implements OnClickListener {
 			findViewById(id).setOnClickListener(this);
 		}
 		// MTK phones drop the link when the screen goes off; they are told so once.
-		if (PrefsUtils.getBoolean2("mtk_prompt", this) && ServiceDataStore.getInstance(this).getHardwareType() == 1) {
+		if (PrefsUtils.getBoolean("mtk_prompt", this) && ServiceDataStore.getInstance(this).getHardwareType() == 1) {
 			startActivity(new Intent(this, ShowMTKPrompt.class));
 		}
 	}
@@ -45,7 +45,7 @@ public class EntranceActivity extends BlueMonitor implements OnClickListener {
 	}
 
 	private void showAccount() {
-		String user = PrefsUtils.getString2("key_jd_user_id", "", this);
+		String user = PrefsUtils.getString("key_jd_user_id", "", this);
 		((TextView) findViewById(R.id.account_status)).setText(user.length() == 0 ? getString(R.string.login_jd) : getString(R.string.welcome) + user);
 		findViewById(R.id.account_login).setVisibility(user.length() == 0 ? View.VISIBLE : View.GONE);
 		findViewById(R.id.account_logout).setVisibility(user.length() == 0 ? View.GONE : View.VISIBLE);

@@ -265,7 +265,7 @@ public class HealthSetActivity extends BlueMonitor implements OnClickListener {
 	    a_2.b(this);
 		// Reloaded on every resume so the screen reflects stored values after returning from
 		// elsewhere.
-		gender = PrefsUtils.getInt2("gender", 1, HealthSetActivity.this);
+		gender = PrefsUtils.getInt("gender", 1, HealthSetActivity.this);
 		if(gender == 1){
 			maleIcon.setBackgroundResource(R.drawable.selected);
 			femaleIcon.setBackgroundResource(R.drawable.unselected);
@@ -274,28 +274,28 @@ public class HealthSetActivity extends BlueMonitor implements OnClickListener {
 			femaleIcon.setBackgroundResource(R.drawable.selected);
 		}
 		
-		int age= PrefsUtils.getInt2("age", 25, HealthSetActivity.this);
+		int age= PrefsUtils.getInt("age", 25, HealthSetActivity.this);
 		// A stored 0 leaves the field with its current text rather than showing 0.
 		if(age != 0){
 			ageEdit.setText(""+age);
 		}
 		
-		int height= PrefsUtils.getInt2("height", 170, HealthSetActivity.this);
+		int height= PrefsUtils.getInt("height", 170, HealthSetActivity.this);
 		if(height != 0){
 			heightEdit.setText(""+height);
 		}
 		
-		int weight= PrefsUtils.getInt2("weight", 70, HealthSetActivity.this);
+		int weight= PrefsUtils.getInt("weight", 70, HealthSetActivity.this);
 		if(weight != 0){
 			weightEdit.setText(""+weight);
 		}
 		
-		int stepNumber = PrefsUtils.getInt2("day_stepnumber", 6000,HealthSetActivity.this);
+		int stepNumber = PrefsUtils.getInt("day_stepnumber", 6000,HealthSetActivity.this);
 		if(stepNumber != 0){
 			stepEdit.setText(""+stepNumber);
 		}
 		
-		String sleepStart = PrefsUtils.getString2("sleep_start", "23:00",HealthSetActivity.this);
+		String sleepStart = PrefsUtils.getString("sleep_start", "23:00",HealthSetActivity.this);
 		if(!sleepStart.equals("")){
 			sleepStartText.setText(sleepStart);	
 			// A value without ':' or with non-numeric parts throws here and falls back to 23:00
@@ -310,7 +310,7 @@ public class HealthSetActivity extends BlueMonitor implements OnClickListener {
 			}
 		
 		}
-		String sleepEnd = PrefsUtils.getString2("sleep_end", "08:00",HealthSetActivity.this);
+		String sleepEnd = PrefsUtils.getString("sleep_end", "08:00",HealthSetActivity.this);
 		if(!sleepEnd.equals("")){
 			sleepEndText.setText(sleepEnd);	
 			String [] sleepEndString = sleepEnd.split(":");

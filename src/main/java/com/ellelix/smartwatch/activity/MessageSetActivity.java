@@ -224,7 +224,7 @@ public class MessageSetActivity extends BlueMonitor implements OnClickListener
 	    a_2.b(this);
 		// Reloaded on every resume, which discards unsaved toggles made before the screen was
 		// left.
-		messageOpen = PrefsUtils.getBoolean2("message_open", MessageSetActivity.this);
+		messageOpen = PrefsUtils.getBoolean("message_open", MessageSetActivity.this);
 		if(messageOpen){
 			messageOpenOnLayout.setVisibility(View.VISIBLE);
 			messageOpenOffLayout.setVisibility(View.GONE);
@@ -232,21 +232,21 @@ public class MessageSetActivity extends BlueMonitor implements OnClickListener
 			messageOpenOnLayout.setVisibility(View.GONE);
 			messageOpenOffLayout.setVisibility(View.VISIBLE);
 		}
-		phoneRemind = PrefsUtils.getBoolean2("phone_remind", MessageSetActivity.this);
+		phoneRemind = PrefsUtils.getBoolean("phone_remind", MessageSetActivity.this);
 		if(phoneRemind){
 			phoneRemindIcon.setBackgroundResource(R.drawable.selected);
 		}else{
 			phoneRemindIcon.setBackgroundResource(R.drawable.unselected);
 		}
 		
-		messageRemind = PrefsUtils.getBoolean2("message_remind", MessageSetActivity.this);
+		messageRemind = PrefsUtils.getBoolean("message_remind", MessageSetActivity.this);
 		if(messageRemind){
 			messageRemindIcon.setBackgroundResource(R.drawable.selected);
 		}else{
 			messageRemindIcon.setBackgroundResource(R.drawable.unselected);
 		}
 		
-		weatherRemind = PrefsUtils.getBoolean2("weather_remind", MessageSetActivity.this);
+		weatherRemind = PrefsUtils.getBoolean("weather_remind", MessageSetActivity.this);
 		if(weatherRemind){
 			weatherRemindIcon.setBackgroundResource(R.drawable.selected);
 		}else{
@@ -258,7 +258,7 @@ public class MessageSetActivity extends BlueMonitor implements OnClickListener
 		// icon shows unselected whatever weiboRefresh holds.
 		if(AccessTokenKeeper.readAccessToken(this).isSessionValid()){
 			weiboInfoLayout.setVisibility(View.VISIBLE);
-			String weiboName = PrefsUtils.getString2("weibo_name", null, MessageSetActivity.this);
+			String weiboName = PrefsUtils.getString("weibo_name", null, MessageSetActivity.this);
 			if(weiboName != null){
 				weiboNameText.setText(getResources().getString(R.string.weibo_binding_success)+weiboName);
 			}

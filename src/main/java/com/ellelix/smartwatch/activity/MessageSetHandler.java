@@ -21,7 +21,7 @@ final class MessageSetHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 1:
-			String weiboName = PrefsUtils.getString2("weibo_name", null, activity);
+			String weiboName = PrefsUtils.getString("weibo_name", null, activity);
 			// With a name, shows a prefix plus the name; without one, shows a fixed string
 			// resource.
 			if (weiboName != null)

@@ -70,7 +70,7 @@ public class StockSetActivity extends BlueMonitor implements View.OnClickListene
 		super.onResume();
 		a_2.b(this);
 		// The saved values are reloaded on every resume, which discards unconfirmed edits.
-		stockClosed=PrefsUtils.getBoolean2("stock_close", StockSetActivity.this);
+		stockClosed=PrefsUtils.getBoolean("stock_close", StockSetActivity.this);
 		if(stockClosed){
 			closedPanel.setVisibility(View.VISIBLE);
 			openPanel.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class StockSetActivity extends BlueMonitor implements View.OnClickListene
 		
 		// The default interval is 1. A stored value other than 1, 3 or 6 leaves all check marks
 		// unchanged.
-		stockTime=PrefsUtils.getInt2("stock_time", 1, StockSetActivity.this);
+		stockTime=PrefsUtils.getInt("stock_time", 1, StockSetActivity.this);
 		updateTimeSelection();
 	}
 	

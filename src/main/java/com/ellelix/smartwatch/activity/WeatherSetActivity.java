@@ -178,7 +178,7 @@ public class WeatherSetActivity extends BlueMonitor implements View.OnClickListe
         refreshButton=(ImageView)headerView.findViewById(R.id.city_current_refresh);
         refreshButton.setOnClickListener(this);
 		// An empty or missing saved name shows the no-data text.
-		String weatherInfo=PrefsUtils.getString2("city_name", null, WeatherSetActivity.this);
+		String weatherInfo=PrefsUtils.getString("city_name", null, WeatherSetActivity.this);
 		if(weatherInfo!=null&&!weatherInfo.equals("")){
 			currentCityText.setText(weatherInfo);
 		}else{
@@ -235,7 +235,7 @@ public class WeatherSetActivity extends BlueMonitor implements View.OnClickListe
 			}
 			// No selection, an empty id, or the already saved city id all just close the screen
 			// with no broadcast.
-			if(weatherService.getSelected()==null||weatherService.getSelected().getContent().equals("")||weatherService.getSelected().getContent().equals(PrefsUtils.getString2("city_id", "", WeatherSetActivity.this))){
+			if(weatherService.getSelected()==null||weatherService.getSelected().getContent().equals("")||weatherService.getSelected().getContent().equals(PrefsUtils.getString("city_id", "", WeatherSetActivity.this))){
 				finish();
 				return;
 			}
@@ -246,7 +246,7 @@ public class WeatherSetActivity extends BlueMonitor implements View.OnClickListe
 			progressDialog=showProgressDialog(getResources().getString(R.string.weather_load_ing), new WeatherCancelListener(WeatherSetActivity.this));
 			break;
 		case R.id.city_current_refresh:
-			String city=PrefsUtils.getString2("city_name", null, WeatherSetActivity.this);
+			String city=PrefsUtils.getString("city_name", null, WeatherSetActivity.this);
 			if(!CommonUtils.isNetworkAvailable(WeatherSetActivity.this)){
 				FirstToast.showMessage(WeatherSetActivity.this, getResources().getString(R.string.network_not_connect), 0);
 				break;

@@ -22,7 +22,7 @@ final class WeiboNameThread extends Thread {
 	@Override
 	public final void run() {
 		super.run();
-		String url_id = PrefsUtils.getString2("weibo_uid", null, context);
+		String url_id = PrefsUtils.getString("weibo_uid", null, context);
 		String str = "https://api.weibo.com/2/users/show.json?access_token=" + 
 					AccessTokenKeeper.readAccessToken(context).getToken() + "&uid=" + url_id;
 		try {

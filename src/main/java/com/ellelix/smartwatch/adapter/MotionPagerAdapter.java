@@ -200,10 +200,10 @@ public final class MotionPagerAdapter extends PagedAdapter {
                 // The goal comes from "day_stepnumber" with a default of 6000, and progress is
                 // capped at 1.0. For example, 4500 of 6000 gives 0.75. A goal of 0 takes the
                 // capped branch for any non-negative count, so it never divides by zero.
-                if (summary.getSteps() >= PrefsUtils.getInt2("day_stepnumber", 6000, activity)) {
+                if (summary.getSteps() >= PrefsUtils.getInt("day_stepnumber", 6000, activity)) {
                     percentage = 1.0f;
                 } else {
-                    percentage = (float) summary.getSteps() / PrefsUtils.getInt2("day_stepnumber", 6000, activity);
+                    percentage = (float) summary.getSteps() / PrefsUtils.getInt("day_stepnumber", 6000, activity);
                 }
 
                 view.setData(summary.getSteps() + "", (float)percentage);
@@ -219,7 +219,7 @@ public final class MotionPagerAdapter extends PagedAdapter {
                 calorieText.setText(MiscUtils.formatDecimal((float)summary.getCalorie()));
             }
 
-            totalStepsText.setText(String.valueOf(PrefsUtils.getInt2("day_stepnumber", 6000, activity)) );
+            totalStepsText.setText(String.valueOf(PrefsUtils.getInt("day_stepnumber", 6000, activity)) );
 
         } else if (position == 1) {
 			result = createPage(0);

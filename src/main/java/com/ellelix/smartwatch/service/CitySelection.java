@@ -33,7 +33,7 @@ public final class CitySelection {
     public static CitySelection getInstance(Context context) {
         if (instance == null) {
             instance = new CitySelection();
-            String cityId = PrefsUtils.getString2("city_id", "", context);
+            String cityId = PrefsUtils.getString("city_id", "", context);
 
             instance.groups = new ArrayList();
             instance.hotGroup = new Group();

@@ -302,9 +302,9 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 	}
 
 	final void startWeatherTask(boolean forceRefresh) {
-		String cityId = PrefsUtils.getString2("city_id", "", appContext);
-		String cityName = PrefsUtils.getString2("city_name", "", appContext);
-		String cityName2 = PrefsUtils.getString2("district_name", "", appContext);
+		String cityId = PrefsUtils.getString("city_id", "", appContext);
+		String cityName = PrefsUtils.getString("city_name", "", appContext);
+		String cityName2 = PrefsUtils.getString("district_name", "", appContext);
 
 		if (weatherTask != null) {
 			weatherTask.cancel();
@@ -385,7 +385,7 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 				|| btConnection.getState() != 3) {
 			boolean triggerConnect = false;
 
-            String address = PrefsUtils.getString2("bt_address", null,
+            String address = PrefsUtils.getString("bt_address", null,
 					appContext);
 			if (address == null || address.equals("")) {
 				return;
@@ -435,8 +435,8 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 			if (sms != null) {
 		
 			String covert = sms.toJson().toString();
-			boolean smsRemind = PrefsUtils.getBoolean2("message_remind", appContext);
-			boolean messageRemind = PrefsUtils.getBoolean2("message_open", appContext);
+			boolean smsRemind = PrefsUtils.getBoolean("message_remind", appContext);
+			boolean messageRemind = PrefsUtils.getBoolean("message_open", appContext);
 			if(smsRemind&&messageRemind){
 				sendData((short)2, (int)1, covert.getBytes());	
 			}
@@ -556,8 +556,8 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 		case 1001: {
 			String resultWeather = (String) msg.obj;
 		
-			boolean weather = PrefsUtils.getBoolean2("weather_remind", appContext);
-			boolean messageRemind = PrefsUtils.getBoolean2("message_open", appContext);
+			boolean weather = PrefsUtils.getBoolean("weather_remind", appContext);
+			boolean messageRemind = PrefsUtils.getBoolean("message_open", appContext);
 			if(!messageRemind){
 				// This returns instead of breaking, which has the same effect because nothing
 				// follows the switch.
@@ -573,7 +573,7 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 		}
 		case 1007:	
 			
-			boolean enabled=PrefsUtils.getBoolean2("message_open", appContext);
+			boolean enabled=PrefsUtils.getBoolean("message_open", appContext);
 				if(enabled){
 					sendData((short)2, 3, ((String) msg.obj).getBytes());
 				}			
@@ -590,28 +590,28 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 		Context context = appContext;
 
 		UserProfile profile = new UserProfile();
-		int n = PrefsUtils.getInt2("gender", 1, context);
+		int n = PrefsUtils.getInt("gender", 1, context);
 		profile.setGender(n);
 
-		n = PrefsUtils.getInt2("age", 25, context);
+		n = PrefsUtils.getInt("age", 25, context);
 		profile.setAge(n);
 
-		n = PrefsUtils.getInt2("height", 170, context);
+		n = PrefsUtils.getInt("height", 170, context);
 		profile.setHeight(n);
 
-		n = PrefsUtils.getInt2("weight", 70, context);
+		n = PrefsUtils.getInt("weight", 70, context);
 		profile.setWeight(n);
 
 		sendData((short)5, 1, profile.toJson().toString().getBytes());
 
 		StepRecord sr = new StepRecord();
-		int count = PrefsUtils.getInt2("day_stepnumber", 6000, context);
+		int count = PrefsUtils.getInt("day_stepnumber", 6000, context);
 		sr.setSteps(count);
 
-		String start = PrefsUtils.getString2("sleep_start", "23:00", context);
+		String start = PrefsUtils.getString("sleep_start", "23:00", context);
 		sr.setStart(start);
 
-		String end = PrefsUtils.getString2("sleep_end", "08:00", context);
+		String end = PrefsUtils.getString("sleep_end", "08:00", context);
 		sr.setEnd(end);
 
 		sendData((short)5, 2, sr.toJson().toString().getBytes());
@@ -633,8 +633,8 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 		// A null or blank number sends nothing, but the contact lookup above still runs with it.
 		if(!(number==null||number.trim().equals(""))){
 			String covert = cr.toJson().toString();
-			boolean callRemind = PrefsUtils.getBoolean2("phone_remind", appContext);
-			boolean messageRemind = PrefsUtils.getBoolean2("message_open", appContext);
+			boolean callRemind = PrefsUtils.getBoolean("phone_remind", appContext);
+			boolean messageRemind = PrefsUtils.getBoolean("message_open", appContext);
 			if(callRemind&&messageRemind){
 				sendData(command, action, covert.getBytes());
 			}			

@@ -104,14 +104,14 @@ public final class HealthDataSyncThread extends Thread {
 
 	// Uploads the stored records that are not uploaded yet, then the step data since the latest check
 	private final void syncHealthData(final Context context) {
-		final String username = PrefsUtils.getString2("key_jd_user_id", "", context);
+		final String username = PrefsUtils.getString("key_jd_user_id", "", context);
 		if (username == null || username.length() <= 0)
 			return;
 
 		java.util.Set<String> times = SportSleepDao.getUnuploadedTimes(context);
 
-		final String sleepStart = PrefsUtils.getString2("sleep_start", "23:00",   context) + ":00";
-		final String sleepEnd = PrefsUtils.getString2("sleep_end", "08:00",   context) + ":00";
+		final String sleepStart = PrefsUtils.getString("sleep_start", "23:00",   context) + ":00";
+		final String sleepEnd = PrefsUtils.getString("sleep_end", "08:00",   context) + ":00";
 
 		for (Iterator<String> iterator = times.iterator(); iterator.hasNext();) {
 			final String time = iterator.next();
@@ -131,7 +131,7 @@ public final class HealthDataSyncThread extends Thread {
 				jo.put("data_type", "wrist_strap");
 
 				jo1 = new JSONObject();
-				jo1.put("goal_steps", PrefsUtils.getInt2("day_stepnumber", 6000, context));
+				jo1.put("goal_steps", PrefsUtils.getInt("day_stepnumber", 6000, context));
 				jo1.put("goal_meters", "");
 				jo1.put("goal_calories", "");
 				jo1.put("goal_type", 0);
@@ -139,8 +139,8 @@ public final class HealthDataSyncThread extends Thread {
 
 				jo1 = new JSONObject();
 				jo1.put("goal_weight", "");
-				jo1.put("weight", PrefsUtils.getInt2("weight", 70, context));
-				jo1.put("height", PrefsUtils.getInt2("height", 170, context));
+				jo1.put("weight", PrefsUtils.getInt("weight", 70, context));
+				jo1.put("height", PrefsUtils.getInt("height", 170, context));
 				jo1.put("goal_type", 0);
 				jo.put("wrist_strap_body_goal", jo1);
 
@@ -208,7 +208,7 @@ public final class HealthDataSyncThread extends Thread {
 				String uploadingMessage = "uploading: " + json;
 
 				final RequestExecutor requestExecutor = new SignedApiClient("http://gw.api.360buy.com/routerjson",
-					PrefsUtils.getString2("key_jd_access_token", "", context),
+					PrefsUtils.getString("key_jd_access_token", "", context),
 					"YOUR_JD_APP_KEY", 
 					"YOUR_JD_APP_SECRET");							
 
@@ -287,7 +287,7 @@ public final class HealthDataSyncThread extends Thread {
 		}
 
 		final String today = TimeUtils.formatDate(System.currentTimeMillis());
-		final long latestCheckTime = PrefsUtils.getLong2("jd_latest_check_time", context);
+		final long latestCheckTime = PrefsUtils.getLong("jd_latest_check_time", context);
 		
 		// if it runs the first time, then upload the whole record
 		if (latestCheckTime == 0) {
@@ -307,7 +307,7 @@ public final class HealthDataSyncThread extends Thread {
 				
 				// first upload the last recording data.
 				if (syncPreviousData(latestCheckTime, sleepStart)) {
-					final long currentTime2 = PrefsUtils.getLong2("jd_latest_check_time", context);
+					final long currentTime2 = PrefsUtils.getLong("jd_latest_check_time", context);
 					syncTodayData(today, currentTime2, sleepEnd);
 				}
 			}
@@ -318,8 +318,8 @@ public final class HealthDataSyncThread extends Thread {
 
 		Logger.logDeviceCrash("[syncTodayData]  date: " + date);
 
-		final long latestCheckTime = PrefsUtils.getLong2("jd_latest_check_time", context);
-		final int steps = PrefsUtils.getInt2("jd_current_steps", 0, context);
+		final long latestCheckTime = PrefsUtils.getLong("jd_latest_check_time", context);
+		final int steps = PrefsUtils.getInt("jd_current_steps", 0, context);
 
 		final SportRecord sport = SportSleepDao.getSport(context, date);
 
@@ -335,8 +335,8 @@ public final class HealthDataSyncThread extends Thread {
 			// store a new record only once the sync interval has passed
 			final long timediff = currentTime2 - latestCheckTime;
 			if (timediff > syncIntervalMillis) {
-				final float calories = PrefsUtils.getFloat2("jd_current_calories", context);
-				final float meters = PrefsUtils.getFloat2("jd_current_distance", context);
+				final float calories = PrefsUtils.getFloat("jd_current_calories", context);
+				final float meters = PrefsUtils.getFloat("jd_current_distance", context);
 
 				String startTime;
 				if (latestCheckDate == 0) {
@@ -354,7 +354,7 @@ public final class HealthDataSyncThread extends Thread {
 					jo.put("data_type", "wrist_strap");
 
 					jo1 = new JSONObject();
-					jo1.put("goal_steps", PrefsUtils.getInt2("day_stepnumber", 6000, context));
+					jo1.put("goal_steps", PrefsUtils.getInt("day_stepnumber", 6000, context));
 					jo1.put("goal_meters", "");
 					jo1.put("goal_calories", "");
 					jo1.put("goal_type", 0);
@@ -362,8 +362,8 @@ public final class HealthDataSyncThread extends Thread {
 
 					jo1 = new JSONObject();
 					jo1.put("goal_weight", "");
-					jo1.put("weight", PrefsUtils.getInt2("weight", 70, context));
-					jo1.put("height", PrefsUtils.getInt2("height", 170, context));
+					jo1.put("weight", PrefsUtils.getInt("weight", 70, context));
+					jo1.put("height", PrefsUtils.getInt("height", 170, context));
 					jo1.put("goal_type", 0);
 					jo.put("wrist_strap_body_goal", jo1);
 
@@ -427,7 +427,7 @@ public final class HealthDataSyncThread extends Thread {
 				final ArrayList<Choice> deltas = SportDeltaDao.getDeltas(context);
 				for (Choice delta2 : deltas) {
 					final RequestExecutor requestExecutor = new SignedApiClient("http://gw.api.360buy.com/routerjson",
-						PrefsUtils.getString2("key_jd_access_token", "", context),
+						PrefsUtils.getString("key_jd_access_token", "", context),
 						"YOUR_JD_APP_KEY", 
 						"YOUR_JD_APP_SECRET");								
 
@@ -511,7 +511,7 @@ public final class HealthDataSyncThread extends Thread {
 
 		boolean success = false;
 
-		final int steps = PrefsUtils.getInt2("jd_current_steps", 0, context);
+		final int steps = PrefsUtils.getInt("jd_current_steps", 0, context);
 
 		final String startDate = TimeUtils.formatDate(startTime);
 		final SportRecord sport = SportSleepDao.getSport(context, startDate);
@@ -522,8 +522,8 @@ public final class HealthDataSyncThread extends Thread {
 
 		// step number increases, check and upload data
 		if (delta > 0) {
-			final float calories = PrefsUtils.getFloat2("jd_current_calories", context);
-			final float meters = PrefsUtils.getFloat2("jd_current_distance", context);
+			final float calories = PrefsUtils.getFloat("jd_current_calories", context);
+			final float meters = PrefsUtils.getFloat("jd_current_distance", context);
 			final long currTime = System.currentTimeMillis();
 
 			String outputMessage;
@@ -536,7 +536,7 @@ public final class HealthDataSyncThread extends Thread {
 				jo.put("data_type", "wrist_strap");
 
 				jo1 = new JSONObject();
-				jo1.put("goal_steps", PrefsUtils.getInt2("day_stepnumber", 6000, context));
+				jo1.put("goal_steps", PrefsUtils.getInt("day_stepnumber", 6000, context));
 				jo1.put("goal_meters", "");
 				jo1.put("goal_calories", "");
 				jo1.put("goal_type", 0);
@@ -544,8 +544,8 @@ public final class HealthDataSyncThread extends Thread {
 
 				jo1 = new JSONObject();
 				jo1.put("goal_weight", "");
-				jo1.put("weight", PrefsUtils.getInt2("weight", 70, context));
-				jo1.put("height", PrefsUtils.getInt2("height", 170, context));
+				jo1.put("weight", PrefsUtils.getInt("weight", 70, context));
+				jo1.put("height", PrefsUtils.getInt("height", 170, context));
 				jo1.put("goal_type", 0);
 				jo.put("wrist_strap_body_goal", jo1);
 
@@ -593,7 +593,7 @@ public final class HealthDataSyncThread extends Thread {
 				String uploadingMessage = "uploading: " + json;
 				
 				RequestExecutor requestExecutor = new SignedApiClient("http://gw.api.360buy.com/routerjson",
-					PrefsUtils.getString2("key_jd_access_token", "", context),
+					PrefsUtils.getString("key_jd_access_token", "", context),
 					"YOUR_JD_APP_KEY", 
 					"YOUR_JD_APP_SECRET");						
 

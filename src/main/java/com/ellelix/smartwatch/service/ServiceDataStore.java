@@ -63,7 +63,7 @@ public final class ServiceDataStore
 			int i = context.getSharedPreferences("config", 0).getInt("point_type", 0);
 			if (i == 0)
 			{
-				DisplayMetrics displaymetrics = DisplayUtils.getDisplayMetrics2(context);
+				DisplayMetrics displaymetrics = DisplayUtils.getDisplayMetrics(context);
 				float f = displaymetrics.densityDpi;
 				// Maps screen density to a point type: above 180 and below 250 dpi gives 1, up to
 				// 360 gives 2, above 360 gives 3, and everything else, including exactly 250,

@@ -70,7 +70,7 @@ public final class StockPollingThread extends BaseThread {
 	public void run() {
 		super.run();
 		while (running) {
-			boolean stockClose = PrefsUtils.getBoolean2(
+			boolean stockClose = PrefsUtils.getBoolean(
 					"stock_close", context);
 			// Nothing is fetched unless "stock_close" is set or a change was requested.
 			if (stockClose || stockChange) {
@@ -151,7 +151,7 @@ public final class StockPollingThread extends BaseThread {
 			}
 			try {
 				// Interval is 5 minutes times "stock_time", e.g. 3 gives 15 minutes.
-				sleep(5 * 60 * 1000L * PrefsUtils.getInt2(
+				sleep(5 * 60 * 1000L * PrefsUtils.getInt(
 						"stock_time", 1, context));
 			} catch (InterruptedException e) {
 			}

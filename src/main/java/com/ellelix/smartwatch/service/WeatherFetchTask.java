@@ -102,7 +102,7 @@ final class WeatherFetchTask extends WeatherAsyncTask{
         	WeatherThread.access$1700(owner);//推送广播通知
         }
         if(owner.running){
-			String city = PrefsUtils.getString2("city_id",
+			String city = PrefsUtils.getString("city_id",
 					"", owner.context);
 			// Prefs are only rewritten when the city code differs from the stored "city_id".
 			if (!owner.cityCode.equals(city) && owner.running) {

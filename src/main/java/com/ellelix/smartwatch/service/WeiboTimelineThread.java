@@ -75,7 +75,7 @@ public final class WeiboTimelineThread extends BaseThread {
 			url.append(accessToken.getToken());
 			// With no stored id the value "0" is sent.
 			url.append("&since_id="
-					+ PrefsUtils.getString2("weibo_id", "0",
+					+ PrefsUtils.getString("weibo_id", "0",
 							context));
 			url.append("&count="
 					+ 5);

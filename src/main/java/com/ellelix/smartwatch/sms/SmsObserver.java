@@ -47,7 +47,7 @@ public final class SmsObserver extends ContentObserver {
 			String number = cursor.getString(cursor.getColumnIndex("address"));
 			smsMessage.setName(MiscUtils.findContactName(context, number));
 			// The stored value is the date of the last forwarded message, used as its identity.
-			long msgId = PrefsUtils.getLong2("LATEST_MESSAGE", context);
+			long msgId = PrefsUtils.getLong("LATEST_MESSAGE", context);
 			long date = cursor.getLong(cursor.getColumnIndex("date"));
 			// Forward only a message not reported yet and received within the last three minutes
 			if ((msgId == 0 || msgId != date)

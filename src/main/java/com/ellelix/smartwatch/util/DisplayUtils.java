@@ -9,7 +9,7 @@ public final class DisplayUtils {
 	private static String cachedValue = null;	
 	
 	
-	public static DisplayMetrics getDisplayMetrics2(Context ctx) {
+	public static DisplayMetrics getDisplayMetrics(Context ctx) {
 		
 		return ctx.getApplicationContext().getResources().getDisplayMetrics();
 	}
@@ -20,7 +20,7 @@ public final class DisplayUtils {
 	 */
 	public static float getMinScreenSize(Context context) {
 		
-		DisplayMetrics metrics = DisplayUtils.getDisplayMetrics2(context);
+		DisplayMetrics metrics = DisplayUtils.getDisplayMetrics(context);
 		
         float minScreenSize = 0.0f;
         

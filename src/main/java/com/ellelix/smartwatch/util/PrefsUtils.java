@@ -47,16 +47,16 @@ public final class PrefsUtils {
 	}
 	
 	/**
-	 * Getter defaults differ by type: long and float fall back to 0, getBoolean2 to true, getFlag
+	 * Getter defaults differ by type: long and float fall back to 0, getBoolean to true, getFlag
 	 * to false, and int and string to the caller's value.
 	 */
-	public static long getLong2(final String name, final Context context) {
+	public static long getLong(final String name, final Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("config", 0);
 		
 		return prefs.getLong(name, 0);
 	}
 	
-	public static int getInt2(final String name, int value, final Context context) {
+	public static int getInt(final String name, int value, final Context context) {
 
 		SharedPreferences prefs = context.getSharedPreferences("config", 0);
 		
@@ -64,7 +64,7 @@ public final class PrefsUtils {
 	}
 	
 	
-	public static String getString2(final String name, String value, final Context context) {
+	public static String getString(final String name, String value, final Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("config", 0);
 		
 		return prefs.getString(name, value);
@@ -73,7 +73,7 @@ public final class PrefsUtils {
 	/**
 	 * An absent key reads as true here, unlike getFlag.
 	 */
-	public static boolean getBoolean2(final String name, final Context context) {
+	public static boolean getBoolean(final String name, final Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("config", 0);
 		
 		return prefs.getBoolean(name, true);
@@ -85,7 +85,7 @@ public final class PrefsUtils {
 		return prefs.getBoolean(name, false);
 	}
 	
-	public static float getFloat2(final String name, final Context context) {
+	public static float getFloat(final String name, final Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("config", 0);
 		
 		return prefs.getFloat(name, 0.0f);

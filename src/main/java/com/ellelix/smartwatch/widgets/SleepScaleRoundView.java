@@ -190,7 +190,7 @@ public class SleepScaleRoundView extends View {
 		// to 23:00-08:00. The result is kept in the field, so later draws reuse it without reading
 		// preferences again.
 		if (interval == null || interval.equals("")) {
-			interval = PrefsUtils.getString2("sleep_start", "23:00", mContext) + "-" + PrefsUtils.getString2("sleep_end", "08:00", mContext);
+			interval = PrefsUtils.getString("sleep_start", "23:00", mContext) + "-" + PrefsUtils.getString("sleep_end", "08:00", mContext);
 		}
 		if (type == 3) {
 			textsPaint.setTextSize(60);

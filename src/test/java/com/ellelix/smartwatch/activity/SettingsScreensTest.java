@@ -62,13 +62,13 @@ public class SettingsScreensTest {
 		screen.findViewById(R.id.health_save_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals(2, PrefsUtils.getInt2("gender", 0, app()));
-		assertEquals(31, PrefsUtils.getInt2("age", 0, app()));
-		assertEquals(165, PrefsUtils.getInt2("height", 0, app()));
-		assertEquals(55, PrefsUtils.getInt2("weight", 0, app()));
-		assertEquals(9000, PrefsUtils.getInt2("day_stepnumber", 0, app()));
-		assertEquals("22:30", PrefsUtils.getString2("sleep_start", null, app()));
-		assertEquals("06:45", PrefsUtils.getString2("sleep_end", null, app()));
+		assertEquals(2, PrefsUtils.getInt("gender", 0, app()));
+		assertEquals(31, PrefsUtils.getInt("age", 0, app()));
+		assertEquals(165, PrefsUtils.getInt("height", 0, app()));
+		assertEquals(55, PrefsUtils.getInt("weight", 0, app()));
+		assertEquals(9000, PrefsUtils.getInt("day_stepnumber", 0, app()));
+		assertEquals("22:30", PrefsUtils.getString("sleep_start", null, app()));
+		assertEquals("06:45", PrefsUtils.getString("sleep_end", null, app()));
 		assertEquals(1, sent.size());
 		assertTrue(screen.isFinishing());
 	}
@@ -81,10 +81,10 @@ public class SettingsScreensTest {
 		screen.findViewById(R.id.weather_remind_img).performClick();
 		assertFalse(app().getSharedPreferences("config", 0).contains("message_open"));
 		screen.findViewById(R.id.message_save_button).performClick();
-		assertFalse(PrefsUtils.getBoolean2("message_open", app()));
-		assertFalse(PrefsUtils.getBoolean2("message_remind", app()));
-		assertFalse(PrefsUtils.getBoolean2("weather_remind", app()));
-		assertTrue(PrefsUtils.getBoolean2("phone_remind", app()));
+		assertFalse(PrefsUtils.getBoolean("message_open", app()));
+		assertFalse(PrefsUtils.getBoolean("message_remind", app()));
+		assertFalse(PrefsUtils.getBoolean("weather_remind", app()));
+		assertTrue(PrefsUtils.getBoolean("phone_remind", app()));
 	}
 
 	@Test
@@ -134,7 +134,7 @@ public class SettingsScreensTest {
 		waitFor(TestApp.received(watch, "2/3"));
 		String first = new String(watch.received.get(TestApp.frames(watch).indexOf("2/3")).data, "UTF-8");
 		assertTrue(first, first.contains("地铁二号线"));
-		assertEquals("3800000000000003", PrefsUtils.getString2("weibo_id", null, app()));
+		assertEquals("3800000000000003", PrefsUtils.getString("weibo_id", null, app()));
 	}
 
 	@Test
@@ -172,6 +172,6 @@ public class SettingsScreensTest {
 		ShowMTKPrompt screen = Robolectric.buildActivity(ShowMTKPrompt.class).setup().get();
 		screen.findViewById(R.id.mtk_prompt_button).performClick();
 		assertTrue(screen.isFinishing());
-		assertFalse(PrefsUtils.getBoolean2("mtk_prompt", app()));
+		assertFalse(PrefsUtils.getBoolean("mtk_prompt", app()));
 	}
 }

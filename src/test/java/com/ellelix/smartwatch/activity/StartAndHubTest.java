@@ -93,7 +93,7 @@ public class StartAndHubTest {
 		PrefsUtils.setString("key_jd_access_token", "token", app());
 		hub = Robolectric.buildActivity(EntranceActivity.class).setup().get();
 		hub.findViewById(R.id.account_logout).performClick();
-		assertEquals("", PrefsUtils.getString2("key_jd_user_id", "", app()));
+		assertEquals("", PrefsUtils.getString("key_jd_user_id", "", app()));
 		assertEquals(app().getString(R.string.login_jd), ((TextView) hub.findViewById(R.id.account_status)).getText().toString());
 	}
 

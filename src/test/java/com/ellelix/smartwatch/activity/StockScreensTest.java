@@ -183,7 +183,7 @@ public class StockScreensTest {
 		screen.findViewById(R.id.option_time_plane_3).performClick();
 		screen.findViewById(R.id.stick_open).performClick();
 		screen.findViewById(R.id.stock_config_ok_button).performClick();
-		assertEquals(3, PrefsUtils.getInt2("stock_time", 1, app()));
-		assertFalse(PrefsUtils.getBoolean2("stock_close", app()));
+		assertEquals(3, PrefsUtils.getInt("stock_time", 1, app()));
+		assertFalse(PrefsUtils.getBoolean("stock_close", app()));
 	}
 }

@@ -77,8 +77,8 @@ public class WeatherScreensTest {
 		String weather = weatherSent(watch);
 		assertTrue(weather, weather.contains("\"temp\":\"5°\"") && weather.contains("北京") && weather.contains("\"future\""));
 		assertEquals(1, ok.size());
-		assertEquals("101010100", PrefsUtils.getString2("city_id", "", app()));
-		assertEquals("北京", PrefsUtils.getString2("city_name", "", app()));
+		assertEquals("101010100", PrefsUtils.getString("city_id", "", app()));
+		assertEquals("北京", PrefsUtils.getString("city_name", "", app()));
 	}
 
 	@Test
@@ -92,7 +92,7 @@ public class WeatherScreensTest {
 				return !fail.isEmpty();
 			}
 		});
-		assertEquals("101020100", PrefsUtils.getString2("city_id", "", app()));
+		assertEquals("101020100", PrefsUtils.getString("city_id", "", app()));
 	}
 
 	@Test

@@ -101,13 +101,13 @@ public class CommunicateServiceTest {
 		final Watch watch = connectedWatch();
 
 		assertEquals(3, ServiceDataStore.getInstance(app()).getSortType());
-		assertEquals(TestApp.WATCH, PrefsUtils.getString2("bt_address", null, app()));
+		assertEquals(TestApp.WATCH, PrefsUtils.getString("bt_address", null, app()));
 		waitFor(received(watch, "2/7"));
 		assertEquals("[7/1, 5/1, 5/2, 2/7]", frames(watch).toString());
 		assertEquals("request version", new String(watch.received.get(0).data));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return Watch.VERSION.equals(PrefsUtils.getString2("hardware_version", null, app()));
+				return Watch.VERSION.equals(PrefsUtils.getString("hardware_version", null, app()));
 			}
 		});
 	}

@@ -63,11 +63,11 @@ public class JdSignInAndUploadTest {
 		JDAuthActivity denied = landOn("http://www.vendor.example/jd/callback?error=access_denied");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(denied.isFinishing());
-		assertEquals("", PrefsUtils.getString2("key_jd_access_token", "", app()));
+		assertEquals("", PrefsUtils.getString("key_jd_access_token", "", app()));
 
 		signIn();
-		assertTrue(PrefsUtils.getString2("key_jd_access_token", "", app()).length() > 0);
-		assertEquals("jd_user_8001", PrefsUtils.getString2("key_jd_user_id", "", app()));
+		assertTrue(PrefsUtils.getString("key_jd_access_token", "", app()).length() > 0);
+		assertEquals("jd_user_8001", PrefsUtils.getString("key_jd_user_id", "", app()));
 	}
 
 	@Test
