@@ -19,24 +19,19 @@ final class CommunicateReceiver extends BroadcastReceiver
 {
 	final CommunicateService service;
 
-	CommunicateReceiver(CommunicateService communicateservice)
+	CommunicateReceiver(CommunicateService service)
 	{
 		super();
-		service = communicateservice;
-	}
-
-	CommunicateReceiver(CommunicateService communicateservice, byte byte0)
-	{
-		this(communicateservice);
+		this.service = service;
 	}
 
 	public final void onReceive(Context context, Intent intent)
 	{
 		// The action is compared with equals on the literal side first, but the later branches
-		// call s1.equals, so a null action reaches them only if no earlier literal matched.
-		String s1 = intent.getAction();
-		Logger.logDeviceCrash(s1);
-		if ("filter_blue_connect".equals(s1))
+		// call action.equals, so a null action reaches them only if no earlier literal matched.
+		String action = intent.getAction();
+		Logger.logDeviceCrash(action);
+		if ("filter_blue_connect".equals(action))
 		{
 			// Pending device records are dropped before reconnecting so packets queued for the old
 			// address are not sent to the new one.
@@ -44,12 +39,12 @@ final class CommunicateReceiver extends BroadcastReceiver
 			{
 				service.dataStore.clearRecords();
 			}
-			String s2 = intent.getStringExtra("bule_address");
-			service.connectDevice(s2);
+			String address = intent.getStringExtra("bule_address");
+			service.connectDevice(address);
 		}
 		else
 		{
-			if ("android.intent.action.SCREEN_OFF".equals(s1))
+			if ("android.intent.action.SCREEN_OFF".equals(action))
 			{
 				// Only hardware type 1 drops the link when the screen turns off; dataStore is
 				// dereferenced here without the null check used above.
@@ -59,14 +54,14 @@ final class CommunicateReceiver extends BroadcastReceiver
 				}
 				return;
 			}
-			if ("android.net.conn.city_change".equals(s1))
+			if ("android.net.conn.city_change".equals(action))
 			{
 				// Title is passed twice, as both the city name and the district code of the new
 				// weather thread.
 				Memo memo = (Memo)intent.getSerializableExtra("city");
-				String s3 = memo.getContent();
-				String s4 = memo.getTitle();
-				String s5 = memo.getTitle();
+				String cityKey = memo.getContent();
+				String cityName = memo.getTitle();
+				String districtCode = memo.getTitle();
 				// The running thread is cancelled first so at most one weather thread polls at a
 				// time.
 				if (service.weatherTask != null)
@@ -74,11 +69,11 @@ final class CommunicateReceiver extends BroadcastReceiver
 					service.weatherTask.cancel();
 					service.weatherTask = null;
 				}
-				service.weatherTask = new WeatherThread(service.handler, s3, s4, s5, context, true, false);
+				service.weatherTask = new WeatherThread(service.handler, cityKey, cityName, districtCode, context, true, false);
 				service.weatherTask.start();
 				return;
 			}
-			if ("android.net.conn.city_cancle".equals(s1))
+			if ("android.net.conn.city_cancle".equals(action))
 			{
 				if (service.weatherTask != null)
 				{
@@ -92,32 +87,32 @@ final class CommunicateReceiver extends BroadcastReceiver
 				}
 				return;
 			}
-			if ("intent_userinfo_change".equals(s1))
+			if ("intent_userinfo_change".equals(action))
 			{
 				service.sendProfile();
 				return;
 			}
-			if ("filter_stock_add_content".equals(s1))
+			if ("filter_stock_add_content".equals(action))
 			{
 				SportRow stock = (SportRow)intent.getSerializableExtra("stock");
 				// A row with a null or empty code is not sent; control then falls out of the if
 				// chain and the method ends.
 				if (stock != null && stock.getCode() != null && !stock.getCode().equals(""))
 				{
-					JSONArray jsonarray = new JSONArray();
-					jsonarray.put(stock.toJsonArray());
-					String s = jsonarray.toString();
-					byte abyte0[] = s.getBytes();
-					service.sendData((short)6, 1, abyte0);
+					JSONArray rows = new JSONArray();
+					rows.put(stock.toJsonArray());
+					String json = rows.toString();
+					byte data[] = json.getBytes();
+					service.sendData((short)6, 1, data);
 					return;
 				}
 			}
 			else
 			{
 				// Time and time-zone changes both resend the current formatted time to the device.
-				if (!s1.equals("android.intent.action.TIME_SET") && !s1.equals("android.intent.action.TIMEZONE_CHANGED"))
+				if (!action.equals("android.intent.action.TIME_SET") && !action.equals("android.intent.action.TIMEZONE_CHANGED"))
 				{
-					if (s1.equals("intent_weibo_type_change"))
+					if (action.equals("intent_weibo_type_change"))
 					{
 						// The old thread is stopped before a new one starts, keeping a single
 						// timeline thread.
@@ -131,7 +126,7 @@ final class CommunicateReceiver extends BroadcastReceiver
 						service.reminderTask.start();
 						return;
 					}
-					if (s1.equals("android.bluetooth.adapter.action.STATE_CHANGED"))
+					if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED"))
 					{
 						if (service.dataStore != null && service.dataStore.getHardwareType() == 1)
 						{
@@ -146,29 +141,29 @@ final class CommunicateReceiver extends BroadcastReceiver
 						}
 						return;
 					}
-					if (s1.equals("intent_refresh_stock"))
+					if (action.equals("intent_refresh_stock"))
 					{
 						service.startSync(true);
 						return;
 					}
-					if (s1.equals("weather_refish"))
+					if (action.equals("weather_refish"))
 					{
 						service.startWeatherTask(true);
 						return;
 					}
-					if (s1.equals("intent_refresh_health"))
+					if (action.equals("intent_refresh_health"))
 					{
 						// A missing extra defaults to action type 0.
-						int i = intent.getIntExtra("key_action_type", 0);
-						CommunicateService.access$1400(service, i);
+						int actionType = intent.getIntExtra("key_action_type", 0);
+						CommunicateService.requestHealthData(service, actionType);
 						return;
 					}
 				} else
 				{
-					long l = System.currentTimeMillis();
-					String s2 = TimeUtils.formatDateTime(l);
-					byte abyte1[] = s2.getBytes();
-					service.sendData((short)2, 7, abyte1);
+					long now = System.currentTimeMillis();
+					String time = TimeUtils.formatDateTime(now);
+					byte data[] = time.getBytes();
+					service.sendData((short)2, 7, data);
 					return;
 				}
 			}

@@ -267,7 +267,7 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 	 * Asks the watch for its health data (5/3); the reply on port 5 is stored with motionMode as the
 	 * sync mode: 0 when the user asked, 1 for the refresh timer.
 	 */
-	static void access$1400(CommunicateService service, int type) {
+	static void requestHealthData(CommunicateService service, int type) {
 		service.motionMode = type;
 		service.sendData((short)5, 3, "request health data".getBytes());
 	}

@@ -8,20 +8,15 @@ import java.util.TimerTask;
 final class RefreshTimerTask extends TimerTask
 {
 
-	RefreshTimerTask(CommunicateService communicateservice)
+	RefreshTimerTask(CommunicateService service)
 	{
 		super();
-		service = communicateservice;
-	}
-
-	RefreshTimerTask(CommunicateService communicateservice, byte byte0)
-	{
-		this(communicateservice);
+		this.service = service;
 	}
 
 	public final void run()
 	{
-		CommunicateService.access$1400(service, 1);
+		CommunicateService.requestHealthData(service, 1);
 	}
 	
 	final CommunicateService service;

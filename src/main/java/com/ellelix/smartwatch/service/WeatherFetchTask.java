@@ -36,14 +36,14 @@ final class WeatherFetchTask extends WeatherAsyncTask{
         if(weather == null){
             if(owner.enabled){
                 owner.context.sendBroadcast(new Intent("android.net.conn.city_fail"));
-                WeatherThread.access$2200(owner);
+                WeatherThread.disable(owner);
             }
             return;
         }
         String fact[] = owner.parseFactInfo(weather);
         String pm_info[]=owner.getAirQualityInfo(weather);
-        ArrayList weatherInfo = WeatherThread.access$1300(weather);
-        ArrayList weaterTime = WeatherThread.access$1600(weather);
+        ArrayList weatherInfo = WeatherThread.parseForecasts(weather);
+        ArrayList weatherTime = WeatherThread.parseTimeInfos(weather);
         WeatherDetail detail = new WeatherDetail();
         detail.setPm25(pm_info[0]);
         detail.setQuality(pm_info[1]);
@@ -69,18 +69,18 @@ final class WeatherFetchTask extends WeatherAsyncTask{
         	s_interval = fact[5] + s_interval;
         }
         detail.setTempInterval(s_interval);
-        detail.setMonth(((String[])weaterTime.get(0))[0]);
-        detail.setWeek(((String[])weaterTime.get(0))[1]);
+        detail.setMonth(((String[])weatherTime.get(0))[0]);
+        detail.setWeek(((String[])weatherTime.get(0))[1]);
         ArrayList otherWeather = new ArrayList();
-        // Starts at 1 because entry 0 already went into the "now" detail; weaterTime must have at
+        // Starts at 1 because entry 0 already went into the "now" detail; weatherTime must have at
         // least as many entries as weatherInfo.
         for(int i=1;i<weatherInfo.size();i++){
         	WeatherInfo info;
         	info = new WeatherInfo();
         	info.setImageId(((String[])weatherInfo.get(i))[0]);
         	info.setTemp(((String[])weatherInfo.get(i))[1]);
-        	info.setMonth(((String[])weaterTime.get(i))[0]);
-        	info.setWeek(((String[])weaterTime.get(i))[1]);
+        	info.setMonth(((String[])weatherTime.get(i))[0]);
+        	info.setWeek(((String[])weatherTime.get(i))[1]);
         	otherWeather.add(info);
         }
         JSONObject jsonobj = detail.toJson();
@@ -99,7 +99,7 @@ final class WeatherFetchTask extends WeatherAsyncTask{
 
         if(owner.notifying){
         	owner.context.sendBroadcast(new Intent("weather_refish_ok"));
-        	WeatherThread.access$1700(owner);//推送广播通知
+        	WeatherThread.clearNotifying(owner);//推送广播通知
         }
         if(owner.running){
 			String city = PrefsUtils.getString("city_id",
@@ -111,13 +111,13 @@ final class WeatherFetchTask extends WeatherAsyncTask{
 				PrefsUtils.setString("district_name", owner.districtCode, owner.context);//中心城市和休眠城市全部置为当前城市
 				if(owner.enabled){
 					owner.context.sendBroadcast(new Intent("android.net.conn.city_ok"));	
-					WeatherThread.access$2200(owner);
+					WeatherThread.disable(owner);
 				}
 			}
 			owner.postMessage(owner.handler, json.toString());
         }else if(owner.enabled){		
 			owner.context.sendBroadcast(new Intent("android.net.conn.city_fail"));	
-			WeatherThread.access$2200(owner);
+			WeatherThread.disable(owner);
         }
     }
 }

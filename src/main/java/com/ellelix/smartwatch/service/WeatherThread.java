@@ -19,19 +19,19 @@ import org.json.JSONObject;
  */
 public final class WeatherThread extends BaseThread{
 
-	public WeatherThread(Handler handler1, String s, String s1, String s2, Context context1,
-			boolean flag, boolean flag1)
+	public WeatherThread(Handler handler, String cityCode, String cityName, String districtCode, Context context,
+			boolean enabled, boolean notifying)
 	{
 		priority = 0;
 		running = true;
-		enabled = true;
-		cityName = s1;
-		handler = handler1;
-		cityCode = s;
-		context = context1;
-		districtCode = s2;
-		enabled = flag;
-		notifying = flag1;
+		this.enabled = true;
+		this.cityName = cityName;
+		this.handler = handler;
+		this.cityCode = cityCode;
+		this.context = context;
+		this.districtCode = districtCode;
+		this.enabled = enabled;
+		this.notifying = notifying;
 	}
 
 	/**
@@ -61,7 +61,7 @@ public final class WeatherThread extends BaseThread{
 		return as;
 	}
 
-	static ArrayList access$1300(Weather weather)
+	static ArrayList parseForecasts(Weather weather)
 	{
 		ArrayList arraylist = new ArrayList();
 		// Indices 1 to 4, which gives four entries.
@@ -88,7 +88,7 @@ public final class WeatherThread extends BaseThread{
 		return as;
 	}
 
-	static ArrayList access$1600(Weather weather)
+	static ArrayList parseTimeInfos(Weather weather)
 	{
 		ArrayList arraylist = new ArrayList();
 		for (int i = 1; i < 5; i++)
@@ -120,7 +120,7 @@ public final class WeatherThread extends BaseThread{
 	/**
 	 * Clears notifying; the return value is always false.
 	 */
-	static boolean access$1700(WeatherThread thread)
+	static boolean clearNotifying(WeatherThread thread)
 	{
 		thread.notifying = false;
 		return false;
@@ -180,7 +180,7 @@ public final class WeatherThread extends BaseThread{
 	/**
 	 * Clears enabled; the return value is always false.
 	 */
-	static boolean access$2200(WeatherThread thread)
+	static boolean disable(WeatherThread thread)
 	{
 		thread.enabled = false;
 		return false;
