@@ -51,60 +51,60 @@ public final class ServiceDataStore
 	{
 		if (instance == null)
 		{
-			ServiceDataStore servicedatastore = new ServiceDataStore();
-			instance = servicedatastore;
-			servicedatastore.stocks = StockDao.getStocks(context);
+			ServiceDataStore store = new ServiceDataStore();
+			instance = store;
+			store.stocks = StockDao.getStocks(context);
 			instance.summary = SportSleepDao.getTodaySport(context);
 			instance.latestRecord = SportSleepDao.getYesterdaySleep(context);
-			long l = System.currentTimeMillis();
-			Date date = new Date(l);
-			SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM");
-			instance.yearMonth = simpledateformat.format(date);
-			int i = context.getSharedPreferences("config", 0).getInt("point_type", 0);
-			if (i == 0)
+			long now = System.currentTimeMillis();
+			Date date = new Date(now);
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
+			instance.yearMonth = format.format(date);
+			int type = context.getSharedPreferences("config", 0).getInt("point_type", 0);
+			if (type == 0)
 			{
-				DisplayMetrics displaymetrics = DisplayUtils.getDisplayMetrics(context);
-				float f = displaymetrics.densityDpi;
+				DisplayMetrics metrics = DisplayUtils.getDisplayMetrics(context);
+				float dpi = metrics.densityDpi;
 				// Maps screen density to a point type: above 180 and below 250 dpi gives 1, up to
 				// 360 gives 2, above 360 gives 3, and everything else, including exactly 250,
 				// gives 1. For example, 320 dpi gives 2.
-				if (180F < f && f < 250F)
+				if (180F < dpi && dpi < 250F)
 				{
-					i = 1;
+					type = 1;
 				} else
-				if (f > 250F && f <= 360F)
+				if (dpi > 250F && dpi <= 360F)
 				{
-					i = 2;
+					type = 2;
 				} else
-				if (f > 360F)
+				if (dpi > 360F)
 				{
-					i = 3;
+					type = 3;
 				} else
 				{
-					i = 1;
+					type = 1;
 				}
 				// Stored so the density check runs only on first use.
-				PrefsUtils.setInt("point_type", i, context);
+				PrefsUtils.setInt("point_type", type, context);
 			}
-			instance.densityType = i;
+			instance.densityType = type;
 			// 100 marks an unset value, because 0 is a valid result for non-MTK hardware.
-			i = context.getSharedPreferences("hardtype", 0).getInt("point_type", 100);
-			String s;
-			if (i == 100)
+			type = context.getSharedPreferences("hardtype", 0).getInt("point_type", 100);
+			String hardware;
+			if (type == 100)
 			{
-				s = Build.HARDWARE;
+				hardware = Build.HARDWARE;
 				// Any hardware name containing "mt" or "MT" counts as type 1; the "mtk" and "MTK"
 				// checks are already covered by those.
-				if (s.contains("mt") || s.contains("MT") || s.contains("mtk") || s.contains("MTK"))
+				if (hardware.contains("mt") || hardware.contains("MT") || hardware.contains("mtk") || hardware.contains("MTK"))
 				{
-					i = 1;
+					type = 1;
 				} else
 				{
-					i = 0;
+					type = 0;
 				}
-				PrefsUtils.setInt("hardtype", i, context);
+				PrefsUtils.setInt("hardtype", type, context);
 			}
-			instance.hardwareType = i;
+			instance.hardwareType = type;
 			instance.refreshStatistics(context);
 		}
 		return instance;
@@ -120,9 +120,9 @@ public final class ServiceDataStore
 		return stocks;
 	}
 
-	public final void setSortType(int i)
+	public final void setSortType(int sortType)
 	{
-		sortType = i;
+		this.sortType = sortType;
 	}
 
 	public final void setLatestRecord(DailyStats dailystats)
@@ -140,62 +140,61 @@ public final class ServiceDataStore
 		address = s;
 	}
 
-	public final void mergeStocks(ArrayList arraylist, Context context)
+	public final void mergeStocks(ArrayList quotes, Context context)
 	{
-		if (arraylist == null || arraylist.size() == 0)
+		if (quotes == null || quotes.size() == 0)
 		{
 			return;
 		}
 		// A larger or empty current list is replaced outright; otherwise only the value fields of
 		// rows with matching codes are copied in.
-		if (stocks == null || stocks.size() == 0 || stocks.size() < arraylist.size())
+		if (stocks == null || stocks.size() == 0 || stocks.size() < quotes.size())
 		{
-			stocks = arraylist;
+			stocks = quotes;
 			return;
 		}
-		for (int i1 = 0; i1 < stocks.size(); i1++)
+		for (int i = 0; i < stocks.size(); i++)
 		{
-			for (int j = 0; j < arraylist.size(); j++)
+			for (int j = 0; j < quotes.size(); j++)
 			{
-				if (((SportRow)stocks.get(i1)).getCode().equals(
-						((SportRow)arraylist.get(j)).getCode()))
+				if (((SportRow)stocks.get(i)).getCode().equals(
+						((SportRow)quotes.get(j)).getCode()))
 				{
-					((SportRow)stocks.get(i1)).setPrice(((SportRow)arraylist.get(j)).getPrice());
-					((SportRow)stocks.get(i1)).setChangePercent(((SportRow)arraylist.get(j)).getChangePercent());
-					((SportRow)stocks.get(i1)).setVolume(((SportRow)arraylist.get(j)).getVolume());
+					((SportRow)stocks.get(i)).setPrice(((SportRow)quotes.get(j)).getPrice());
+					((SportRow)stocks.get(i)).setChangePercent(((SportRow)quotes.get(j)).getChangePercent());
+					((SportRow)stocks.get(i)).setVolume(((SportRow)quotes.get(j)).getVolume());
 				}
 			}
 		}
-		ArrayList arraylist1 = stocks;
 		try
 		{
-			SQLiteDatabase sqlitedatabase = DatabaseHelper.getDatabase(context);
-			for (int i = 0; i < arraylist1.size(); i++)
+			SQLiteDatabase db = DatabaseHelper.getDatabase(context);
+			for (int i = 0; i < stocks.size(); i++)
 			{
-				SportRow stock = (SportRow)arraylist1.get(i);
-				ContentValues contentvalues = new ContentValues();
+				SportRow stock = (SportRow)stocks.get(i);
+				ContentValues values = new ContentValues();
 				// Rows are matched by code against the id column; database errors are silently
 				// ignored.
-				contentvalues.put("stock_or", Float.valueOf(stock.getChangePercent()));
-				contentvalues.put("price", Float.valueOf(stock.getPrice()));
-				contentvalues.put("trading", Float.valueOf(stock.getVolume()));
-				sqlitedatabase.update("stock", contentvalues, "id=?", (new String[] {
+				values.put("stock_or", Float.valueOf(stock.getChangePercent()));
+				values.put("price", Float.valueOf(stock.getPrice()));
+				values.put("trading", Float.valueOf(stock.getVolume()));
+				db.update("stock", values, "id=?", (new String[] {
 					stock.getCode()
 				}));
 			}
-			sqlitedatabase.close();
+			db.close();
 		}
 		catch (Exception exception)
 		{
 		}
 	}
 
-	public final void addRecord(short word0, int i, byte abyte0[])
+	public final void addRecord(short code, int length, byte payload[])
 	{
 		Packet packet = new Packet();
-		packet.setCode(word0);
-		packet.setLength(i);
-		packet.setPayload(abyte0);
+		packet.setCode(code);
+		packet.setLength(length);
+		packet.setPayload(payload);
 		packet.setTimestamp(System.currentTimeMillis());
 		if (pendingRecords == null)
 		{
@@ -248,7 +247,7 @@ public final class ServiceDataStore
 	public final synchronized void refreshStatistics(Context context)
 	{
 		yearMonth = new SimpleDateFormat("yyyy-MM").format(new Date());
-		ArrayList arraylist = SportSleepDao.searchSports(context, yearMonth);
+		ArrayList records = SportSleepDao.searchSports(context, yearMonth);
 		int i = 0;
 		while (i < weekDistances.length) 
 		{
@@ -270,78 +269,78 @@ public final class ServiceDataStore
 			dayCalories[i] = 0.0D;
 		}
 
-		if (arraylist != null && arraylist.size() != 0)
+		if (records != null && records.size() != 0)
 		{
-			for (i = 0; i < arraylist.size(); i++)
+			for (i = 0; i < records.size(); i++)
 			{
-				SportRecord sportrecord = (SportRecord)arraylist.get(i);
+				SportRecord sport = (SportRecord)records.get(i);
 				// Weeks 1 to 4 of the month are summed; any other week value is skipped.
-				switch (sportrecord.calcWeekOfMonth())
+				switch (sport.calcWeekOfMonth())
 				{
 				case 1:
-					weekDistances[0] += sportrecord.getDistance();
-					weekCalories[0] += sportrecord.getCalorie();
+					weekDistances[0] += sport.getDistance();
+					weekCalories[0] += sport.getCalorie();
 					break;
 
 				case 2:
-					weekDistances[1] += sportrecord.getDistance();
-					weekCalories[1] += sportrecord.getCalorie();
+					weekDistances[1] += sport.getDistance();
+					weekCalories[1] += sport.getCalorie();
 					break;
 
 				case 3:
-					weekDistances[2] += sportrecord.getDistance();
-					weekCalories[2] += sportrecord.getCalorie();
+					weekDistances[2] += sport.getDistance();
+					weekCalories[2] += sport.getCalorie();
 					break;
 
 				case 4:
-					weekDistances[3] += sportrecord.getDistance();
-					weekCalories[3] += sportrecord.getCalorie();
+					weekDistances[3] += sport.getDistance();
+					weekCalories[3] += sport.getCalorie();
 					break;
 				}
 				
 				// The weekday slots are overwritten, not summed, so the last record for each
 				// weekday wins.
-				switch (sportrecord.calcWeekStatus())
+				switch (sport.calcWeekStatus())
 				{
 				case 1:
-					dayCalories[0] = sportrecord.getCalorie();
-					dayDistances[0] = sportrecord.getDistance();
+					dayCalories[0] = sport.getCalorie();
+					dayDistances[0] = sport.getDistance();
 					break;
 
 				case 2:
-					dayCalories[1] = sportrecord.getCalorie();
-					dayDistances[1] = sportrecord.getDistance();
+					dayCalories[1] = sport.getCalorie();
+					dayDistances[1] = sport.getDistance();
 					break;
 
 				case 3:
-					dayCalories[2] = sportrecord.getCalorie();
-					dayDistances[2] = sportrecord.getDistance();
+					dayCalories[2] = sport.getCalorie();
+					dayDistances[2] = sport.getDistance();
 					break;
 
 				case 4:
-					dayCalories[3] = sportrecord.getCalorie();
-					dayDistances[3] = sportrecord.getDistance();
+					dayCalories[3] = sport.getCalorie();
+					dayDistances[3] = sport.getDistance();
 					break;
 
 				case 5:
-					dayCalories[4] = sportrecord.getCalorie();
-					dayDistances[4] = sportrecord.getDistance();
+					dayCalories[4] = sport.getCalorie();
+					dayDistances[4] = sport.getDistance();
 					break;
 
 				case 6:
-					dayCalories[5] = sportrecord.getCalorie();
-					dayDistances[5] = sportrecord.getDistance();
+					dayCalories[5] = sport.getCalorie();
+					dayDistances[5] = sport.getDistance();
 					break;
 
 				case 7:
-					dayCalories[6] = sportrecord.getCalorie();
-					dayDistances[6] = sportrecord.getDistance();
+					dayCalories[6] = sport.getCalorie();
+					dayDistances[6] = sport.getDistance();
 					break;
 				}
 				
 			}
 		}
-		arraylist = SportSleepDao.searchSleeps(context, yearMonth);
+		records = SportSleepDao.searchSleeps(context, yearMonth);
 		for (i = 0; i < weekSleepTimes.length; i++)
 		{
 			weekSleepTimes[i] = 0.0D;
@@ -362,80 +361,80 @@ public final class ServiceDataStore
 			dayDeepSleepTimes[i] = 0.0D;
 		}
 
-		if (arraylist != null && arraylist.size() != 0)
+		if (records != null && records.size() != 0)
 		{
 			// latestRecord is filled from the last sleep row only when no value was loaded
 			// earlier.
 			if (latestRecord == null)
 			{
-				latestRecord = (DailyStats)arraylist.get(arraylist.size() - 1);
+				latestRecord = (DailyStats)records.get(records.size() - 1);
 			}
 			// Counts the days whose totalSleep is non-zero; the count keeps its old value when there
 			// are no sleep rows.
 			sleepDayCount = 0;
-			for (i = 0; i < arraylist.size(); i++)
+			for (i = 0; i < records.size(); i++)
 			{
-				DailyStats dailystats = (DailyStats)arraylist.get(i);
-				switch (dailystats.calcWeekOfMonth())
+				DailyStats sleep = (DailyStats)records.get(i);
+				switch (sleep.calcWeekOfMonth())
 				{
 				case 1:
-					weekSleepTimes[0] += dailystats.getTotalSleep();
-					weekDeepSleepTimes[0] += dailystats.getDeepSleep();
+					weekSleepTimes[0] += sleep.getTotalSleep();
+					weekDeepSleepTimes[0] += sleep.getDeepSleep();
 					break;
 
 				case 2:
-					weekSleepTimes[1] += dailystats.getTotalSleep();
-					weekDeepSleepTimes[1] += dailystats.getDeepSleep();
+					weekSleepTimes[1] += sleep.getTotalSleep();
+					weekDeepSleepTimes[1] += sleep.getDeepSleep();
 					break;
 
 				case 3:
-					weekSleepTimes[2] += dailystats.getTotalSleep();
-					weekDeepSleepTimes[2] += dailystats.getDeepSleep();
+					weekSleepTimes[2] += sleep.getTotalSleep();
+					weekDeepSleepTimes[2] += sleep.getDeepSleep();
 					break;
 
 				case 4:
-					weekSleepTimes[3] += dailystats.getTotalSleep();
-					weekDeepSleepTimes[3] += dailystats.getDeepSleep();
+					weekSleepTimes[3] += sleep.getTotalSleep();
+					weekDeepSleepTimes[3] += sleep.getDeepSleep();
 					break;
 				}
-				switch (dailystats.calcWeekStatus())
+				switch (sleep.calcWeekStatus())
 				{
 				case 1:
-					daySleepTimes[0] = dailystats.getTotalSleep();
-					dayDeepSleepTimes[0] = dailystats.getDeepSleep();
+					daySleepTimes[0] = sleep.getTotalSleep();
+					dayDeepSleepTimes[0] = sleep.getDeepSleep();
 					break;
 
 				case 2:
-					daySleepTimes[1] = dailystats.getTotalSleep();
-					dayDeepSleepTimes[1] = dailystats.getDeepSleep();
+					daySleepTimes[1] = sleep.getTotalSleep();
+					dayDeepSleepTimes[1] = sleep.getDeepSleep();
 					break;
 
 				case 3:
-					daySleepTimes[2] = dailystats.getTotalSleep();
-					dayDeepSleepTimes[2] = dailystats.getDeepSleep();
+					daySleepTimes[2] = sleep.getTotalSleep();
+					dayDeepSleepTimes[2] = sleep.getDeepSleep();
 					break;
 
 				case 4:
-					daySleepTimes[3] = dailystats.getTotalSleep();
-					dayDeepSleepTimes[3] = dailystats.getDeepSleep();
+					daySleepTimes[3] = sleep.getTotalSleep();
+					dayDeepSleepTimes[3] = sleep.getDeepSleep();
 					break;
 
 				case 5:
-					daySleepTimes[4] = dailystats.getTotalSleep();
-					dayDeepSleepTimes[4] = dailystats.getDeepSleep();
+					daySleepTimes[4] = sleep.getTotalSleep();
+					dayDeepSleepTimes[4] = sleep.getDeepSleep();
 					break;
 
 				case 6:
-					daySleepTimes[5] = dailystats.getTotalSleep();
-					dayDeepSleepTimes[5] = dailystats.getDeepSleep();
+					daySleepTimes[5] = sleep.getTotalSleep();
+					dayDeepSleepTimes[5] = sleep.getDeepSleep();
 					break;
 
 				case 7:
-					daySleepTimes[6] = dailystats.getTotalSleep();
-					dayDeepSleepTimes[6] = dailystats.getDeepSleep();
+					daySleepTimes[6] = sleep.getTotalSleep();
+					dayDeepSleepTimes[6] = sleep.getDeepSleep();
 					break;
 				}
-				if (dailystats.getTotalSleep() != 0)
+				if (sleep.getTotalSleep() != 0)
 				{
 					sleepDayCount++;
 				}
@@ -449,18 +448,18 @@ public final class ServiceDataStore
 		if (stocks != null)
 		{
 			// If several rows share a code, the last match is removed.
-			int i = -1;
-			for (int l = 0; l < stocks.size(); l++)
+			int index = -1;
+			for (int i = 0; i < stocks.size(); i++)
 			{
-				if (((SportRow)stocks.get(l)).getCode().equals(stock.getCode()))
+				if (((SportRow)stocks.get(i)).getCode().equals(stock.getCode()))
 				{
-					i = l;
+					index = i;
 				}
 			}
 
-			if (i != -1)
+			if (index != -1)
 			{
-				stocks.remove(i);
+				stocks.remove(index);
 			}
 		}
 	}
@@ -469,31 +468,31 @@ public final class ServiceDataStore
 	 * Returns true only if a code contains s and s is longer than 4 characters; an empty list
 	 * returns false.
 	 */
-	public final synchronized boolean hasStockMatching(String s)
+	public final synchronized boolean hasStockMatching(String code)
 	{
-		boolean flag = false;
-		boolean flag1;
+		boolean found = false;
+		boolean result;
 		if (stocks != null && stocks.size() != 0)
 		{
 			int j = 0;
 			do
 			{
-				flag1 = flag;
+				result = found;
 				if (j >= stocks.size())
 				{
 					break;
 				}
-				if (((SportRow)stocks.get(j)).getCode().contains(s) && s.length() > 4)
+				if (((SportRow)stocks.get(j)).getCode().contains(code) && code.length() > 4)
 				{
-					flag = true;
+					found = true;
 				}
 				j++;
 			} while (true);
 		} else
 		{
-			flag1 = false;
+			result = false;
 		}
-		return flag1;
+		return result;
 	}
 
 	/**
@@ -502,12 +501,12 @@ public final class ServiceDataStore
 	 */
 	public final ArrayList getStocksWithAlerts()
 	{
-		ArrayList arraylist;
+		ArrayList result;
 label0:
 		{
 			if (stocks != null)
 			{
-				arraylist = new ArrayList();
+				result = new ArrayList();
 				int i = 0;
 				do
 				{
@@ -519,36 +518,36 @@ label0:
 					if (stock.getPrice() >= stock.getUpperLimit() && stock.getUpperLimit() != 0.0F || stock.getPrice() <= stock.getLowerLimit() && stock.getLowerLimit() != 0.0F)
 					{
 						stock.setAlert(1);
-						arraylist.add(stock);
+						result.add(stock);
 					} else
 					{
 						stock.setAlert(0);
-						arraylist.add(stock);
+						result.add(stock);
 					}
 					i++;
 				} while (true);
 			}
-			arraylist = null;
+			result = null;
 		}
-		return arraylist;
+		return result;
 	}
 
 	public final void updateStock(SportRow stock)
 	{
 		if (stocks != null)
 		{
-			int i = -1;
-			for (int l = 0; l < stocks.size(); l++)
+			int index = -1;
+			for (int i = 0; i < stocks.size(); i++)
 			{
-				if (((SportRow)stocks.get(l)).getCode().equals(stock.getCode()))
+				if (((SportRow)stocks.get(i)).getCode().equals(stock.getCode()))
 				{
-					i = l;
+					index = i;
 				}
 			}
 
-			if (i != -1)
+			if (index != -1)
 			{
-				stocks.remove(i);
+				stocks.remove(index);
 			}
 			// Rows without an alert go to the end and alerted rows go to the front.
 			if (stock.getAlert() == 0)
@@ -573,43 +572,43 @@ label0:
 	 */
 	public final ArrayList takeRecords()
 	{
-		ArrayList arraylist;
+		ArrayList result;
 		if (pendingRecords == null || pendingRecords.size() == 0)
 		{
-			arraylist = null;
+			result = null;
 		} else
 		{
 			Collections.sort(pendingRecords);
-			ArrayList arraylist1 = new ArrayList();
+			ArrayList sorted = new ArrayList();
 			// only the last code-3 packet is kept, and only if its length is 1
-			Packet packet = null;
+			Packet lastCode3 = null;
 			for (int j = 0; j < pendingRecords.size(); j++)
 			{
-				Packet packet1 = (Packet)pendingRecords.get(j);
-				if (packet1.getCode() == 3)
+				Packet packet = (Packet)pendingRecords.get(j);
+				if (packet.getCode() == 3)
 				{
-					if (packet1.getLength() == 1)
+					if (packet.getLength() == 1)
 					{
-						packet = packet1;
+						lastCode3 = packet;
 					} else
 					{
-						packet = null;
+						lastCode3 = null;
 					}
 				} else
 				{
-					arraylist1.add(packet1);
+					sorted.add(packet);
 				}
 			}
 
-			arraylist = arraylist1;
-			if (packet != null)
+			result = sorted;
+			if (lastCode3 != null)
 			{
-				arraylist1.add(packet);
-				arraylist = arraylist1;
+				sorted.add(lastCode3);
+				result = sorted;
 			}
 			pendingRecords.clear();
 		}
-		return arraylist;
+		return result;
 	}
 
 	public final void clearRecords()
