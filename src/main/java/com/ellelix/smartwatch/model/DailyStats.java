@@ -109,8 +109,8 @@ public final class DailyStats {
         // month or year compares by how far back it really is.
         String [] split = this.date.split("-");
         int sportDay = Integer.parseInt(TimeUtils.formatDate(System.currentTimeMillis()).split("-")[2]) - TimeUtils.daysBeforeToday(this.date);
-        // Calendar field 7 is DAY_OF_WEEK, with Sunday as 1 and Saturday as 7.
-        int day = Calendar.getInstance().get(7);
+        // Sunday is 1 and Saturday is 7.
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         String today = TimeUtils.formatDate(System.currentTimeMillis());
         int tmpday = Integer.parseInt(today.split("-")[2]);
         if (sportDay == tmpday) {

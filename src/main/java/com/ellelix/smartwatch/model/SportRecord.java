@@ -101,8 +101,8 @@ public final class SportRecord implements Serializable {
         // another month or year compares by how far back it really is.
         String [] split = this.time.split("-");
         int sportDay = Integer.parseInt(TimeUtils.formatDate(System.currentTimeMillis()).split("-")[2]) - TimeUtils.daysBeforeToday(this.time);
-        // Calendar field 7 is DAY_OF_WEEK, with Sunday as 1 and Saturday as 7.
-        int day = Calendar.getInstance().get(7);
+        // Sunday is 1 and Saturday is 7.
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         String today = TimeUtils.formatDate(System.currentTimeMillis());
         // Today's date is formatted and parsed again at every comparison; each parse sees the same
         // day unless midnight passes during the call.

@@ -1,5 +1,6 @@
 package com.ellelix.smartwatch.service;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -131,8 +132,7 @@ final class CommunicateReceiver extends BroadcastReceiver
 						if (service.dataStore != null && service.dataStore.getHardwareType() == 1)
 						{
 							service.initBluetooth();
-							// 10 = STATE_OFF, 13 = STATE_TURNING_OFF
-							if ((service.bluetoothAdapter.getState() == 10 || service.bluetoothAdapter.getState() == 13) && service.btConnection != null)
+							if ((service.bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF || service.bluetoothAdapter.getState() == BluetoothAdapter.STATE_TURNING_OFF) && service.btConnection != null)
 							{
 								Logger.logDeviceCrash((new StringBuilder()).append("-----:mtk hard check bluetooth state   and  hand close   type").append(service.bluetoothAdapter.getState()).toString());
 								service.btConnection.closeSockets();
@@ -143,7 +143,7 @@ final class CommunicateReceiver extends BroadcastReceiver
 					}
 					if (action.equals("intent_refresh_stock"))
 					{
-						service.startSync(true);
+						service.startStockPolling(true);
 						return;
 					}
 					if (action.equals("weather_refish"))

@@ -60,12 +60,12 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 	WeiboTimelineThread reminderTask;
 	private ReliableChannel link;
 
-	private StockPollingThread syncTask;
-	AlertManager motionMonitor;
+	private StockPollingThread stockTask;
+	AlertManager alertManager;
 
-	String pendingAddress = null;
-	boolean connectionBusy = false;	
-	int motionMode = 0;
+	String incomingNumber = null;
+	boolean ringerSilenced = false;	
+	int healthSyncMode = 0;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -115,9 +115,9 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 		// before it was ever started.
 		link.release();
 
-		if (motionMonitor != null) {
-			motionMonitor.release();
-			motionMonitor = null;
+		if (alertManager != null) {
+			alertManager.release();
+			alertManager = null;
 		}
 
 		if (handler != null) {
@@ -213,9 +213,9 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 			link.reset();
 		}
 
-		if (motionMonitor == null) {
-			motionMonitor = AlertManager.getInstance();
-			motionMonitor.init(appContext);
+		if (alertManager == null) {
+			alertManager = AlertManager.getInstance();
+			alertManager.init(appContext);
 		}
 
 		return START_STICKY;
@@ -240,7 +240,7 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 		Logger.logDeviceCrash("------接收数据：" + new String(data) +"    接收时间：" + TimeUtils.formatDateTime(System.currentTimeMillis()));
 		switch (port) {
 		    case 5:
-			new HealthDataSyncThread(new String(data), appContext, motionMode).start();
+			new HealthDataSyncThread(new String(data), appContext, healthSyncMode).start();
 			break;	
 
 		    case 7:	
@@ -255,8 +255,8 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 			endCall();
 			break;
 		    case 4:
-			connectionBusy = true;
-                    	motionMonitor.silenceRinger();
+			ringerSilenced = true;
+                    	alertManager.silenceRinger();
 			break;
                 }
 			break;	
@@ -264,25 +264,25 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 	}
 
 	/**
-	 * Asks the watch for its health data (5/3); the reply on port 5 is stored with motionMode as the
+	 * Asks the watch for its health data (5/3); the reply on port 5 is stored with healthSyncMode as the
 	 * sync mode: 0 when the user asked, 1 for the refresh timer.
 	 */
 	static void requestHealthData(CommunicateService service, int type) {
-		service.motionMode = type;
+		service.healthSyncMode = type;
 		service.sendData((short)5, 3, "request health data".getBytes());
 	}
 
 	/**
 	 * Any running sync thread is cancelled first, so at most one is held at a time.
 	 */
-	final void startSync(boolean toast) {
-		if (syncTask != null) {
-			syncTask.cancel();
-			syncTask = null;
+	final void startStockPolling(boolean toast) {
+		if (stockTask != null) {
+			stockTask.cancel();
+			stockTask = null;
 		}
 
-		syncTask = new StockPollingThread(handler,appContext,toast);
-		syncTask.start();
+		stockTask = new StockPollingThread(handler,appContext,toast);
+		stockTask.start();
 	}
 
 	private void stopTasks() {
@@ -295,9 +295,9 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 			reminderTask = null;
 		}
 
-		if (syncTask != null) {
-			syncTask.halt();
-			syncTask = null;
+		if (stockTask != null) {
+			stockTask.halt();
+			stockTask = null;
 		}
 	}
 
@@ -468,8 +468,8 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 	                }
 				}
 				dataStore.clearRecords();
-				if (motionMonitor != null) {
-					motionMonitor.vibrate();
+				if (alertManager != null) {
+					alertManager.vibrate();
 				}
 				sendBroadcast(new Intent("com.sunnorth.smartwatch.intent.connect_sucess"));
 
@@ -516,8 +516,8 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 					timer.cancel();
 					timer = null;
 				}
-				if (motionMonitor != null) {
-					motionMonitor.vibrate();
+				if (alertManager != null) {
+					alertManager.vibrate();
 				}
 				stopTasks();
 				link.reset();
@@ -540,7 +540,7 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 			break;
 			
 		case 3004:
-			startSync(false);
+			startStockPolling(false);
 			break;
 			
 		case 3005:

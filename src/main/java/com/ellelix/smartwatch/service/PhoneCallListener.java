@@ -1,6 +1,7 @@
 package com.ellelix.smartwatch.service;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 /**
  * Tracks the incoming caller number across call states and notifies the device on each transition.
@@ -9,73 +10,73 @@ final class PhoneCallListener extends PhoneStateListener
 {
 	final CommunicateService service;
 
-	PhoneCallListener(CommunicateService communicateservice)
+	PhoneCallListener(CommunicateService service)
 	{
 		super();
-		service = communicateservice;
+		this.service = service;
 	}
 
-	public final void onCallStateChanged(int i, String s)
+	public final void onCallStateChanged(int state, String number)
 	{
 		
-		switch (i)
+		switch (state)
 		{
 		
 		// Idle after ringing sends two notices and clears the number, so a later idle with no new
 		// ring sends nothing.
-		case 0:
-			if (service.pendingAddress != null)
+		case TelephonyManager.CALL_STATE_IDLE:
+			if (service.incomingNumber != null)
 			{
-				service.sendNotification((short)3, 5, service.pendingAddress);
-				service.sendNotification((short)2, 2, service.pendingAddress);
-				service.pendingAddress = null;
+				service.sendNotification((short)3, 5, service.incomingNumber);
+				service.sendNotification((short)2, 2, service.incomingNumber);
+				service.incomingNumber = null;
 				// The first time through, the alert manager is only created; the ringer is
 				// restored only on later calls.
-				if (service.motionMonitor == null)
+				if (service.alertManager == null)
 				{
-					service.motionMonitor = AlertManager.getInstance();
-					service.motionMonitor.init(service.appContext);
+					service.alertManager = AlertManager.getInstance();
+					service.alertManager.init(service.appContext);
 				} else
 				{
-					if (service.connectionBusy)
+					if (service.ringerSilenced)
 					{
-						service.motionMonitor.restoreRinger();
-						service.connectionBusy = false;
+						service.alertManager.restoreRinger();
+						service.ringerSilenced = false;
 					}
 				}
 			}
 			break;
 
-		case 1:
+		case TelephonyManager.CALL_STATE_RINGING:
 			// The number is stored on ringing so the idle or off-hook state that follows can
 			// report it.
-			service.pendingAddress = s;
-			service.sendNotification((short)3, 1, s);
+			service.incomingNumber = number;
+			service.sendNotification((short)3, 1, number);
 			break;
 
 		// Off-hook after ringing, meaning the call was answered, sends one notice and clears the
 		// number.
-		case 2:
-			if (service.pendingAddress != null)
+		case TelephonyManager.CALL_STATE_OFFHOOK:
+			if (service.incomingNumber != null)
 			{
-				service.sendNotification((short)3, 8, service.pendingAddress);
-				service.pendingAddress = null;
-				if (service.motionMonitor == null)
+				service.sendNotification((short)3, 8, service.incomingNumber);
+				service.incomingNumber = null;
+				if (service.alertManager == null)
 				{
-					service.motionMonitor = AlertManager.getInstance();
-					service.motionMonitor.init(service.appContext);
+					service.alertManager = AlertManager.getInstance();
+					service.alertManager.init(service.appContext);
 				} else
 				{
-					if (service.connectionBusy)
+					if (service.ringerSilenced)
 					{
-						service.motionMonitor.restoreRinger();
-						service.connectionBusy = false;
+						service.alertManager.restoreRinger();
+						service.ringerSilenced = false;
 					}
-					service.motionMonitor.restoreRinger();
+					service.alertManager.restoreRinger();
 				}
 			}
 			break;
 		}
-		super.onCallStateChanged(i, s);
+		super.onCallStateChanged(state, number);
 	}
 }

@@ -60,7 +60,7 @@ public final class ServiceDataStore
 			Date date = new Date(now);
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
 			instance.yearMonth = format.format(date);
-			int type = context.getSharedPreferences("config", 0).getInt("point_type", 0);
+			int type = context.getSharedPreferences("config", Context.MODE_PRIVATE).getInt("point_type", 0);
 			if (type == 0)
 			{
 				DisplayMetrics metrics = DisplayUtils.getDisplayMetrics(context);
@@ -88,7 +88,7 @@ public final class ServiceDataStore
 			}
 			instance.densityType = type;
 			// 100 marks an unset value, because 0 is a valid result for non-MTK hardware.
-			type = context.getSharedPreferences("hardtype", 0).getInt("point_type", 100);
+			type = context.getSharedPreferences("hardtype", Context.MODE_PRIVATE).getInt("point_type", 100);
 			String hardware;
 			if (type == 100)
 			{

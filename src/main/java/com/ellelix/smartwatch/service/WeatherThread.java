@@ -228,7 +228,7 @@ public final class WeatherThread extends BaseThread{
 			try
 			{
 				// refresh interval in half-hour units
-				long l = context.getSharedPreferences("config", 0).getInt("weather_refish", 1) * 60000L * 30L;
+				long l = context.getSharedPreferences("config", Context.MODE_PRIVATE).getInt("weather_refish", 1) * 60000L * 30L;
 				sleep(l);
 			}
 			catch (Exception e)

@@ -12,35 +12,35 @@ public final class PrefsUtils {
 	
 	public static void setLong(final String name, long value, final Context context) {
 
-		SharedPreferences prefs = context.getSharedPreferences("config", 0);
+		SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putLong(name, value);
 		editor.commit();
 	}
 	
 	public static void setInt(final String name, int value, final Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("config", 0);
+		SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putInt(name, value);
 		editor.commit();
 	}
 	
 	public static void setString(final String name, String value, final Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("config", 0);
+		SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString(name, value);
 		editor.commit();
 	}
 	
 	public static void setBoolean(final String name, boolean value, final Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("config", 0);
+		SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putBoolean(name, value);
 		editor.commit();
 	}
 	
 	public static void setFloat(final String name, float value, final Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("config", 0);
+		SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putFloat(name, value);
 		editor.commit();
@@ -51,21 +51,21 @@ public final class PrefsUtils {
 	 * to false, and int and string to the caller's value.
 	 */
 	public static long getLong(final String name, final Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("config", 0);
+		SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		
 		return prefs.getLong(name, 0);
 	}
 	
 	public static int getInt(final String name, int value, final Context context) {
 
-		SharedPreferences prefs = context.getSharedPreferences("config", 0);
+		SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		
 		return prefs.getInt(name, value);
 	}
 	
 	
 	public static String getString(final String name, String value, final Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("config", 0);
+		SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		
 		return prefs.getString(name, value);
 	}
@@ -74,19 +74,19 @@ public final class PrefsUtils {
 	 * An absent key reads as true here, unlike getFlag.
 	 */
 	public static boolean getBoolean(final String name, final Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("config", 0);
+		SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		
 		return prefs.getBoolean(name, true);
 	}
 	
 	public static boolean getFlag(final String name, final Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("config", 0);
+		SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		
 		return prefs.getBoolean(name, false);
 	}
 	
 	public static float getFloat(final String name, final Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("config", 0);
+		SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		
 		return prefs.getFloat(name, 0.0f);
 	}
@@ -96,7 +96,7 @@ public final class PrefsUtils {
 	 */
 	public static void removeValue(final String key, final Context context) {
 		
-		SharedPreferences prefs = context.getSharedPreferences("config", 0);
+		SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.remove(key);
 		editor.commit();

@@ -179,7 +179,7 @@ public class CommunicateServiceTest {
 		assertEquals(watch.deepSeconds, ServiceDataStore.getInstance(app()).getLatestRecord().getDeepSleep());
 
 		new RefreshTimerTask(getService()).run();
-		assertEquals(1, getService().motionMode);
+		assertEquals(1, getService().healthSyncMode);
 	}
 
 	@Test
