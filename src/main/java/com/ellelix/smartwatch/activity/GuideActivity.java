@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.ellelix.smartwatch.R;
 import com.ellelix.smartwatch.adapter.GuidePagerAdapter;
-import com.umeng.cache.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,10 +102,10 @@ public class GuideActivity extends Activity {
 	}
 	protected void onPause() {
 	    super.onPause();
-	    a_2.a(this);
+	    MobclickAgent.onPause(this);
 	}
 	protected void onResume() {
 	    super.onResume();
-	    a_2.b(this);
+	    MobclickAgent.onResume(this);
 	}
 }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.ellelix.smartwatch.R;
 import com.ellelix.smartwatch.util.PrefsUtils;
 import com.ellelix.smartwatch.widgets.FirstToast;
-import com.umeng.cache.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
 
@@ -258,11 +258,11 @@ public class HealthSetActivity extends BlueMonitor implements OnClickListener {
 	}
 	protected void onPause() {
 	    super.onPause();
-	    a_2.a(this);
+	    MobclickAgent.onPause(this);
 	}
 	protected void onResume() {
 	    super.onResume();
-	    a_2.b(this);
+	    MobclickAgent.onResume(this);
 		// Reloaded on every resume so the screen reflects stored values after returning from
 		// elsewhere.
 		gender = PrefsUtils.getInt("gender", 1, HealthSetActivity.this);

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.ellelix.smartwatch.R;
 import com.ellelix.smartwatch.util.Logger;
-import com.umeng.cache.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class HelpActivity extends Activity implements OnClickListener {
 
@@ -159,10 +159,10 @@ public class HelpActivity extends Activity implements OnClickListener {
 
 	protected void onPause() {
 	    super.onPause();
-	    a_2.a(this);
+	    MobclickAgent.onPause(this);
 	}
 	protected void onResume() {
 	    super.onResume();
-	    a_2.b(this);
+	    MobclickAgent.onResume(this);
 	}
 }

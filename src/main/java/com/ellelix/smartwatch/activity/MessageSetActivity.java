@@ -15,7 +15,7 @@ import com.ellelix.smartwatch.R;
 import com.ellelix.smartwatch.util.CommonUtils;
 import com.ellelix.smartwatch.util.PrefsUtils;
 import com.ellelix.smartwatch.widgets.FirstToast;
-import com.umeng.cache.a_2;
+import com.umeng.analytics.MobclickAgent;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.Weibo;
 import com.weibo.sdk.android.util.AccessTokenKeeper;
@@ -217,11 +217,11 @@ public class MessageSetActivity extends BlueMonitor implements OnClickListener
 
 	protected void onPause() {
 	    super.onPause();
-	    a_2.a(this);
+	    MobclickAgent.onPause(this);
 	}
 	protected void onResume() {
 	    super.onResume();
-	    a_2.b(this);
+	    MobclickAgent.onResume(this);
 		// Reloaded on every resume, which discards unsaved toggles made before the screen was
 		// left.
 		messageOpen = PrefsUtils.getBoolean("message_open", MessageSetActivity.this);

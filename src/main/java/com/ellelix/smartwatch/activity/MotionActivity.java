@@ -24,7 +24,7 @@ import com.ellelix.smartwatch.util.StorageUtil;
 import com.ellelix.smartwatch.util.PrefsUtils;
 import com.ellelix.smartwatch.widgets.FirstToast;
 import com.ellelix.smartwatch.widgets.PagedView;
-import com.umeng.cache.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
@@ -173,13 +173,13 @@ public class MotionActivity extends BlueMonitor implements OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(MotionActivity.this);
+		MobclickAgent.onPause(MotionActivity.this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(MotionActivity.this);
+		MobclickAgent.onResume(MotionActivity.this);
 		// The adapter is built lazily on the first resume and reused afterwards; its a() call runs
 		// on every resume.
 		if(null == pagerAdapter){

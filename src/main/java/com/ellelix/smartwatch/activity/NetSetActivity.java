@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ellelix.smartwatch.R;
 import com.ellelix.smartwatch.service.ServiceDataStore;
-import com.umeng.cache.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 联网设置界面
@@ -51,13 +51,13 @@ public class NetSetActivity extends BlueMonitor implements OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(NetSetActivity.this);
+		MobclickAgent.onPause(NetSetActivity.this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(NetSetActivity.this);
+		MobclickAgent.onResume(NetSetActivity.this);
 		String macAddress = ServiceDataStore.getInstance(NetSetActivity.this).getAddress();
 		// A null or empty address both count as not connected.
 		if(null != macAddress && !macAddress.equals("")){

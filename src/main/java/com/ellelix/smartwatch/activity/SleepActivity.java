@@ -26,7 +26,7 @@ import com.ellelix.smartwatch.util.PrefsUtils;
 import com.ellelix.smartwatch.util.TimeUtils;
 import com.ellelix.smartwatch.widgets.FirstToast;
 import com.ellelix.smartwatch.widgets.PagedView;
-import com.umeng.cache.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
@@ -188,13 +188,13 @@ public class SleepActivity extends BlueMonitor implements OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(SleepActivity.this);
+		MobclickAgent.onPause(SleepActivity.this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(SleepActivity.this);
+		MobclickAgent.onResume(SleepActivity.this);
 		if(null == pagerAdapter){
 			pagerAdapter = new SleepPagerAdapter(SleepActivity.this);
 			pager.setAdapter(pagerAdapter);

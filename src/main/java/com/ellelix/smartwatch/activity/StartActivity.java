@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import com.ellelix.smartwatch.R;
 import com.ellelix.smartwatch.util.PrefsUtils;
-import com.umeng.cache.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 启动界面
@@ -38,13 +38,13 @@ public class StartActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(StartActivity.this);
+		MobclickAgent.onPause(StartActivity.this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(StartActivity.this);
+		MobclickAgent.onResume(StartActivity.this);
 	}
 
 }

@@ -23,7 +23,7 @@ import com.ellelix.smartwatch.util.CommonUtils;
 import com.ellelix.smartwatch.util.MiscUtils;
 import com.ellelix.smartwatch.util.PrefsUtils;
 import com.ellelix.smartwatch.widgets.FirstToast;
-import com.umeng.cache.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Lists the saved stocks as rows, one per entry, and rebuilds them on resume, on a changed-stock
@@ -267,7 +267,7 @@ public class StockActivity extends BlueMonitor implements View.OnClickListener{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.ellelix.smartwatch.R;
 import com.ellelix.smartwatch.util.PrefsUtils;
 import com.ellelix.smartwatch.widgets.FirstToast;
-import com.umeng.cache.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Edits the stock on/off flag and the update interval as a draft; nothing is stored until confirm.
@@ -62,13 +62,13 @@ public class StockSetActivity extends BlueMonitor implements View.OnClickListene
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 		// The saved values are reloaded on every resume, which discards unconfirmed edits.
 		stockClosed=PrefsUtils.getBoolean("stock_close", StockSetActivity.this);
 		if(stockClosed){

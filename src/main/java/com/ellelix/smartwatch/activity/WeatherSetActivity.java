@@ -33,7 +33,7 @@ import com.ellelix.smartwatch.util.CommonUtils;
 import com.ellelix.smartwatch.util.PrefsUtils;
 import com.ellelix.smartwatch.widgets.FirstToast;
 import com.ellelix.smartwatch.widgets.InnerGridView;
-import com.umeng.cache.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * City picker: search, hot cities, a grouped list, and a refresh of the current city's weather.
@@ -274,12 +274,12 @@ public class WeatherSetActivity extends BlueMonitor implements View.OnClickListe
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 }
