@@ -1,6 +1,6 @@
 package com.ellelix.smartwatch.link;
 
-public abstract interface FrameListener
+public interface FrameListener
 {
-	public abstract void onFrame(short port, int cmd, byte[] payload);
+	void onFrame(short port, int cmd, byte[] payload);
 }

@@ -1,7 +1,7 @@
 package com.ellelix.smartwatch.link;
 
-public abstract interface FrameSink {
-    public abstract boolean isReady();
+public interface FrameSink {
+    boolean isReady();
 
-    public abstract void send(byte[] data);
+    void send(byte[] data);
 }
