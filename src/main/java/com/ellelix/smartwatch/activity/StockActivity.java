@@ -141,7 +141,7 @@ public class StockActivity extends BlueMonitor implements View.OnClickListener{
 			return;
 		switch (requestCode) {
 		case 100:
-			String stock=(String)data.getStringExtra("stock");
+			String stock=data.getStringExtra("stock");
 			if(stock!=null&&!stock.equals("")){
 				// Duplicate codes are refused here, before the add thread starts, and a toast is
 				// shown instead.

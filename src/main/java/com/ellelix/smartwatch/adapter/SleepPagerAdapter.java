@@ -220,7 +220,7 @@ public final class SleepPagerAdapter extends PagedAdapter {
 				// The ring fraction is deepSleep over the larger of lightSleep+deepSleep and totalSleep. For
 				// example, A=100, B=200 and C=400 give 0.5. The division is done in float, so a
 				// zero denominator yields NaN or infinity instead of throwing.
-				sleep_scale_view.setData((float) (1.0F * record.getDeepSleep() / (record.getLightSleep() + record.getDeepSleep() < record.getTotalSleep() ? record.getTotalSleep() : record.getLightSleep() + record.getDeepSleep())), record.getInterval());
+				sleep_scale_view.setData(1.0F * record.getDeepSleep() / (record.getLightSleep() + record.getDeepSleep() < record.getTotalSleep() ? record.getTotalSleep() : record.getLightSleep() + record.getDeepSleep()), record.getInterval());
 				sleep_point.setText(activity.getResources().getString(R.string.sleep_score) + TimeUtils.formatDuration(sleepGrade));
 				// The shown value is the difference of the two truncated results. For example, 8
 				// and 3 give 5.

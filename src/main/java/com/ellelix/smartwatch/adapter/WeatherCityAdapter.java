@@ -61,9 +61,9 @@ public final class WeatherCityAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		Memo item;
 		if (mode == 0) {
-			item = (Memo)this.dataService.getHotGroup().getItems().get(position);
+			item = this.dataService.getHotGroup().getItems().get(position);
 		} else {
-			item = (Memo)((Group) this.dataService.getGroups().get(this.groupIndex)).getItems().get(position);
+			item = ((Group) this.dataService.getGroups().get(this.groupIndex)).getItems().get(position);
 		}
 
 		// A recycled cell carries its holder as its tag, so findViewById runs only once for each

@@ -245,7 +245,7 @@ public final class ReliableChannel {
 						byteOffset = byteOffset + length + 9;
 						this.reader.skip(length + 9);
 					} else {
-						this.lastRecvSeq = (short) recvSeq;
+						this.lastRecvSeq = recvSeq;
 						byte[] payload = new byte[length];
 						System.arraycopy(data, byteOffset + 9, payload, 0, length);
 						this.listener.onFrame(port, cmd, payload);
@@ -394,7 +394,7 @@ public final class ReliableChannel {
 							byteOffset = byteOffset + length + 9;
                             this.reader.skip(length + 9);
                         } else {
-                            this.lastRecvSeq = (short) recvSeq;
+                            this.lastRecvSeq = recvSeq;
 							byte[] payload = new byte[length];
 							System.arraycopy(data, byteOffset + 9, payload, 0, length);
 							if (this.keys.size() != 0) {

@@ -438,7 +438,7 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 			boolean smsRemind = PrefsUtils.getBoolean("message_remind", appContext);
 			boolean messageRemind = PrefsUtils.getBoolean("message_open", appContext);
 			if(smsRemind&&messageRemind){
-				sendData((short)2, (int)1, covert.getBytes());	
+				sendData((short)2, 1, covert.getBytes());	
 			}
 			
 			}

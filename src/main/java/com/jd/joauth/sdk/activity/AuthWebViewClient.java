@@ -29,12 +29,12 @@ final class AuthWebViewClient extends WebViewClient {
 
        if (url.startsWith(activity.redirectUri)) {
            Bundle param = HttpUtil.parseUrl(url);
-           String error = (String) param.getString("error");
+           String error = param.getString("error");
 
            // Error details may come under either "error" or "error_type". Both are checked before
            // the code is used.
            if (error == null) {
-               error = (String) param.getString("error_type");
+               error = param.getString("error_type");
            }
            if (error != null) {
                // 授权时发生错误: the screen closes with nothing stored, as a failed token exchange does
@@ -44,7 +44,7 @@ final class AuthWebViewClient extends WebViewClient {
                // With no error, the "code" parameter is passed to AccessTokenTask to fetch a
                // token.
                AccessTokenTask task = new AccessTokenTask(activity, (byte) 0);
-               String code = (String) param.getString("code");
+               String code = param.getString("code");
                task.execute(new String[]{ code });
            }
        } else {
