@@ -20,8 +20,8 @@ public final class Memo implements Serializable{
         this.title = str;
     }
 
-    public final void setEnabled(boolean z) {
-        this.enabled = z;
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public final String getContent() {

@@ -81,10 +81,10 @@ public final class CitySelection {
     }
     
     /**
-     * g and p index groups and the item inside group g. An out-of-range pair leaves everything
-     * deselected without changing selected.
+     * groupPosition and childPosition index groups and the item inside that group. An
+     * out-of-range pair leaves everything deselected without changing selected.
      */
-    public final void toggleChild(int g, int p) {
+    public final void toggleChild(int groupPosition, int childPosition) {
         // 把hotGroup中选中的项都放到false
         for(int i=0;i<this.hotGroup.getItems().size();i++){
             this.hotGroup.getItems().get(i).setEnabled(false);
@@ -92,15 +92,15 @@ public final class CitySelection {
 
         // 遍历groups，选中的子项置为true，其他均置为false
         for(int j=0;j< this.groups.size();j++){
-            Group g1 = (Group)this.groups.get(j);
-            for(int k=0;k<g1.getItems().size();k++){
-                if(j==g&&k==p){
-                    if(((Group)this.groups.get(g)).getItems().get(p).enabled){
+            Group group = (Group)this.groups.get(j);
+            for(int k=0;k<group.getItems().size();k++){
+                if(j==groupPosition&&k==childPosition){
+                    if(((Group)this.groups.get(groupPosition)).getItems().get(childPosition).enabled){
                         (((Group) this.groups.get(j)).getItems().get(k)).setEnabled(false);
                         this.selected = null;
                     }else {
-                        ((Group) this.groups.get(g)).getItems().get(p).setEnabled(true);
-                        this.selected = ((Group) this.groups.get(g)).getItems().get(p);
+                        ((Group) this.groups.get(groupPosition)).getItems().get(childPosition).setEnabled(true);
+                        this.selected = ((Group) this.groups.get(groupPosition)).getItems().get(childPosition);
                     }
                 }else{
                     (((Group)this.groups.get(j)).getItems().get(k)).setEnabled(false);

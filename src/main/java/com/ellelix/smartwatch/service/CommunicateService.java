@@ -434,11 +434,11 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 			SmsMessage sms = (SmsMessage) msg.getData().get("sms_content");
 			if (sms != null) {
 		
-			String covert = sms.toJson().toString();
+			String json = sms.toJson().toString();
 			boolean smsRemind = PrefsUtils.getBoolean("message_remind", appContext);
 			boolean messageRemind = PrefsUtils.getBoolean("message_open", appContext);
 			if(smsRemind&&messageRemind){
-				sendData((short)2, 1, covert.getBytes());	
+				sendData((short)2, 1, json.getBytes());	
 			}
 			
 			}
@@ -632,11 +632,11 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 		cr.setName(name);
 		// A null or blank number sends nothing, but the contact lookup above still runs with it.
 		if(!(number==null||number.trim().equals(""))){
-			String covert = cr.toJson().toString();
+			String json = cr.toJson().toString();
 			boolean callRemind = PrefsUtils.getBoolean("phone_remind", appContext);
 			boolean messageRemind = PrefsUtils.getBoolean("message_open", appContext);
 			if(callRemind&&messageRemind){
-				sendData(command, action, covert.getBytes());
+				sendData(command, action, json.getBytes());
 			}			
 			
 		}
