@@ -39,82 +39,82 @@ public final class WeatherThread extends BaseThread{
 	 * characters 4 to 6 plus its last two characters, so a value like "20xx0715" would give
 	 * "07-15".
 	 */
-	private static String[] parseTimeInfo(int i, Weather weather)
+	private static String[] parseTimeInfo(int day, Weather weather)
 	{
-		String as[] = new String[2];
-		JSONArray jsonarray;
-		String s;
+		String result[] = new String[2];
+		JSONArray infos;
+		String text;
 		try
 		{
-			jsonarray = weather.getTimeInfo(i);
-			JSONObject jsonobject = jsonarray.getJSONObject(0);
-			s = jsonobject.getString("t1");
-			s = (new StringBuilder()).append(s.substring(4, 6)).append("-").append(s.substring(s.length() - 2, s.length())).toString();
-			as[0] = s;
-			s = jsonobject.getString("t4");
-			as[1] = s;
+			infos = weather.getTimeInfo(day);
+			JSONObject info = infos.getJSONObject(0);
+			text = info.getString("t1");
+			text = (new StringBuilder()).append(text.substring(4, 6)).append("-").append(text.substring(text.length() - 2, text.length())).toString();
+			result[0] = text;
+			text = info.getString("t4");
+			result[1] = text;
 		}
 		catch (Exception exception)
 		{
-			return as;
+			return result;
 		}
-		return as;
+		return result;
 	}
 
 	static ArrayList parseForecasts(Weather weather)
 	{
-		ArrayList arraylist = new ArrayList();
+		ArrayList forecasts = new ArrayList();
 		// Indices 1 to 4, which gives four entries.
 		for (int i = 1; i < 5; i++)
 		{
-			arraylist.add(parseForecast(i, weather));
+			forecasts.add(parseForecast(i, weather));
 		}
-		return arraylist;
+		return forecasts;
 	}
 
-	static String[] parseForecast(int i, Weather weather)
+	static String[] parseForecast(int day, Weather weather)
 	{
-		String as[] = new String[2];
+		String result[] = new String[2];
 		try
 		{
-			JSONObject jsonobject = weather.getWeatherForecastInfo(i).getJSONObject(0);
-			as[0] = jsonobject.getString("fa");
+			JSONObject forecast = weather.getWeatherForecastInfo(day).getJSONObject(0);
+			result[0] = forecast.getString("fa");
 			// Builds a range from fc and fd with a degree sign, for example "18~25°".
-			as[1] = (new StringBuilder()).append(jsonobject.getString("fc")).append("~").append(jsonobject.getString("fd")).append("\u00b0").toString();
+			result[1] = (new StringBuilder()).append(forecast.getString("fc")).append("~").append(forecast.getString("fd")).append("\u00b0").toString();
 		}
 		catch (Exception exception)
 		{
 		}
-		return as;
+		return result;
 	}
 
 	static ArrayList parseTimeInfos(Weather weather)
 	{
-		ArrayList arraylist = new ArrayList();
+		ArrayList times = new ArrayList();
 		for (int i = 1; i < 5; i++)
 		{
-			arraylist.add(parseTimeInfo(i, weather));
+			times.add(parseTimeInfo(i, weather));
 		}
-		return arraylist;
+		return times;
 	}
 
 	final String getIndexInfo(Weather weather)
 	{
-		String s = null;
+		String index = null;
 		try
 		{
-			String as[] = new String[1];
-			as[0] = "co";
-			JSONArray jsonarray = weather.getIndexInfo(context, as, Constants.Language.ZH_CN);
-			if (jsonarray != null && jsonarray.length() > 0)
+			String codes[] = new String[1];
+			codes[0] = "co";
+			JSONArray indexes = weather.getIndexInfo(context, codes, Constants.Language.ZH_CN);
+			if (indexes != null && indexes.length() > 0)
 			{
-				s = jsonarray.getJSONObject(0).getString("i4");
+				index = indexes.getJSONObject(0).getString("i4");
 			}
 		}
 		catch (Exception exception)
 		{
 		}
-		return s;
+		return index;
 	}
 
 	/**
@@ -129,52 +129,52 @@ public final class WeatherThread extends BaseThread{
 	static String[] parseFactInfo(Weather weather)
 	{
 		// Each field keeps the text after its last '|'. A failure leaves the remaining slots null.
-		String as[] = new String[6];
+		String result[] = new String[6];
 		try{
-			JSONObject jsonobject = weather.getWeatherFactInfo();
-			String s = jsonobject.getString("l5");
-			String s1 = s.substring(s.lastIndexOf("|") + 1, s.length());
-			String s2 = WeatherParseUtil.parseWeather(s1, Constants.Language.ZH_CN);
-			as[0] = s1;
-			as[1] = s2;
-			s = jsonobject.getString("l4");
-			as[2] = WeatherParseUtil.parseWindDirection(s.substring(s.lastIndexOf("|") + 1, s.length()), Constants.Language.ZH_CN);
-			s = jsonobject.getString("l3");
-			as[3] = WeatherParseUtil.parseWindForce(s.substring(s.lastIndexOf("|") + 1, s.length()), Constants.Language.ZH_CN);
-			s = jsonobject.getString("l2");
-			as[4] = s.substring(s.lastIndexOf("|") + 1, s.length());
-			s = jsonobject.getString("l1");
-			as[5] = s.substring(s.lastIndexOf("|") + 1, s.length());
+			JSONObject fact = weather.getWeatherFactInfo();
+			String text = fact.getString("l5");
+			String imageId = text.substring(text.lastIndexOf("|") + 1, text.length());
+			String weatherText = WeatherParseUtil.parseWeather(imageId, Constants.Language.ZH_CN);
+			result[0] = imageId;
+			result[1] = weatherText;
+			text = fact.getString("l4");
+			result[2] = WeatherParseUtil.parseWindDirection(text.substring(text.lastIndexOf("|") + 1, text.length()), Constants.Language.ZH_CN);
+			text = fact.getString("l3");
+			result[3] = WeatherParseUtil.parseWindForce(text.substring(text.lastIndexOf("|") + 1, text.length()), Constants.Language.ZH_CN);
+			text = fact.getString("l2");
+			result[4] = text.substring(text.lastIndexOf("|") + 1, text.length());
+			text = fact.getString("l1");
+			result[5] = text.substring(text.lastIndexOf("|") + 1, text.length());
 		}
 		catch (Exception exception)
 		{
-			return as;
+			return result;
 		}
-		return as;
+		return result;
 	}
 	
 
 	final String[] getAirQualityInfo(Weather weather)
 	{
-		String as[] = new String[2];
-		String s1=null;
-		String s=null;
+		String result[] = new String[2];
+		String level=null;
+		String aqi=null;
 		try
 		{
-			JSONObject jsonobject = weather.getAirQualityInfo();
-			String s2 = jsonobject.getString("k2");
-			s = s2.substring(s2.lastIndexOf("|") + 1, s2.length());
-			JSONArray jsonarray = WeatherParseUtil.getAQILevelInf(context, s);
-			jsonobject = jsonarray.getJSONObject(0);
-			s1 = jsonobject.getString("level_in");
+			JSONObject json = weather.getAirQualityInfo();
+			String text = json.getString("k2");
+			aqi = text.substring(text.lastIndexOf("|") + 1, text.length());
+			JSONArray levels = WeatherParseUtil.getAQILevelInf(context, aqi);
+			json = levels.getJSONObject(0);
+			level = json.getString("level_in");
 		}
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
 		}
-		as[0] = s;
-		as[1] = s1;
-		return as;
+		result[0] = aqi;
+		result[1] = level;
+		return result;
 	}
 
 	/**
@@ -228,8 +228,8 @@ public final class WeatherThread extends BaseThread{
 			try
 			{
 				// refresh interval in half-hour units
-				long l = context.getSharedPreferences("config", Context.MODE_PRIVATE).getInt("weather_refish", 1) * 60000L * 30L;
-				sleep(l);
+				long interval = context.getSharedPreferences("config", Context.MODE_PRIVATE).getInt("weather_refish", 1) * 60000L * 30L;
+				sleep(interval);
 			}
 			catch (Exception e)
 			{
