@@ -25,7 +25,7 @@ public class JDAuthActivity extends Activity {
 		setContentView(R.layout.activity_jd_auth);
 		findViewById(R.id.navigation).setOnClickListener(new FinishClickListener(this));
 		webView = (WebView) findViewById(R.id.wv_auth);
-		webView.setWebViewClient(new AuthWebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new AuthWebViewClient(this));
 		webView.loadUrl(com.ellelix.smartwatch.util.HttpUtil.route(authUrl));
 	}
 

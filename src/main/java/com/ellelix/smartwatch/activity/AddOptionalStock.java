@@ -24,7 +24,7 @@ public class AddOptionalStock extends BlueMonitor implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_stock);
 		stockText = (TextView) findViewById(R.id.stock_code_text);
-		StockKeypadListener keypad = new StockKeypadListener(this, (byte) 0);
+		StockKeypadListener keypad = new StockKeypadListener(this);
 		for (int key : KEYS) {
 			findViewById(key).setOnClickListener(keypad);
 		}

@@ -13,22 +13,18 @@ final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 		this.activity = activity;
 	}
 
-	GuidePageChangeListener(GuideActivity activity, byte ignored) {
-		this(activity);
-	}
-	
 	@Override
 	public final void onPageScrollStateChanged(int state) {		
 	}
 
 	@Override
-	public final void onPageScrolled(int state, float arg1, int arg2) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public final void onPageSelected(int state) {
+	public final void onPageSelected(int position) {
 		// Only pages 0 to 2 have indicators; any other page index leaves them unchanged.
-		switch (state) {
+		switch (position) {
 		case 0:
 			// One resource marks the current page; the other is used for every remaining
 			// indicator.

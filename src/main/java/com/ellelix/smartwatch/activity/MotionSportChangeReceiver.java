@@ -13,11 +13,6 @@ final class MotionSportChangeReceiver extends BroadcastReceiver {
 		this.activity = activity;
 	}
 	
-	// Entry point used by the owning activity
-	MotionSportChangeReceiver(MotionActivity activity, byte b) {
-		this(activity);
-	}
-	
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		// Only the "intent_sport_change" action is handled; the progress bar is hidden before the

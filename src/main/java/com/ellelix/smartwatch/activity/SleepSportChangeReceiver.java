@@ -13,11 +13,6 @@ final class SleepSportChangeReceiver extends BroadcastReceiver {
 		this.activity = activity;
 	}
 	
-	// Entry point used by the owning activity
-	SleepSportChangeReceiver(SleepActivity activity, byte b) {
-		this(activity);
-	}
-	
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		// As on the motion screen, the progress bar is hidden and the refresh button shown again.

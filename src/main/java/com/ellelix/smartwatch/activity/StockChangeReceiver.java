@@ -20,10 +20,6 @@ final class StockChangeReceiver extends BroadcastReceiver {
 		this.activity = activity;
 	}
 
-	StockChangeReceiver(StockActivity activity, byte ignored) {
-		this(activity);
-	}
-
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();

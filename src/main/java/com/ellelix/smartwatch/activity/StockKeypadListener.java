@@ -13,13 +13,10 @@ final class StockKeypadListener implements View.OnClickListener {
 
 	final AddOptionalStock activity;
 	
-	private StockKeypadListener(AddOptionalStock activity) {
+	StockKeypadListener(AddOptionalStock activity) {
 		this.activity = activity;
 	}
 
-	StockKeypadListener(AddOptionalStock activity, byte ignored) {
-		this(activity);
-	}
 	
 	@Override
 	public final void onClick(View v) {

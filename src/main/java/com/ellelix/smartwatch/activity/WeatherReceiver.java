@@ -20,9 +20,6 @@ final class WeatherReceiver extends BroadcastReceiver {
 		this.activity = activity;
 	}
 
-	WeatherReceiver(WeatherSetActivity activity, byte ignored) {
-		this(activity);
-	}
 	
 	@Override
 	public final void onReceive(Context context, Intent intent) {

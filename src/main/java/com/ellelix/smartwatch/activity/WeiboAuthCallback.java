@@ -23,9 +23,6 @@ final class WeiboAuthCallback implements WeiboAuthListener {
 		this.activity = activity;
 	}
 
-	WeiboAuthCallback(MessageSetActivity activity, byte ignored) {
-		this(activity);
-	}
 	
 	@Override
 	public final void onCancel() {

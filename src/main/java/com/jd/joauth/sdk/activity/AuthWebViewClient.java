@@ -10,13 +10,10 @@ import com.jd.joauth.sdk.ssl.HttpUtil;
 final class AuthWebViewClient extends WebViewClient {
    final JDAuthActivity activity;
 
-   private AuthWebViewClient(JDAuthActivity activity) {
+   AuthWebViewClient(JDAuthActivity activity) {
    	this.activity = activity;
    }
 
-   AuthWebViewClient(JDAuthActivity activity, byte flag) {
-   	this(activity);
-   }
 
    /**
     * Pages under redirectUri carry the authorization result. Other pages decide whether to reload
