@@ -51,7 +51,7 @@ public final class ReliableChannel {
 		int i = 0;
 		for (int j = 0; j < bytes.length; j++)
 		{
-			if (j == -1 + bytes.length)
+			if (j == bytes.length - 1)
 				continue;
 			i += bytes[j];
 		}
@@ -72,14 +72,12 @@ public final class ReliableChannel {
 		reader = new RingBuffer();
 		rxTxTimer = new Timer("RxTx-Timer");
 		ackTimer = new Timer("ChangeACK-Timer");
-		return;
 	}
 
 	private void sendPending()
 	{
 		byte[] data = null;
 		synchronized(this) {
-			String extra1 = " send reliable frame 2 **************** extra1  " + this.txWaitAck +"   " + this.windowHead;
 			synchronized (this)
 			{
 				if ((this.txWaitAck) || (this.window[this.windowHead] == null)) {
@@ -117,7 +115,7 @@ public final class ReliableChannel {
 
 				int currentTime;
 				// 获取当前的系统时间（秒）
-				currentTime = (int) (Long.valueOf(System.currentTimeMillis()) / 1000L);
+				currentTime = (int) (System.currentTimeMillis() / 1000L);
 				// 替换数据包中预留的字节
 				int secLen = data.length - 4;
 				// 将int型的currentTime分割成4个字节储存
@@ -159,9 +157,9 @@ public final class ReliableChannel {
         Logger.logInfo(" send reliable frame 2 **************** " + (int) port + " " + cmd  + " " + payload + "   bluestate:" + this.sink.isReady());
 		if (this.sink.isReady()) {
 			synchronized (this) {
-			    int z = 0;
-			    while (z < 50) {
-			    	int j = (z + this.windowHead) % 50;
+			    int offset = 0;
+			    while (offset < 50) {
+			    	int j = (offset + this.windowHead) % 50;
 					if (this.window[j] == null) {
 						this.window[j] = new Frame();
 						this.window[j].port = port;
@@ -174,14 +172,13 @@ public final class ReliableChannel {
 							this.window[j].data = payload.clone();
                         }
                         this.window[j].seq = this.sendSeq++;
-                        String extra2 = " send reliable frame 2 **************** " + "   j:" + j + "   " + this.sendSeq;
-                        Logger.logInfo(extra2);
+                        Logger.logInfo(" send reliable frame 2 **************** " + "   j:" + j + "   " + this.sendSeq);
                         sendPending();
                         break;
                     }
-                    z++;
+                    offset++;
                 }
-                if (z == 50)
+                if (offset == 50)
                     Logger.logTrace("-------txrx: over max send farmes buffer.");
             }
         }
@@ -203,8 +200,7 @@ public final class ReliableChannel {
 			}
 			int endIndex = byteOffset + this.reader.getSize();
 			IntRef byteIndex = new IntRef();
-			String bytes1 = "recvFrame: arrayOfByte1[0] = " + incomingBytes[0];
-            Logger.logTrace(bytes1);
+            Logger.logTrace("recvFrame: arrayOfByte1[0] = " + incomingBytes[0]);
 			while (true) {
                 if (byteOffset >= endIndex)
                     return;
@@ -403,9 +399,9 @@ public final class ReliableChannel {
 							IntRef byteIndex1 = new IntRef();
 							int apiType = ByteReader.readUnsignedShort(payload, 0, byteIndex1);
                             int len = ByteReader.readUnsignedShort(payload, 2, byteIndex1);
-							byte checksum1 = Byte.valueOf(payload[(payload.length - 1)]).byteValue();
-							byte checksum2 = checksum(payload);
-							if (checksum1 != checksum2) {
+							byte receivedChecksum = payload[payload.length - 1];
+							byte computedChecksum = checksum(payload);
+							if (receivedChecksum != computedChecksum) {
 								this.reader.skip(length + 9);
 								return;
 							}
