@@ -11,7 +11,7 @@ final class AckTimeoutTask extends TimerTask
     @Override
     public final void run()
     {
-    	Logger.logInfo((new StringBuilder()).append("Change the mTxWaitACK to false ").toString());
+    	Logger.logInfo("Change the mTxWaitACK to false ");
         channel.txWaitAck = false;
         channel.ackTask = null;
         channel.waitSeq = 0;

@@ -134,7 +134,7 @@ final class CommunicateReceiver extends BroadcastReceiver
 							service.initBluetooth();
 							if ((service.bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF || service.bluetoothAdapter.getState() == BluetoothAdapter.STATE_TURNING_OFF) && service.btConnection != null)
 							{
-								Logger.logDeviceCrash((new StringBuilder()).append("-----:mtk hard check bluetooth state   and  hand close   type").append(service.bluetoothAdapter.getState()).toString());
+								Logger.logDeviceCrash("-----:mtk hard check bluetooth state   and  hand close   type" + service.bluetoothAdapter.getState());
 								service.btConnection.closeSockets();
 								return;
 							}

@@ -49,7 +49,7 @@ public final class WeatherThread extends BaseThread{
 			infos = weather.getTimeInfo(day);
 			JSONObject info = infos.getJSONObject(0);
 			text = info.getString("t1");
-			text = (new StringBuilder()).append(text.substring(4, 6)).append("-").append(text.substring(text.length() - 2, text.length())).toString();
+			text = text.substring(4, 6) + "-" + text.substring(text.length() - 2, text.length());
 			result[0] = text;
 			text = info.getString("t4");
 			result[1] = text;
@@ -80,7 +80,7 @@ public final class WeatherThread extends BaseThread{
 			JSONObject forecast = weather.getWeatherForecastInfo(day).getJSONObject(0);
 			result[0] = forecast.getString("fa");
 			// Builds a range from fc and fd with a degree sign, for example "18~25°".
-			result[1] = (new StringBuilder()).append(forecast.getString("fc")).append("~").append(forecast.getString("fd")).append("\u00b0").toString();
+			result[1] = forecast.getString("fc") + "~" + forecast.getString("fd") + "\u00b0";
 		}
 		catch (Exception exception)
 		{
