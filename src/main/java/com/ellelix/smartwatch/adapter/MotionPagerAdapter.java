@@ -134,11 +134,11 @@ public final class MotionPagerAdapter extends PagedAdapter {
 	 * Drops the fraction toward zero on the first four values. For example, 312.8 becomes 312.0.
 	 */
 	private static double[] truncateToInts(double[] values) {
-		double[] v = new double[4];
-		for (int i = 0; i < v.length; i++) {
-			v[i] = (int) values[i];
+		double[] result = new double[4];
+		for (int i = 0; i < result.length; i++) {
+			result[i] = (int) values[i];
 		}
-		return v;
+		return result;
 	}
 
 	private String[] labelsFour() {

@@ -54,17 +54,17 @@ public final class SleepPagerAdapter extends PagedAdapter {
 			deepSleepTimes = ServiceDataStore.getInstance(activity).getWeekDeepSleepTimes();
 		}
 
-		double b = 0.0;
+		double sleepTotal = 0.0;
 		for (int i = 0; i < sleepTimes.length; i++) {
-			b += sleepTimes[i];
+			sleepTotal += sleepTimes[i];
 		}
-		double bi = 0.0;
+		double deepTotal = 0.0;
 		for (int i = 0; i < deepSleepTimes.length; i++) {
-			bi += deepSleepTimes[i];
+			deepTotal += deepSleepTimes[i];
 		}
 
-		if (b != 0.0) {
-			rate = bi / b;
+		if (sleepTotal != 0.0) {
+			rate = deepTotal / sleepTotal;
 		}
 		return rate;
 	}
@@ -118,17 +118,17 @@ public final class SleepPagerAdapter extends PagedAdapter {
 	 * entries.
 	 */
 	private static List hourSeries4(double[] sleepTimes, double[] deepSleepTimes) {
-		double[] v = new double[4];
-		for (int i = 0; i < v.length; i++) {
-			v[i] = (sleepTimes[i] / 3600.0);
+		double[] sleepHours = new double[4];
+		for (int i = 0; i < sleepHours.length; i++) {
+			sleepHours[i] = (sleepTimes[i] / 3600.0);
 		}
-		double[] values_ = new double[4];
-		for (int i = 0; i < values_.length; i++) {
-			values_[i] = (deepSleepTimes[i] / 3600.0);
+		double[] deepHours = new double[4];
+		for (int i = 0; i < deepHours.length; i++) {
+			deepHours[i] = (deepSleepTimes[i] / 3600.0);
 		}
 		List dataset = new ArrayList();
-		dataset.add(v);
-		dataset.add(values_);
+		dataset.add(sleepHours);
+		dataset.add(deepHours);
 		return dataset;
 	}
 
@@ -162,18 +162,18 @@ public final class SleepPagerAdapter extends PagedAdapter {
 	 * Seven-entry variant of hourSeries4. Both inputs need at least seven entries.
 	 */
 	private static List hourSeries7(double[] sleepTimes, double[] deepSleepTimes) {
-		double[] v = new double[7];
-		for (int i = 0; i < v.length; i++) {
-			v[i] = (sleepTimes[i] / 3600.0);
+		double[] sleepHours = new double[7];
+		for (int i = 0; i < sleepHours.length; i++) {
+			sleepHours[i] = (sleepTimes[i] / 3600.0);
 		}
 
-		double[] v_ = new double[7];
-		for (int i = 0; i < v_.length; i++) {
-			v_[i] = (deepSleepTimes[i] / 3600.0);
+		double[] deepHours = new double[7];
+		for (int i = 0; i < deepHours.length; i++) {
+			deepHours[i] = (deepSleepTimes[i] / 3600.0);
 		}
 		List dataset = new ArrayList();
-		dataset.add(v);
-		dataset.add(v_);
+		dataset.add(sleepHours);
+		dataset.add(deepHours);
 		return dataset;
 	}
 

@@ -33,11 +33,11 @@ public final class HealthDataSyncThread extends Thread {
 	private final Context context;
 	private final int syncIntervalMillis;
 
-	public HealthDataSyncThread(String jsonData, Context context, final int syncPercentage) {
+	public HealthDataSyncThread(String jsonData, Context context, final int syncMode) {
 		this.jsonData = jsonData;
 		this.context = context;
 
-		syncIntervalMillis = syncPercentage == 0 ? 0 : 7200000;
+		syncIntervalMillis = syncMode == 0 ? 0 : 7200000;
 	}
 
 	@Override
