@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ public final class CommonUtils {
 	public static Dialog createLoadingDialog(DialogInterface.OnCancelListener oncl, Activity activity) {
 		
 		Dialog loadingDialog = new Dialog(activity, R.style.app_dialog_fullscreen);
-		loadingDialog.requestWindowFeature(1);
+		loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View v = LayoutInflater.from(activity).inflate(R.layout.loading_transparent, null);
 		loadingDialog.setContentView(v);
 		TextView tv = (TextView)v.findViewById(R.id.loading_tip);
