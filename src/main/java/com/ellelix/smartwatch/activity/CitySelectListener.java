@@ -16,7 +16,7 @@ final class CitySelectListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.weatherService.toggleItem(position);
+		activity.citySelection.toggleItem(position);
 		activity.refreshAdapters();
 	}
 

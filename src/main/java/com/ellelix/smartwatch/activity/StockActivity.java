@@ -33,7 +33,7 @@ public class StockActivity extends BlueMonitor implements View.OnClickListener{
 
 	private ImageButton backButton;
 	
-	ServiceDataStore stockManager;
+	ServiceDataStore dataStore;
 	
 	private StockChangeReceiver stockChangeReceiver;
 
@@ -53,7 +53,7 @@ public class StockActivity extends BlueMonitor implements View.OnClickListener{
 	final void addStockRow(final int i){
 		// The index must be valid in getStocks() at call time; every caller loops from 0 to the
 		// current size.
-		final SportRow rowData=stockManager.getStocks().get(i);
+		final SportRow rowData=dataStore.getStocks().get(i);
 		
 		LinearLayout stockRow=(LinearLayout) inflater.inflate(R.layout.stock_row, null);
 		
@@ -166,8 +166,8 @@ public class StockActivity extends BlueMonitor implements View.OnClickListener{
 			// Old rows are removed first; otherwise each refresh would append a second copy of
 			// every row.
 			stockContainer.removeAllViews();
-			if(stockManager.getStocks()!=null&&stockManager.getStocks().size()!=0){
-				for(int num=0;num<stockManager.getStocks().size();num++){
+			if(dataStore.getStocks()!=null&&dataStore.getStocks().size()!=0){
+				for(int num=0;num<dataStore.getStocks().size();num++){
 					addStockRow(num);
 				}
 			}
@@ -188,7 +188,7 @@ public class StockActivity extends BlueMonitor implements View.OnClickListener{
 			stockContainer.clearFocus();
 			if(CommonUtils.isNetworkAvailable(StockActivity.this)){
 				// More than 9 stocks refuses the add, so the list holds at most 10.
-				if(stockManager.getStocks()!=null&&stockManager.getStocks().size()>9){
+				if(dataStore.getStocks()!=null&&dataStore.getStocks().size()>9){
 					FirstToast.showMessage(StockActivity.this, getResources().getString(R.string.stock_max), 0);
 				}else{
 					Intent intent=new Intent(StockActivity.this,AddOptionalStock.class);
@@ -225,7 +225,7 @@ public class StockActivity extends BlueMonitor implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.show_stock);
-		stockManager=ServiceDataStore.getInstance(this);
+		dataStore=ServiceDataStore.getInstance(this);
 		inflater=LayoutInflater.from(this);
 		
 		((Button)findViewById(R.id.stock_option_button)).setOnClickListener(this);

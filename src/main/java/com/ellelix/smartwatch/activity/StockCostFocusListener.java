@@ -32,7 +32,7 @@ final class StockCostFocusListener implements View.OnFocusChangeListener{
 			if(costInput.getText().toString()==null||costInput.getText().toString().equals("")){
 				if(stockItem.getUpperLimit()!=0){
 					stockItem.setUpperLimit(0);
-					activity.stockManager.getStocks().get(position).setUpperLimit(0);
+					activity.dataStore.getStocks().get(position).setUpperLimit(0);
 					StockDao.updateStockUp(activity, stockItem);
 				}
 			}else{
@@ -51,7 +51,7 @@ final class StockCostFocusListener implements View.OnFocusChangeListener{
 				}else{
 					stockItem.setUpperLimit(newSetting);
 					// Both the row's object and the store's entry at the same index are updated.
-					activity.stockManager.getStocks().get(position).setUpperLimit(newSetting);
+					activity.dataStore.getStocks().get(position).setUpperLimit(newSetting);
 					StockDao.updateStockUp(activity, stockItem);
 				}
 			}

@@ -25,8 +25,8 @@ final class StockHandler extends Handler {
 		case 100:
 			if(activity.stockContainer!=null){
 				activity.stockContainer.removeAllViews();
-				if(activity.stockManager.getStocks()!=null&&activity.stockManager.getStocks().size()!=0){
-					for(int num=0;num<activity.stockManager.getStocks().size();num++){
+				if(activity.dataStore.getStocks()!=null&&activity.dataStore.getStocks().size()!=0){
+					for(int num=0;num<activity.dataStore.getStocks().size();num++){
 						activity.addStockRow(num);
 					}
 				}

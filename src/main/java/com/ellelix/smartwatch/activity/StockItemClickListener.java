@@ -24,7 +24,7 @@ final class StockItemClickListener implements View.OnClickListener{
 		final Intent intent=new Intent(activity,ChangeOptionalStock.class);
 		// The index must still be valid in the store. The entry is passed as Serializable, so
 		// SportRow has to implement it.
-		intent.putExtra("stock", (Serializable) activity.stockManager.getStocks().get(position));
+		intent.putExtra("stock", (Serializable) activity.dataStore.getStocks().get(position));
 		activity.startActivityForResult(intent, 101);
 	}
 }

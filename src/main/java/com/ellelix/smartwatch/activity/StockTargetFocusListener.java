@@ -30,7 +30,7 @@ final class StockTargetFocusListener implements View.OnFocusChangeListener {
 			if(targetInput.getText().toString()==null||targetInput.getText().toString().equals("")){
 				if(stockItem.getLowerLimit()!=0){
 					stockItem.setLowerLimit(0);
-					activity.stockManager.getStocks().get(position).setLowerLimit(0);
+					activity.dataStore.getStocks().get(position).setLowerLimit(0);
 					StockDao.updateStockLoad(activity, stockItem);
 				}
 			}else{
@@ -48,7 +48,7 @@ final class StockTargetFocusListener implements View.OnFocusChangeListener {
 				}else{
 					stockItem.setLowerLimit(newSetting);
 					// Both the row's object and the store's entry at the same index are updated.
-					activity.stockManager.getStocks().get(position).setLowerLimit(newSetting);
+					activity.dataStore.getStocks().get(position).setLowerLimit(newSetting);
 					StockDao.updateStockLoad(activity, stockItem);
 				}
 			}

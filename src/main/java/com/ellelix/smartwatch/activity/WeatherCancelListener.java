@@ -21,7 +21,7 @@ final class WeatherCancelListener implements DialogInterface.OnCancelListener {
 	public final void onCancel(DialogInterface dialog) {
 		Intent canceIntent = new Intent("android.net.conn.city_cancle");
 		activity.sendBroadcast(canceIntent);
-		activity.weatherService.selectByName(PrefsUtils.getString("city_id", "", activity));
+		activity.citySelection.selectByName(PrefsUtils.getString("city_id", "", activity));
 		activity.refreshAdapters();
 	}
 

@@ -42,7 +42,7 @@ final class WeatherReceiver extends BroadcastReceiver {
 			}
 			// On failure the selection goes back to the saved city id so the lists match the
 			// stored choice.
-			activity.weatherService.selectByName(PrefsUtils.getString("city_id", "", activity));
+			activity.citySelection.selectByName(PrefsUtils.getString("city_id", "", activity));
 			activity.refreshAdapters();
 			FirstToast.showMessage(activity, activity.getResources().getString(2131296330), Toast.LENGTH_SHORT);
 		} else if ("weather_refish_ok".equals(action)) {

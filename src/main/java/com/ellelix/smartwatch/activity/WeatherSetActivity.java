@@ -40,7 +40,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class WeatherSetActivity extends BlueMonitor implements View.OnClickListener{
 
-	CitySelection weatherService;
+	CitySelection citySelection;
 	
 	ExpandableListView cityListView;
 	
@@ -152,7 +152,7 @@ public class WeatherSetActivity extends BlueMonitor implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.show_weather_set);
-		weatherService=CitySelection.getInstance(WeatherSetActivity.this);
+		citySelection=CitySelection.getInstance(WeatherSetActivity.this);
 		cityListView=(ExpandableListView)findViewById(R.id.weather_set_list);
 		cityListView.setGroupIndicator(null);
 		cityListView.setDivider(null);
@@ -187,10 +187,10 @@ public class WeatherSetActivity extends BlueMonitor implements View.OnClickListe
 		hotCityGrid=(InnerGridView)headerView.findViewById(R.id.hot_city_grid);
 		hotCityGrid.setFocusable(true);
 		hotCityGrid.setOnItemClickListener(new CitySelectListener(this));
-		hotCityAdapter=new WeatherCityAdapter(WeatherSetActivity.this,weatherService,0,0);
+		hotCityAdapter=new WeatherCityAdapter(WeatherSetActivity.this,citySelection,0,0);
 		hotCityGrid.setAdapter(hotCityAdapter);
 		cityListView.addHeaderView(headerView);
-		cityAdapter=new WeatherExpandableAdapter(weatherService,WeatherSetActivity.this);
+		cityAdapter=new WeatherExpandableAdapter(citySelection,WeatherSetActivity.this);
 		cityListView.setAdapter(cityAdapter);
 		cityReceiver=new WeatherReceiver(WeatherSetActivity.this);
 		IntentFilter cityIntent=new IntentFilter();
@@ -201,7 +201,7 @@ public class WeatherSetActivity extends BlueMonitor implements View.OnClickListe
 	}
 	
 	public final void selectCityItem(final int position,final int childposition){
-		weatherService.toggleChild(position, childposition);
+		citySelection.toggleChild(position, childposition);
 		refreshAdapters();
 	}
 	
@@ -211,7 +211,7 @@ public class WeatherSetActivity extends BlueMonitor implements View.OnClickListe
 		refreshing=false;
 		unregisterReceiver(cityReceiver);
 		// Clears the shared selection so the next opening starts without a pick.
-		weatherService.clear();
+		citySelection.clear();
 	}
 
 	@Override
@@ -235,13 +235,13 @@ public class WeatherSetActivity extends BlueMonitor implements View.OnClickListe
 			}
 			// No selection, an empty id, or the already saved city id all just close the screen
 			// with no broadcast.
-			if(weatherService.getSelected()==null||weatherService.getSelected().getContent().equals("")||weatherService.getSelected().getContent().equals(PrefsUtils.getString("city_id", "", WeatherSetActivity.this))){
+			if(citySelection.getSelected()==null||citySelection.getSelected().getContent().equals("")||citySelection.getSelected().getContent().equals(PrefsUtils.getString("city_id", "", WeatherSetActivity.this))){
 				finish();
 				return;
 			}
 			Intent intent=new Intent();
 			intent.setAction("android.net.conn.city_change");
-			intent.putExtra("city", weatherService.getSelected());
+			intent.putExtra("city", citySelection.getSelected());
 			sendBroadcast(intent);
 			progressDialog=showProgressDialog(getResources().getString(R.string.weather_load_ing), new WeatherCancelListener(WeatherSetActivity.this));
 			break;

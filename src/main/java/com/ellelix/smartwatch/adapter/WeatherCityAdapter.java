@@ -18,15 +18,15 @@ import com.ellelix.smartwatch.service.CitySelection;
  * group groupIndex. Items are read as Memo.
  */
 public final class WeatherCityAdapter extends BaseAdapter {
-	private CitySelection dataService;
+	private CitySelection citySelection;
 	private int mode;
 	private int groupIndex;
 	private CityViewHolder holder;
 	private WeatherSetActivity activity;
 
-	public WeatherCityAdapter(WeatherSetActivity activity, CitySelection dataService, int mode, int groupIndex) {
+	public WeatherCityAdapter(WeatherSetActivity activity, CitySelection citySelection, int mode, int groupIndex) {
 		this.activity = activity;
-		this.dataService = dataService;
+		this.citySelection = citySelection;
 		this.mode = mode;
 		this.groupIndex = groupIndex;
 
@@ -35,20 +35,20 @@ public final class WeatherCityAdapter extends BaseAdapter {
 	@Override
 	public final int getCount() {
 		if (mode == 0) {
-			return this.dataService.getHotGroup().getItems().size();
+			return this.citySelection.getHotGroup().getItems().size();
 		} else {
 			// The group is looked up again on every call, so groupIndex must stay within the
 			// service's current group list.
-			return ((Group) this.dataService.getGroups().get(this.groupIndex)).getItems().size();
+			return ((Group) this.citySelection.getGroups().get(this.groupIndex)).getItems().size();
 		}
 	}
 
 	@Override
 	public final Object getItem(int position) {
 		if (mode == 0) {
-			return this.dataService.getHotGroup().getItems().get(position);
+			return this.citySelection.getHotGroup().getItems().get(position);
 		} else {
-			return ((Group) this.dataService.getGroups().get(this.groupIndex)).getItems().get(position);
+			return ((Group) this.citySelection.getGroups().get(this.groupIndex)).getItems().get(position);
 		}
 	}
 
@@ -61,9 +61,9 @@ public final class WeatherCityAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		Memo item;
 		if (mode == 0) {
-			item = this.dataService.getHotGroup().getItems().get(position);
+			item = this.citySelection.getHotGroup().getItems().get(position);
 		} else {
-			item = ((Group) this.dataService.getGroups().get(this.groupIndex)).getItems().get(position);
+			item = ((Group) this.citySelection.getGroups().get(this.groupIndex)).getItems().get(position);
 		}
 
 		// A recycled cell carries its holder as its tag, so findViewById runs only once for each

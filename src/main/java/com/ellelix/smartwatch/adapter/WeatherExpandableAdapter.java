@@ -18,12 +18,12 @@ import com.ellelix.smartwatch.widgets.InnerGridView;
  * holding every city of the group.
  */
 public final class WeatherExpandableAdapter extends BaseExpandableListAdapter {
-	private CitySelection dataService;
+	private CitySelection citySelection;
 	private LayoutInflater inflater;
 	WeatherSetActivity activity;
 
-	public WeatherExpandableAdapter(CitySelection dataService, WeatherSetActivity activity) {
-		this.dataService = dataService;
+	public WeatherExpandableAdapter(CitySelection citySelection, WeatherSetActivity activity) {
+		this.citySelection = citySelection;
 		this.activity = activity;
 		this.inflater = LayoutInflater.from(activity);
 	}
@@ -31,7 +31,7 @@ public final class WeatherExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public final Object getChild(int groupPosition, int childPosition) {
-		return ((Group)this.dataService.getGroups().get(groupPosition)).getItems().get(childPosition);
+		return ((Group)this.citySelection.getGroups().get(groupPosition)).getItems().get(childPosition);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public final class WeatherExpandableAdapter extends BaseExpandableListAdapter {
 
 		gridView.setOnItemClickListener(new CityItemClickListener(this, groupPosition));
 		gridView
-			.setAdapter(new WeatherCityAdapter(this.activity, this.dataService, 1, groupPosition));
+			.setAdapter(new WeatherCityAdapter(this.activity, this.citySelection, 1, groupPosition));
 
 		return inflatedView;
 	}
@@ -65,12 +65,12 @@ public final class WeatherExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public final Object getGroup(int groupPosition) {
-		return this.dataService.getGroups().get(groupPosition);
+		return this.citySelection.getGroups().get(groupPosition);
 	}
 
 	@Override
 	public final int getGroupCount() {
-		return this.dataService.getGroups().size();
+		return this.citySelection.getGroups().size();
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public final class WeatherExpandableAdapter extends BaseExpandableListAdapter {
         View inflatedView = this.inflater.inflate(R.layout.expandable_list_view_group, null);
 
         ((TextView) inflatedView.findViewById(R.id.weather_set_area_header_lable))
-            .setText(((Group) this.dataService.getGroups().get(groupPosition)).getName());
+            .setText(((Group) this.citySelection.getGroups().get(groupPosition)).getName());
 
         ImageView title = (ImageView) inflatedView
                 .findViewById(R.id.weather_set_area_header_icon);
@@ -100,7 +100,7 @@ public final class WeatherExpandableAdapter extends BaseExpandableListAdapter {
             title.setBackgroundResource(R.drawable.arrow_right);
         }
 
-        if (this.dataService.getGroups().size() - 1 == groupPosition) {
+        if (this.citySelection.getGroups().size() - 1 == groupPosition) {
             foot.setVisibility(View.GONE);
         }
 
