@@ -37,7 +37,7 @@ public class HelpActivity extends Activity implements OnClickListener {
             try {
                 bitmap = BitmapFactory.decodeResource(getResources(), resId);
             } catch (OutOfMemoryError e) {
-            	Logger.logDeviceCrash("getSDCardImageBitmapByUrl OutOfMemoryError");
+            	Logger.logToFile("getSDCardImageBitmapByUrl OutOfMemoryError");
                 System.gc();
                 System.runFinalization();
             }

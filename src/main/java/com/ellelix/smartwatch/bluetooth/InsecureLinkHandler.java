@@ -27,7 +27,7 @@ final class InsecureLinkHandler extends Handler {
 					link.acceptThread = null;
 				}
 				link.setState(5);
-				Logger.logDeviceCrash("----- connection time out");
+				Logger.logToFile("----- connection time out");
 			}
 			break;
 		default:

@@ -23,7 +23,7 @@ final class SecureLinkHandler extends Handler {
 			if (link.state != 3) {
 				// setState synchronizes on the link. This handler reads state without the lock.
 				link.setState(5);
-				Logger.logDeviceCrash("----- connection time out");
+				Logger.logToFile("----- connection time out");
 			}
 			break;
 		default:

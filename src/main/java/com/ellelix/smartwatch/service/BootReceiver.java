@@ -15,7 +15,7 @@ public class BootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.logDeviceCrash("----- boot broadcast  start service");
+        Logger.logToFile("----- boot broadcast  start service");
         if (PrefsUtils.getFlag("first_use", context)) {
             Intent i = new Intent(context, CommunicateService.class);
             context.startService(i);

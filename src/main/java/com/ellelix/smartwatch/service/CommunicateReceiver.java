@@ -31,7 +31,7 @@ final class CommunicateReceiver extends BroadcastReceiver
 		// The action is compared with equals on the literal side first, but the later branches
 		// call action.equals, so a null action reaches them only if no earlier literal matched.
 		String action = intent.getAction();
-		Logger.logDeviceCrash(action);
+		Logger.logToFile(action);
 		if ("filter_blue_connect".equals(action))
 		{
 			// Pending device records are dropped before reconnecting so packets queued for the old
@@ -134,7 +134,7 @@ final class CommunicateReceiver extends BroadcastReceiver
 							service.initBluetooth();
 							if ((service.bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF || service.bluetoothAdapter.getState() == BluetoothAdapter.STATE_TURNING_OFF) && service.btConnection != null)
 							{
-								Logger.logDeviceCrash("-----:mtk hard check bluetooth state   and  hand close   type" + service.bluetoothAdapter.getState());
+								Logger.logToFile("-----:mtk hard check bluetooth state   and  hand close   type" + service.bluetoothAdapter.getState());
 								service.btConnection.closeSockets();
 								return;
 							}

@@ -96,7 +96,7 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Logger.logDeviceCrash("----- service destroy");
+		Logger.logToFile("----- service destroy");
 		getContentResolver().unregisterContentObserver(smsObserver);
 		telephonyManager.listen(callListener, PhoneStateListener.LISTEN_NONE);
 		telephonyManager = null;
@@ -134,7 +134,7 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		Logger.logDeviceCrash("low memory");
+		Logger.logToFile("low memory");
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Logger.logDeviceCrash("service start ; initialization");
+		Logger.logToFile("service start ; initialization");
 
 		if (appContext == null) {
 			appContext = getApplicationContext();
@@ -209,7 +209,7 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 			// This service is both the sink that writes frames and the listener for decoded
 			// frames. reset() clears the channel's state before first use.
 			link = new ReliableChannel(this, this);
-			Logger.logDeviceCrash(" init  rxtx");
+			Logger.logToFile(" init  rxtx");
 			link.reset();
 		}
 
@@ -237,7 +237,7 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 
 	@Override
 	public final void onFrame(short port, int cmd, byte[] data) {
-		Logger.logDeviceCrash("------接收数据：" + new String(data) +"    接收时间：" + TimeUtils.formatDateTime(System.currentTimeMillis()));
+		Logger.logToFile("------接收数据：" + new String(data) +"    接收时间：" + TimeUtils.formatDateTime(System.currentTimeMillis()));
 		switch (port) {
 		    case 5:
 			new HealthDataSyncThread(new String(data), appContext, healthSyncMode).start();
@@ -330,7 +330,7 @@ public class CommunicateService extends Service implements FrameListener, FrameS
 		// happens before the adapter-enabled check.
 		BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
 		if (!bluetoothAdapter.isEnabled()) {
-			Logger.logDeviceCrash("blue close");
+			Logger.logToFile("blue close");
 		    	return ;
 		}
 
@@ -373,10 +373,10 @@ public class CommunicateService extends Service implements FrameListener, FrameS
    * packets are queued in dataStore and start a connect attempt unless one is already in progress.
    */
   public final void sendData(short port, int cmd, byte[] content) {
-		Logger.logDeviceCrash("  port:" +port+"  cmd"+cmd+"  "+new String(content)); 	
+		Logger.logToFile("  port:" +port+"  cmd"+cmd+"  "+new String(content)); 	
 		initBluetooth();
 		if (!bluetoothAdapter.isEnabled()) {
-			Logger.logDeviceCrash("blue close");
+			Logger.logToFile("blue close");
 		    	return ;
 		}
 

@@ -98,7 +98,7 @@ public final class HealthDataSyncThread extends Thread {
 			context.sendBroadcast(sportChangeIntent);
 
 			syncHealthData(context);
-			Logger.logDeviceCrash(e.toString());
+			Logger.logToFile(e.toString());
 		}
 	}
 
@@ -275,14 +275,14 @@ public final class HealthDataSyncThread extends Thread {
 				}
 
 				if (success) {
-					Logger.logDeviceCrash("[success] upload data to JD: " + json);
+					Logger.logToFile("[success] upload data to JD: " + json);
 				} else {
-					Logger.logDeviceCrash("[failed] upload data to JD: " + json + " [response:" + response.getErrorCode() + " / " + response.getMsg() + "]");
+					Logger.logToFile("[failed] upload data to JD: " + json + " [response:" + response.getErrorCode() + " / " + response.getMsg() + "]");
 				}
 			} catch (JSONException e) {
-				Logger.logDeviceCrash("[1]post failed: " + e.getMessage());
+				Logger.logToFile("[1]post failed: " + e.getMessage());
 			} catch (ApiException e1) {
-				Logger.logDeviceCrash("[2]post failed: " + e1.getMessage());
+				Logger.logToFile("[2]post failed: " + e1.getMessage());
 			}
 		}
 
@@ -291,7 +291,7 @@ public final class HealthDataSyncThread extends Thread {
 		
 		// if it runs the first time, then upload the whole record
 		if (latestCheckTime == 0) {
-			Logger.logDeviceCrash("[syncHealthData]  [1] date: " + today);
+			Logger.logToFile("[syncHealthData]  [1] date: " + today);
 			syncTodayData(today, latestCheckTime, sleepEnd);
 		} else {
 			final String latestDate = TimeUtils.formatDate(latestCheckTime);
@@ -300,10 +300,10 @@ public final class HealthDataSyncThread extends Thread {
 			
 			// if the last running time is today, then calculate and upload the delta steps
 			if (latestDate.equalsIgnoreCase(today)) {
-				Logger.logDeviceCrash("[syncHealthData]  [2] date: " + today);
+				Logger.logToFile("[syncHealthData]  [2] date: " + today);
 				syncTodayData(today, latestCheckTime, sleepEnd);
 			} else {
-				Logger.logDeviceCrash("[syncHealthData]  [3] date: " + today);
+				Logger.logToFile("[syncHealthData]  [3] date: " + today);
 				
 				// first upload the last recording data.
 				if (syncPreviousData(latestCheckTime, sleepStart)) {
@@ -316,7 +316,7 @@ public final class HealthDataSyncThread extends Thread {
 
 	private final void syncTodayData(String date, long latestCheckDate, String sleepEndTime) {
 
-		Logger.logDeviceCrash("[syncTodayData]  date: " + date);
+		Logger.logToFile("[syncTodayData]  date: " + date);
 
 		final long latestCheckTime = PrefsUtils.getLong("jd_latest_check_time", context);
 		final int steps = PrefsUtils.getInt("jd_current_steps", 0, context);
@@ -328,7 +328,7 @@ public final class HealthDataSyncThread extends Thread {
 
 		String outputMessage;
 
-		Logger.logDeviceCrash("[syncTodayData]  delta: " + delta);
+		Logger.logToFile("[syncTodayData]  delta: " + delta);
 
 		// step number increases, check and upload if upload is needed
 		if (delta > 0) {
@@ -409,17 +409,17 @@ public final class HealthDataSyncThread extends Thread {
 						PrefsUtils.setInt("jd_current_steps", sport.getSteps(), context);
 						PrefsUtils.setFloat("jd_current_calories", (float) sport.getCalorie(), context);
 						PrefsUtils.setFloat("jd_current_distance", (float) sport.getDistance(), context);
-						Logger.logDeviceCrash("[syncTodayData]  save data int db: " + json);
+						Logger.logToFile("[syncTodayData]  save data int db: " + json);
 					} else {
-						Logger.logDeviceCrash("[syncTodayData]  can not save data int db: " + json);
+						Logger.logToFile("[syncTodayData]  can not save data int db: " + json);
 					}
 				} catch (JSONException e) {
 					outputMessage = "[1]post failed: " + e.getMessage();
-					Logger.logDeviceCrash("[syncTodayData]  JdException: " + e.getMessage());
+					Logger.logToFile("[syncTodayData]  JdException: " + e.getMessage());
 				}
 
 				if (!CommonUtils.isNetworkAvailable(context)) {
-					Logger.logDeviceCrash("[syncTodayData]  network unavailable");
+					Logger.logToFile("[syncTodayData]  network unavailable");
 					return;
 				}
 
@@ -439,7 +439,7 @@ public final class HealthDataSyncThread extends Thread {
 						response.getResult();
 						final String jdmsg = response.getMsg();
 
-						Logger.logDeviceCrash("[syncTodayData]  jdmsg: " + jdmsg);
+						Logger.logToFile("[syncTodayData]  jdmsg: " + jdmsg);
 
 						boolean success = false;
 						outputMessage = "[success] upload data to JD: " + delta2.label + "   " + jdmsg;
@@ -473,7 +473,7 @@ public final class HealthDataSyncThread extends Thread {
 												database.close();
 												success = true;
 												outputMessage = "[success] upload data to JD: " + delta2.label + "   " + jdmsg;
-												Logger.logDeviceCrash("[success] upload today's data to JD: " + delta2.label);
+												Logger.logToFile("[success] upload today's data to JD: " + delta2.label);
 	
 											}
 										}
@@ -481,19 +481,19 @@ public final class HealthDataSyncThread extends Thread {
 								}
 							} catch (JSONException e) {
 								outputMessage = "[failed] upload data to JD: " + delta2.label + "   " + jdmsg;
-								Logger.logDeviceCrash("[syncTodayData]  JSONException: " + e.getMessage());
+								Logger.logToFile("[syncTodayData]  JSONException: " + e.getMessage());
 							}
 						} else {
-							Logger.logDeviceCrash("[syncTodayData]  json format error ");
+							Logger.logToFile("[syncTodayData]  json format error ");
 							outputMessage = "[failed] upload data to JD: " + delta2.label + "   " + jdmsg;
 						}
 	
 						if (!success) {
-							Logger.logDeviceCrash("[failed] upload today's data to JD: " + delta2.label + " [response:" + response.getErrorCode() + " / " + response.getMsg() + "]");
+							Logger.logToFile("[failed] upload today's data to JD: " + delta2.label + " [response:" + response.getErrorCode() + " / " + response.getMsg() + "]");
 						}
 					} catch (ApiException e2) {
 						outputMessage = "[2]post failed: " + e2.getMessage();
-						Logger.logDeviceCrash("[syncTodayData]  JdException: " + e2.getMessage());
+						Logger.logToFile("[syncTodayData]  JdException: " + e2.getMessage());
 					}
 				}
 			}
@@ -507,7 +507,7 @@ public final class HealthDataSyncThread extends Thread {
 	}
 
 	private final boolean syncPreviousData(long startTime, String sleepEndTime) {
-		Logger.logDeviceCrash("[syncPreviousData]  date: ");
+		Logger.logToFile("[syncPreviousData]  date: ");
 
 		boolean success = false;
 
@@ -518,7 +518,7 @@ public final class HealthDataSyncThread extends Thread {
 
 		final int delta = (sport == null) ? 0 : sport.getSteps() - steps;
 
-		Logger.logDeviceCrash("[syncPreviousData]  delta: " + delta);
+		Logger.logToFile("[syncPreviousData]  delta: " + delta);
 
 		// step number increases, check and upload data
 		if (delta > 0) {
@@ -584,7 +584,7 @@ public final class HealthDataSyncThread extends Thread {
 				jo.put("upload_time", TimeUtils.formatIsoDateTime(currTime));
 
 				if (!CommonUtils.isNetworkAvailable(context)) {
-					Logger.logDeviceCrash("[syncPreviousData]  network unavailable ");
+					Logger.logToFile("[syncPreviousData]  network unavailable ");
 					return false;
 				}
 
@@ -603,7 +603,7 @@ public final class HealthDataSyncThread extends Thread {
 				response.getResult();
 				String jdmsg = response.getMsg();
 
-				Logger.logDeviceCrash("[syncTodayData]  jdmsg: " + jdmsg);
+				Logger.logToFile("[syncTodayData]  jdmsg: " + jdmsg);
 
 				success = false;
 				outputMessage = "[success] upload data to JD: " + json + "   " + jdmsg;
@@ -637,29 +637,29 @@ public final class HealthDataSyncThread extends Thread {
 
 										success = true;
 										outputMessage = "[success] upload data to JD: " + json + "   " + jdmsg;
-										Logger.logDeviceCrash("[success] upload previous data to JD: " + json);
+										Logger.logToFile("[success] upload previous data to JD: " + json);
 									}
 								}
 							}
 						}
 					} catch (JSONException e) {
 						outputMessage = "[failed] upload data to JD: " + json + "   " + jdmsg;
-						Logger.logDeviceCrash("[syncPreviousData]  error: " + e.getMessage());
+						Logger.logToFile("[syncPreviousData]  error: " + e.getMessage());
 					}
 				} else {
 					outputMessage = "[failed] upload data to JD: " + json + "   " + jdmsg;
 				}
 
 				if (!success) {
-					Logger.logDeviceCrash("[failed] upload previous data to JD: " + json + " [response:" + response.getErrorCode() + " / " + response.getMsg() + "]");
+					Logger.logToFile("[failed] upload previous data to JD: " + json + " [response:" + response.getErrorCode() + " / " + response.getMsg() + "]");
 				}
 			} catch (JSONException e1) {
 				outputMessage = "[1]post failed: " + e1.getMessage();
-				Logger.logDeviceCrash("[syncPreviousData]  error: " + e1.getMessage());
+				Logger.logToFile("[syncPreviousData]  error: " + e1.getMessage());
 				return false;
 			} catch (ApiException e2) {
 				outputMessage = "[2]post failed: " + e2.getMessage();
-				Logger.logDeviceCrash("[syncPreviousData]  error: " + e2.getMessage());
+				Logger.logToFile("[syncPreviousData]  error: " + e2.getMessage());
 				return false;
 			}
 		} else {

@@ -35,7 +35,7 @@ public final class StockAddThread extends Thread {
 	@Override
 	public final void run() {
 		super.run();
-		Logger.logDeviceCrash("add stock :" + stockCode);
+		Logger.logToFile("add stock :" + stockCode);
 
 		boolean ok=false;
 		boolean isUsable=true;

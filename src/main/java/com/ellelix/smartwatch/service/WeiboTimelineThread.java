@@ -61,7 +61,7 @@ public final class WeiboTimelineThread extends BaseThread {
 				}
 			}
 		} catch (Exception e) {
-			Logger.logDeviceCrash("------weibo error:" + e.toString());
+			Logger.logToFile("------weibo error:" + e.toString());
 		}
 		return messageList;
 	}
@@ -96,7 +96,7 @@ public final class WeiboTimelineThread extends BaseThread {
 					}
 				}
 			} catch (Exception e) {
-				Logger.logDeviceCrash(e.toString());
+				Logger.logToFile(e.toString());
 			}
 		}
 	}

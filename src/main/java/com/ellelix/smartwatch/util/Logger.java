@@ -62,11 +62,11 @@ public final class Logger {
 	 * Adds OS release, manufacturer and model to the message and writes it to the log file on a
 	 * new thread.
 	 */
-	public static void logDeviceCrash(final String msg1) {
+	public static void logToFile(final String text) {
 		if (levelError < logLevel) {
 			String msg = "\n\n==================\n  " + Build.VERSION.RELEASE + 
 			"\n " + Build.MANUFACTURER + "  " + Build.MODEL + 
-			"\n " + Build.MANUFACTURER  + "\n===============   " + msg1;
+			"\n " + Build.MANUFACTURER  + "\n===============   " + text;
 			String debugMessage = "---" + msg;
 			LogWriter logInstance = new LogWriter(msg);
 			logInstance.start();
